@@ -2,7 +2,7 @@ package com.melnelor.pcc.approve;
 
 import static org.junit.Assert.assertNotNull;
 
-import org.hibernate.SessionFactory;
+import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,11 +26,11 @@ public class ApplicationContextTest {
 	private WebApplicationContext context;
 
 	@Autowired
-	private SessionFactory sessionFactory;
+	private ORUPAdapter orupAdapter;
 
 	@Test
-	public void contextStarts() {
-		assertNotNull(context);
-		assertNotNull(sessionFactory.openSession());
+	public void contextStartsWithTheSampleData() {
+		assertNotNull(context.getBean("materialInstanceService"));
+		assertNotNull(orupAdapter.getUser("admin"));
 	}
 }

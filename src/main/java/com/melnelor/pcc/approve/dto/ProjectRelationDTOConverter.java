@@ -12,7 +12,7 @@ public class ProjectRelationDTOConverter {
 	public static ProjectRelationDTO toDTO(ProjectRelation projectRelation){
 		ProjectRelationDTO dto = new ProjectRelationDTO();
 		dto.setId(projectRelation.getId());
-		dto.setType(dto.getType());
+		dto.setType(projectRelation.getType());
 		dto.setProjectId(projectRelation.getProjectId());
 		dto.setHeadProjectId(projectRelation.getHeadprojectId());
 		dto.setParentProjectId(projectRelation.getParentProjectId());

@@ -273,7 +273,7 @@ public class SwitchingEngine {
 		switchingObjects = new ArrayList<DefaultSwitchingObject>();
 		// Each root-level object element becomes one switching object, in document order. Any
 		// previous list is replaced, not appended to.
-		List<Element> objects = document.selectNodes("root/object");
+		List<Element> objects = (List) document.selectNodes("root/object");
 		for (Element element : objects) {
 			switchingObjects.add(new DefaultSwitchingObject(element));
 		}

@@ -301,7 +301,7 @@ public class PracticeServiceImpl implements PracticeService {
 			list.add(Restrictions.eq("businessId", businessId));
 			// appType 3 marks role practices, 2 business-wide ones and 1 personal ones.
 			list.add(Restrictions.eq("appType", 3));
-			list.add(Restrictions.eq("roleTypeId", roleId));
+			list.add(Restrictions.eq("roleType", roleId));
 			listPractice =   baseDao.criteria(PracticeEntity.class,list,Order.asc("sortNo"));
 		}catch(Exception e){
 			e.printStackTrace();

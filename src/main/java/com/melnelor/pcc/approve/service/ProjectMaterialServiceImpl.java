@@ -43,6 +43,7 @@ import com.melnelor.pcc.approve.helper.MaterialListener;
 import com.melnelor.pcc.approve.strategy.IProjectDataConverter;
 import com.melnelor.pcc.approve.strategy.IProjectItemFilterEngine;
 import com.melnelor.pcc.approve.strategy.ProjectItemFilterEngine;
+import com.melnelor.pcc.approve.helper.ProjectApprove;
 import com.melnelor.pcc.approve.strategy.ProjectMaterialListener;
 
 import java.io.File;
@@ -921,10 +922,10 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
             this.materialInstanceService.getMaterialValidatorList().clear();
         } else if (this.materialInstanceService.getMaterialListenerMap() != null) {
             for (MaterialListener listener : this.materialInstanceService.getMaterialListenerMap().values()) {
-                if (listener instanceof ProjectMaterialListener) {
+                if (listener instanceof ProjectApprove) {
                     Project project = this.projectService.getProject(projectId);
                     BusinessActivityDTO ba = this.projectTaskService.getBusinessActivityDTOByTaskId(project, taskId);
-                    ProjectMaterialListener projectMaterialListener = (ProjectMaterialListener) listener;
+                    ProjectApprove projectMaterialListener = (ProjectApprove) listener;
                     projectMaterialListener.setProject(project);
                     projectMaterialListener.setBusinessActivity(ba);
                     projectMaterialListener.setPrivilegeDescriptorContainerList(this.getPrivilegeDescriptorContainerList(project));

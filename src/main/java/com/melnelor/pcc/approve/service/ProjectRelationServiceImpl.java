@@ -182,7 +182,7 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 	 */
 	public List<ProjectRelation> getAllProjectRelation(int headProjectId) {
 		return this.baseDao.criteria(ProjectRelationEntity.class,
-				Restrictions.eq("headProjectId", headProjectId));
+				Restrictions.eq("headprojectId", headProjectId));
 	}
 
 	/**

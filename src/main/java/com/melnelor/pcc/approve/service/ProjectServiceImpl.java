@@ -1067,7 +1067,7 @@ public class ProjectServiceImpl implements ProjectService {
         // Each report node is rendered through its template. The rendered file is renamed into the
         // package under its generated id. The first failure aborts the whole export with a message
         // naming the report.
-        List<Element> reportElementList = reportDocument.selectNodes("//report");
+        List<Element> reportElementList = (List) reportDocument.selectNodes("//report");
         for (Element report : reportElementList) {
             String name = report.attributeValue("name");
             String template = report.attributeValue("template");

@@ -126,7 +126,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
     public TaskLog getTaskStateReturnBack(int taskId) {
         List<Criterion> criterions =new ArrayList<>();
         criterions.add(Restrictions.eq("taskId",taskId));
-        criterions.add(Restrictions.eq("inType","回退"));
+        criterions.add(Restrictions.eq("startType","回退"));
         List<TaskLog> taskLogList = baseDao.criteria(TaskLogEntity.class,criterions);
         // Returns only the first matching back-track log entry when several exist.
         if(taskLogList.size()>0)

@@ -229,7 +229,7 @@ public class WordReportServiceImpl implements WordReportService {
             if (file.exists()) {
                 SAXReader     saxReader   = new SAXReader();
                 Document doc = saxReader.read(path);
-                List<Element> elements    = doc.selectNodes("/Word/Dictionary/Item");
+                List<Element> elements    = (List) doc.selectNodes("/Word/Dictionary/Item");
                 for (Element element : elements) {
                     this.convertValueToName(formXML, element);
                 }

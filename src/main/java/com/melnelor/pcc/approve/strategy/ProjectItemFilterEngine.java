@@ -139,7 +139,7 @@ public class ProjectItemFilterEngine implements IProjectItemFilterEngine
 	public ORUPAdapter getOrupSupport()
 	{
 		if(orupAdapter == null){
-			orupAdapter = (ORUPAdapter) SpringContextUtil.getApplicationContext().getBean("projectService");
+			orupAdapter = (ORUPAdapter) SpringContextUtil.getApplicationContext().getBean("orupAdapter");
 		}
 		return orupAdapter;
 	}

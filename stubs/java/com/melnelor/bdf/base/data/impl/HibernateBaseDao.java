@@ -1,0 +1,570 @@
+package com.melnelor.bdf.base.data.impl;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.io.IOUtils;
+import org.hibernate.Criteria;
+import org.hibernate.FlushMode;
+import org.hibernate.Hibernate;
+import org.hibernate.HibernateException;
+import org.hibernate.NonUniqueObjectException;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Projections;
+import org.hibernate.engine.spi.SharedSessionContractImplementor;
+import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.query.NativeQuery;
+import org.hibernate.query.Query;
+import org.hibernate.query.internal.NativeQueryImpl;
+import org.hibernate.transform.ResultTransformer;
+import org.hibernate.type.StandardBasicTypes;
+import org.springframework.stereotype.Repository;
+import org.springframework.util.LinkedCaseInsensitiveMap;
+
+import com.melnelor.bdf.base.data.HibernateDao;
+import com.melnelor.bdf.util.exception.BaseException;
+
+/**
+ * Stand-in for the platform's Hibernate DAO (bean baseDao) over the sessionFactory bean. Inside a
+ * Spring transaction it works in the transaction's session (getCurrentSession()); with a session
+ * bound but no transaction (open-session-in-view, NOT_SUPPORTED) it reads in that session and
+ * writes in a short transaction of its own; with no session at all every call opens a session,
+ * runs in its own transaction and closes it. Every database name maps to the one database.
+ */
+@Repository("baseDao")
+@SuppressWarnings({ "rawtypes", "unchecked", "deprecation" })
+public class HibernateBaseDao implements HibernateDao {
+
+	/**
+	 * A session that getSession() opened outside any transaction (for example to make a LOB):
+	 * the next call of this DAO on the thread works in it and closes it.
+	 */
+	private static final ThreadLocal<Session> PENDING = new ThreadLocal<Session>();
+
+	@Resource(name = "sessionFactory")
+	private SessionFactory sessionFactory;
+
+	// ---------------------------------------------------------------- sessions
+
+	/** The session bound to the thread by Spring, or null when there is none. */
+	private Session currentSession() {
+		try {
+			return sessionFactory.getCurrentSession();
+		} catch (HibernateException e) {
+			return null;
+		}
+	}
+
+	private static boolean inTransaction(Session session) {
+		return session.getTransaction().isActive();
+	}
+
+	/** Runs the action in the right session (see the class comment). */
+	private <R> R work(boolean write, Function<Session, R> action) {
+		Session current = currentSession();
+		if (current != null) {
+			if (!write || inTransaction(current)) {
+				return action.apply(current);
+			}
+			Transaction tx = current.beginTransaction();
+			try {
+				R result = action.apply(current);
+				current.flush();
+				tx.commit();
+				return result;
+			} catch (RuntimeException e) {
+				rollback(tx);
+				throw e;
+			}
+		}
+		Session own = PENDING.get();
+		PENDING.remove();
+		if (own == null || !own.isOpen()) {
+			own = sessionFactory.openSession();
+		}
+		try {
+			Transaction tx = own.beginTransaction();
+			try {
+				R result = action.apply(own);
+				tx.commit();
+				return result;
+			} catch (RuntimeException e) {
+				rollback(tx);
+				throw e;
+			}
+		} finally {
+			own.close();
+		}
+	}
+
+	private static void rollback(Transaction tx) {
+		try {
+			if (tx.isActive()) {
+				tx.rollback();
+			}
+		} catch (RuntimeException ignored) {
+			// the original failure is the one to report
+		}
+	}
+
+	/** Native SQL does not trigger Hibernate's auto flush: pending entity changes are flushed first. */
+	private static void flushForNativeSql(Session session) {
+		if (inTransaction(session) && session.getHibernateFlushMode() != FlushMode.MANUAL) {
+			session.flush();
+		}
+	}
+
+	// ---------------------------------------------------------------- entities
+
+	@Override
+	public <T> T get(Class<?> entityClass, Serializable id) {
+		if (id == null) {
+			return null;
+		}
+		return work(false, s -> (T) s.get(entityClass, id));
+	}
+
+	@Override
+	public Object save(Object entity) {
+		return work(true, s -> {
+			try {
+				s.saveOrUpdate(entity);
+				return entity;
+			} catch (NonUniqueObjectException e) {
+				// another instance with this id is already in the session: copy the state onto it
+				return s.merge(entity);
+			}
+		});
+	}
+
+	@Override
+	public void saveOrUpdate(Object entity) {
+		save(entity);
+	}
+
+	@Override
+	public void update(Object entity) {
+		work(true, s -> {
+			try {
+				s.update(entity);
+			} catch (NonUniqueObjectException e) {
+				s.merge(entity);
+			}
+			return null;
+		});
+	}
+
+	@Override
+	public void delete(Object entity) {
+		work(true, s -> {
+			try {
+				s.delete(entity);
+			} catch (NonUniqueObjectException e) {
+				s.delete(s.merge(entity));
+			}
+			return null;
+		});
+	}
+
+	// ---------------------------------------------------------------- criteria
+
+	@Override
+	public List criteria(Class<?> entityClass, Criterion criterion) {
+		return work(false, s -> {
+			Criteria c = s.createCriteria(entityClass);
+			if (criterion != null) {
+				c.add(criterion);
+			}
+			return c.list();
+		});
+	}
+
+	@Override
+	public List criteria(Class<?> entityClass, List<Criterion> criterions) {
+		return criteria(entityClass, criterions, null, null, null);
+	}
+
+	@Override
+	public List criteria(Class<?> entityClass, List<Criterion> criterions, Order order) {
+		return criteria(entityClass, criterions, order, null, null);
+	}
+
+	@Override
+	public List criteria(Class<?> entityClass, List<Criterion> criterions, Order order, Integer pageIndex,
+			Integer pageSize) {
+		return work(false, s -> {
+			Criteria c = s.createCriteria(entityClass);
+			if (criterions != null) {
+				for (Criterion criterion : criterions) {
+					c.add(criterion);
+				}
+			}
+			if (order != null) {
+				c.addOrder(order);
+			}
+			if (pageIndex != null && pageSize != null && pageSize > 0) {
+				c.setFirstResult((Math.max(pageIndex, 1) - 1) * pageSize);
+				c.setMaxResults(pageSize);
+			}
+			return c.list();
+		});
+	}
+
+	@Override
+	public Object max(Class<?> entityClass, String property, Criterion criterion) {
+		return work(false, s -> {
+			Criteria c = s.createCriteria(entityClass);
+			if (criterion != null) {
+				c.add(criterion);
+			}
+			return c.setProjection(Projections.max(property)).uniqueResult();
+		});
+	}
+
+	@Override
+	public Criteria getCriteria(Class<?> entityClass) {
+		Session current = currentSession();
+		if (current != null) {
+			return current.createCriteria(entityClass);
+		}
+		// no session on the thread: the criteria's own session is closed after list()/uniqueResult()
+		Session own = sessionFactory.openSession();
+		Criteria real = own.createCriteria(entityClass);
+		InvocationHandler handler = new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+				boolean terminal = method.getName().equals("list") || method.getName().equals("uniqueResult");
+				try {
+					Object result = method.invoke(real, args);
+					return result == real ? proxy : result;
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				} finally {
+					if (terminal) {
+						own.close();
+					}
+				}
+			}
+		};
+		return (Criteria) Proxy.newProxyInstance(Criteria.class.getClassLoader(), new Class<?>[] { Criteria.class }, handler);
+	}
+
+	@Override
+	public Session getSession(Class<?> entityClass) {
+		Session current = currentSession();
+		if (current != null) {
+			return current;
+		}
+		Session pending = PENDING.get();
+		if (pending == null || !pending.isOpen()) {
+			pending = sessionFactory.openSession();
+			PENDING.set(pending);
+		}
+		return pending;
+	}
+
+	// ---------------------------------------------------------------- HQL and named queries
+
+	@Override
+	public int executeHql(Class<?> entityClass, String hql, Map<String, Object> params) {
+		return work(true, s -> {
+			Query q = s.createQuery(hql);
+			bind(q, params);
+			return q.executeUpdate();
+		});
+	}
+
+	@Override
+	public List queryByName(Class<?> entityClass, String queryName, Object[] params) {
+		return work(false, s -> {
+			Query q = s.getNamedQuery(queryName);
+			if (isUnmappedNative(q)) {
+				flushForNativeSql(s);
+				((NativeQuery) q).addEntity(entityClass);
+			}
+			bindPositional(q, params);
+			return q.list();
+		});
+	}
+
+	@Override
+	public List<Map<String, Object>> queryByNameAsEentityMap(String dbName, String queryName, Object... params) {
+		return work(false, s -> {
+			Query q = s.getNamedQuery(queryName);
+			if (isUnmappedNative(q)) {
+				flushForNativeSql(s);
+				q.setResultTransformer(RowMap.INSTANCE);
+			}
+			bindPositional(q, params);
+			List rows = q.list();
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(rows.size());
+			for (Object row : rows) {
+				result.add(toMap(s, q, row));
+			}
+			return result;
+		});
+	}
+
+	/** A named native query that declares no result mapping. */
+	private static boolean isUnmappedNative(Query q) {
+		if (!(q instanceof NativeQueryImpl)) {
+			return false;
+		}
+		List<?> returns = ((NativeQueryImpl<?>) q).getQueryReturns();
+		return returns == null || returns.isEmpty();
+	}
+
+	/** A row of a named query as a map: maps as they are, entities by property, tuples by alias. */
+	private Map<String, Object> toMap(Session s, Query q, Object row) {
+		if (row instanceof Map) {
+			return (Map<String, Object>) row;
+		}
+		Map<String, Object> map = new LinkedCaseInsensitiveMap<Object>();
+		if (row == null) {
+			return map;
+		}
+		ClassMetadata metadata = sessionFactory.getClassMetadata(Hibernate.getClass(row));
+		if (metadata != null) {
+			map.put(metadata.getIdentifierPropertyName(), metadata.getIdentifier(row, (SharedSessionContractImplementor) s));
+			for (String property : metadata.getPropertyNames()) {
+				map.put(property, jdbcValue(metadata.getPropertyValue(row, property)));
+			}
+			return map;
+		}
+		Object[] tuple = row instanceof Object[] ? (Object[]) row : new Object[] { row };
+		String[] aliases = null;
+		try {
+			aliases = q.getReturnAliases();
+		} catch (RuntimeException e) {
+			// queries without select aliases
+		}
+		for (int i = 0; i < tuple.length; i++) {
+			String alias = aliases != null && i < aliases.length && aliases[i] != null ? aliases[i] : "COL" + i;
+			map.put(alias, jdbcValue(tuple[i]));
+		}
+		return map;
+	}
+
+	// ---------------------------------------------------------------- native SQL
+
+	@Override
+	public List sql(Class<?> entityClass, String sql, Map<String, Object> params) {
+		return work(false, s -> {
+			flushForNativeSql(s);
+			NativeQuery q = s.createNativeQuery(sql).addEntity(entityClass);
+			bind(q, params);
+			return q.list();
+		});
+	}
+
+	@Override
+	public List sql(String dbName, String sql, Map<String, Object> params) {
+		return work(false, s -> {
+			flushForNativeSql(s);
+			NativeQuery q = s.createNativeQuery(sql);
+			bind(q, params);
+			return q.list();
+		});
+	}
+
+	@Override
+	public List<Map<String, Object>> sqlAsMap(String dbName, String sql, Map<String, Object> params) {
+		return sqlAsMap(dbName, sql, null, null, params);
+	}
+
+	@Override
+	public List<Map<String, Object>> sqlAsMap(String dbName, String sql, Integer pageIndex, Integer pageSize,
+			Map<String, Object> params) {
+		return work(false, s -> {
+			flushForNativeSql(s);
+			NativeQuery q = s.createNativeQuery(sql);
+			bind(q, params);
+			if (pageIndex != null && pageSize != null && pageSize > 0) {
+				q.setFirstResult((Math.max(pageIndex, 1) - 1) * pageSize);
+				q.setMaxResults(pageSize);
+			}
+			q.setResultTransformer(RowMap.INSTANCE);
+			return q.list();
+		});
+	}
+
+	@Override
+	public Object SQLUnique(String dbName, String sql, Map<String, Object> params) {
+		return work(false, s -> {
+			flushForNativeSql(s);
+			NativeQuery q = s.createNativeQuery(sql);
+			bind(q, params);
+			List rows = q.list();
+			if (rows.isEmpty()) {
+				return null;
+			}
+			Object row = rows.get(0);
+			return jdbcValue(row instanceof Object[] ? ((Object[]) row)[0] : row);
+		});
+	}
+
+	@Override
+	public int executeSql(String dbName, String sql, Map<String, Object> params) {
+		return work(true, s -> {
+			flushForNativeSql(s);
+			NativeQuery q = s.createNativeQuery(sql);
+			bind(q, params);
+			return q.executeUpdate();
+		});
+	}
+
+	@Override
+	public void callProcedure(String dbName, String procedureSql, Object[] params) {
+		work(true, s -> {
+			flushForNativeSql(s);
+			s.doWork(connection -> {
+				try (CallableStatement cs = connection.prepareCall(procedureSql)) {
+					for (int i = 0; params != null && i < params.length; i++) {
+						Object value = params[i];
+						if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp)) {
+							value = new Timestamp(((java.util.Date) value).getTime());
+						}
+						cs.setObject(i + 1, value);
+					}
+					cs.execute();
+				}
+			});
+			return null;
+		});
+	}
+
+	/**
+	 * The original ran "local" procedures on the application's own data source; here every data
+	 * source is the one database, so this is the same call as callProcedure.
+	 */
+	@Override
+	public void localCallProcedure(String dbName, String procedureSql, Object[] params) {
+		callProcedure(dbName, procedureSql, params);
+	}
+
+	// ---------------------------------------------------------------- parameters and rows
+
+	/**
+	 * Binds the named parameters the query uses and the map holds; arrays and collections as IN
+	 * lists (an empty one matches nothing).
+	 */
+	private static void bind(Query q, Map<String, Object> params) {
+		if (params == null) {
+			return;
+		}
+		for (String name : q.getParameterMetadata().getNamedParameterNames()) {
+			if (!params.containsKey(name)) {
+				continue;
+			}
+			Object value = params.get(name);
+			if (value instanceof Collection || isList(value)) {
+				Collection values = value instanceof Collection ? (Collection) value : Arrays.asList(toObjects(value));
+				if (values.isEmpty()) {
+					// "in ()" is not valid SQL: "in (null)" matches nothing, as an empty list should
+					q.setParameterList(name, Collections.singletonList(null), StandardBasicTypes.STRING);
+				} else {
+					q.setParameterList(name, values);
+				}
+			} else {
+				q.setParameter(name, value);
+			}
+		}
+	}
+
+	/** Binds positional parameters ?1, ?2 ... (? in native SQL). */
+	private static void bindPositional(Query q, Object[] params) {
+		for (int i = 0; params != null && i < params.length; i++) {
+			Object value = params[i];
+			if (value instanceof Collection) {
+				q.setParameterList(i + 1, (Collection) value);
+			} else if (isList(value)) {
+				q.setParameterList(i + 1, toObjects(value));
+			} else {
+				q.setParameter(i + 1, value);
+			}
+		}
+	}
+
+	private static boolean isList(Object value) {
+		return value != null && value.getClass().isArray() && !(value instanceof byte[]) && !(value instanceof char[]);
+	}
+
+	private static Object[] toObjects(Object array) {
+		if (array instanceof Object[]) {
+			return (Object[]) array;
+		}
+		Object[] result = new Object[Array.getLength(array)];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = Array.get(array, i);
+		}
+		return result;
+	}
+
+	/** LOBs are read while the session is open: CLOB to String, BLOB to bytes. */
+	private static Object jdbcValue(Object value) {
+		try {
+			if (value instanceof Clob) {
+				try (Reader reader = ((Clob) value).getCharacterStream()) {
+					return IOUtils.toString(reader);
+				}
+			}
+			if (value instanceof Blob) {
+				try (InputStream in = ((Blob) value).getBinaryStream()) {
+					return IOUtils.toByteArray(in);
+				}
+			}
+		} catch (SQLException | java.io.IOException e) {
+			throw new BaseException("读取LOB失败", e);
+		}
+		return value;
+	}
+
+	/**
+	 * Rows as maps keyed by column label in the order of the select list, read ignoring letter
+	 * case (H2 and Oracle give unquoted names in upper case).
+	 */
+	private static final class RowMap implements ResultTransformer {
+
+		private static final long serialVersionUID = 1L;
+
+		static final RowMap INSTANCE = new RowMap();
+
+		@Override
+		public Object transformTuple(Object[] tuple, String[] aliases) {
+			Map<String, Object> row = new LinkedCaseInsensitiveMap<Object>(tuple.length);
+			for (int i = 0; i < tuple.length; i++) {
+				String alias = aliases != null && i < aliases.length && aliases[i] != null ? aliases[i] : "COL" + i;
+				row.put(alias, jdbcValue(tuple[i]));
+			}
+			return row;
+		}
+
+		@Override
+		public List transformList(List list) {
+			return list;
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package com.melnelor.bdf.base.session;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import com.melnelor.bdf.base.privilege.BasePrivilege;
+import com.melnelor.bdf.util.spring.SpringContextUtil;
+import com.melnelor.dcc.orup.adapter.ORUPAdapter;
+import com.melnelor.dcc.security.api.account.UserDTO;
+
+/**
+ * Stand-in for the platform's sign-in session. The platform's sign-in service is not rebuilt:
+ * the login name comes from the request header "loginName" (or, without the header, the request
+ * parameter "loginName") and is kept in the HTTP session once seen; the user is loaded through the
+ * orupAdapter bean. No password is checked. A delegation ("委托") is named the same way with
+ * "proxyLoginName".
+ */
+public class SessionContent {
+
+	/** Header, parameter and session attribute naming the signed-in user. */
+	public static final String LOGIN_NAME = "loginName";
+
+	/** Header, parameter and session attribute naming the user the signed-in user acts for. */
+	public static final String PROXY_LOGIN_NAME = "proxyLoginName";
+
+	/** Request attribute caching the loaded user for the rest of the request. */
+	private static final String USER_ATTRIBUTE = SessionContent.class.getName() + ".user";
+
+	private final HttpServletRequest request;
+
+	private SessionContent(HttpServletRequest request) {
+		this.request = request;
+	}
+
+	public static SessionContent getSessionContent(HttpServletRequest request) {
+		return new SessionContent(request);
+	}
+
+	/** The signed-in user of the current request, or null outside a request or when nobody signed in. */
+	public static UserDTO getLoginUser() {
+		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+		if (!(attributes instanceof ServletRequestAttributes)) {
+			return null;
+		}
+		return getSessionContent(((ServletRequestAttributes) attributes).getRequest()).getUser();
+	}
+
+	/** The signed-in user, or null. */
+	public UserDTO getUser() {
+		Object cached = request.getAttribute(USER_ATTRIBUTE);
+		if (cached instanceof UserDTO) {
+			return (UserDTO) cached;
+		}
+		String loginName = loginName(LOGIN_NAME);
+		UserDTO user = loginName == null ? null : orupAdapter().getUser(loginName);
+		if (user != null) {
+			request.setAttribute(USER_ATTRIBUTE, user);
+		}
+		return user;
+	}
+
+	/** The user the signed-in user acts for when the session holds a delegation, else the signed-in user. */
+	public UserDTO getProxyUser() {
+		String proxyLoginName = loginName(PROXY_LOGIN_NAME);
+		if (proxyLoginName != null) {
+			UserDTO proxy = orupAdapter().getUser(proxyLoginName);
+			if (proxy != null) {
+				return proxy;
+			}
+		}
+		return getUser();
+	}
+
+	/**
+	 * Whether one of the signed-in user's roles grants the privilege: its code or name equals
+	 * privilegeCode. Roles come from ORUPAdapter.getRoleIdsWithBusinessRole, their privileges
+	 * from ORUPAdapter.getRolePrivileges (asked with the role id as text).
+	 */
+	public boolean hasPrivilege(String privilegeCode) {
+		UserDTO user = getUser();
+		if (user == null || privilegeCode == null) {
+			return false;
+		}
+		ORUPAdapter orup = orupAdapter();
+		List<Integer> roleIds = orup.getRoleIdsWithBusinessRole(user.getId());
+		if (roleIds == null) {
+			return false;
+		}
+		for (Integer roleId : roleIds) {
+			List<BasePrivilege> privileges = orup.getRolePrivileges(String.valueOf(roleId));
+			if (privileges == null) {
+				continue;
+			}
+			for (BasePrivilege privilege : privileges) {
+				if (privilegeCode.equals(privilege.getCode()) || privilegeCode.equals(privilege.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Header, then parameter (a non-empty value is remembered in the session, an empty one clears
+	 * it), then the value the session keeps.
+	 */
+	private String loginName(String key) {
+		String value = request.getHeader(key);
+		if (value == null || value.trim().length() == 0) {
+			String parameter = request.getParameter(key);
+			value = parameter != null ? parameter : value;
+		}
+		if (value != null && value.trim().length() > 0) {
+			value = value.trim();
+			request.getSession(true).setAttribute(key, value);
+			return value;
+		}
+		HttpSession session = request.getSession(false);
+		if (session == null) {
+			return null;
+		}
+		if (value != null) {
+			session.removeAttribute(key);
+			return null;
+		}
+		Object kept = session.getAttribute(key);
+		return kept == null ? null : kept.toString();
+	}
+
+	private static ORUPAdapter orupAdapter() {
+		return (ORUPAdapter) SpringContextUtil.getBean("orupAdapter");
+	}
+}

@@ -1,0 +1,90 @@
+package com.melnelor.dcc.bde.entity.model;
+
+import com.melnelor.bdf.base.data.DataBase;
+
+import java.io.Serializable;
+import java.util.List;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+/**
+ * Stand-in for the platform's data model table; its objects and relations are filled in by
+ * DataModelService.
+ */
+@Entity
+@Table(name = "DCC_BDE_DATAMODEL")
+@DataBase("instances")
+public class DataModelEntity implements Serializable, DataModel {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer id;
+
+	private String name;
+
+	private String description;
+
+	private List<DataObject> dataObjects;
+
+	private List<DataObjectRelation> dataObjectRelations;
+
+	@Override
+	@Id
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "generator")
+	@SequenceGenerator(name = "generator", sequenceName = "S_DCC_BDE_DATAMODEL", initialValue = 1000, allocationSize = 1)
+	@Column(name = "ID", unique = true, nullable = false)
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	@Override
+	@Column(name = "NAME", length = 100)
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	@Column(name = "DESCRIPTION", length = 400)
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	@Transient
+	public List<DataObject> getDataObjects() {
+		return dataObjects;
+	}
+
+	public void setDataObjects(List<DataObject> dataObjects) {
+		this.dataObjects = dataObjects;
+	}
+
+	@Override
+	@Transient
+	public List<DataObjectRelation> getDataObjectRelations() {
+		return dataObjectRelations;
+	}
+
+	public void setDataObjectRelations(List<DataObjectRelation> dataObjectRelations) {
+		this.dataObjectRelations = dataObjectRelations;
+	}
+}
