@@ -26,7 +26,7 @@ public abstract class LoggedinController {
 		return SessionContent.getSessionContent(request).getUser();
 	}
 
-	/** The user the signed-in user acts for when the session holds a delegation, else the signed-in user. */
+	/** The user the signed-in user acts for when the session or ORUP holds a delegation, else the signed-in user. */
 	protected UserDTO getProxyUser(HttpServletRequest request) {
 		return SessionContent.getSessionContent(request).getProxyUser();
 	}

@@ -19,7 +19,7 @@ import com.melnelor.dcc.security.api.account.UserDTO;
  * the login name comes from the request header "loginName" (or, without the header, the request
  * parameter "loginName") and is kept in the HTTP session once seen; the user is loaded through the
  * orupAdapter bean. No password is checked. A delegation ("委托") is named the same way with
- * "proxyLoginName".
+ * "proxyLoginName", or else is the one ORUP keeps for the user (ORUPAdapter.updateProxyState).
  */
 public class SessionContent {
 
@@ -65,9 +65,12 @@ public class SessionContent {
 		return user;
 	}
 
-	/** The user the signed-in user acts for when the session holds a delegation, else the signed-in user. */
+	/** The user the signed-in user acts for when the session or ORUP holds a delegation, else the signed-in user. */
 	public UserDTO getProxyUser() {
 		String proxyLoginName = loginName(PROXY_LOGIN_NAME);
+		if (proxyLoginName == null && getUser() != null) {
+			proxyLoginName = orupAdapter().getProxyLoginName(getUser().getLoginName());
+		}
 		if (proxyLoginName != null) {
 			UserDTO proxy = orupAdapter().getUser(proxyLoginName);
 			if (proxy != null) {

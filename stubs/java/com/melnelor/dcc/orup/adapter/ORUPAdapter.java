@@ -60,8 +60,11 @@ public interface ORUPAdapter {
 	List<UserDTO> listBusinessRoleUserFilterByOrganId(String roleGuid, List<String> effectRoleNames, List<Integer> effectRoleIds,
 			List<String> excludeRoleNames, List<Integer> excludeRoleIds, List<Integer> filterOrgIds);
 
-	/** Records that the user signed in with this session (counterpart of updateUserLogout). */
-	void updateUserLogin(String sessionId, String loginName);
+	/** Stores whom the user acts for (委托; null: himself again); false when either user is unknown. */
+	boolean updateProxyState(String loginName, String proxyLoginName);
+
+	/** Login name of the user this user acts for, or null. */
+	String getProxyLoginName(String loginName);
 
 	/** Closes the sign-in records of this session. */
 	void updateUserLogout(String sessionId);

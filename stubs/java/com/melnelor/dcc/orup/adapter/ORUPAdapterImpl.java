@@ -7,7 +7,6 @@ import com.melnelor.dcc.orup.entity.OrupRoleEntity;
 import com.melnelor.dcc.orup.entity.OrupRolePrivilegeEntity;
 import com.melnelor.dcc.orup.entity.OrupRoleUserEntity;
 import com.melnelor.dcc.orup.entity.OrupUserEntity;
-import com.melnelor.dcc.orup.entity.OrupUserSessionEntity;
 import com.melnelor.dcc.security.api.account.OrgDTO;
 import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.security.api.authorization.RoleDTO;
@@ -239,20 +238,24 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 		return toUsers(userIds, filterOrgIds);
 	}
 
-	// ---------------------------------------------------------------- sessions
+	@Override
+	public boolean updateProxyState(String loginName, String proxyLoginName) {
+		OrupUserEntity user = findUser(loginName);
+		if (user == null || (proxyLoginName != null && findUser(proxyLoginName) == null)) {
+			return false;
+		}
+		user.setProxyLoginName(proxyLoginName);
+		baseDao.save(user);
+		return true;
+	}
 
 	@Override
-	public void updateUserLogin(String sessionId, String loginName) {
+	public String getProxyLoginName(String loginName) {
 		OrupUserEntity user = findUser(loginName);
-		if (sessionId == null || user == null) {
-			return;
-		}
-		OrupUserSessionEntity row = new OrupUserSessionEntity();
-		row.setSessionId(sessionId);
-		row.setUserId(user.getId());
-		row.setLoginTime(new Date());
-		baseDao.save(row);
+		return user == null ? null : user.getProxyLoginName();
 	}
+
+	// ---------------------------------------------------------------- sessions
 
 	@Override
 	public void updateUserLogout(String sessionId) {

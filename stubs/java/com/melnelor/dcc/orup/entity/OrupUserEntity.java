@@ -13,8 +13,8 @@ import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 /**
- * Stand-in for the platform's ORUP user table: accounts with their passwords and their
- * organisation.
+ * Stand-in for the platform's ORUP user table: accounts with their passwords, their
+ * organisation and the user they act for.
  */
 @Entity
 @Table(name = "ORUP_USER")
@@ -33,6 +33,8 @@ public class OrupUserEntity implements Serializable {
 	private String email;
 	private Integer orgId;
 	private Integer sortNo;
+	/** Login name of the user this user acts for (委托), or null. */
+	private String proxyLoginName;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "generator")
@@ -116,5 +118,14 @@ public class OrupUserEntity implements Serializable {
 
 	public void setSortNo(Integer sortNo) {
 		this.sortNo = sortNo;
+	}
+
+	@Column(name = "PROXYLOGINNAME", length = 100)
+	public String getProxyLoginName() {
+		return proxyLoginName;
+	}
+
+	public void setProxyLoginName(String proxyLoginName) {
+		this.proxyLoginName = proxyLoginName;
 	}
 }

@@ -12,14 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.ServletContext;
 
 import org.hibernate.SessionFactory;
+import org.json.JSONObject;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Stand-in for the platform's public report service: reads DCC_REPORT and DCC_REPORT_REVISION. The
- * layout of a revision is stored as text (for RunQian reports the JSON naming the template file).
+ * layout of a revision is stored as text: the JSON naming the template file (reportFilePath,
+ * reportFilename). A Word report's template (a .doc file) is shipped with the web application, and its
+ * layout stream is that file.
  */
 @Service("reportPubService")
 @Transactional
@@ -27,6 +31,9 @@ public class ReportPubServiceImpl implements ReportPubService {
 
 	@Resource(name = "sessionFactory")
 	private SessionFactory sessionFactory;
+
+	@Resource
+	private ServletContext servletContext;
 
 	@Override
 	public ReportDTO getReportDTO(Integer reportId) {
@@ -89,6 +96,10 @@ public class ReportPubServiceImpl implements ReportPubService {
 			return null;
 		}
 		String layout = revision.getLayoutcontentString() == null ? "" : revision.getLayoutcontentString();
+		JSONObject file = layout.startsWith("{") ? new JSONObject(layout) : new JSONObject();
+		if (file.optString("reportFilename").endsWith(".doc")) {
+			return servletContext.getResourceAsStream(file.optString("reportFilePath") + "/" + file.optString("reportFilename"));
+		}
 		return new ByteArrayInputStream(layout.getBytes(StandardCharsets.UTF_8));
 	}
 }

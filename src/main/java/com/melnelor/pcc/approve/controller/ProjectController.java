@@ -129,7 +129,7 @@ public class ProjectController extends LoggedinController {
     @ApiParam(value = "是否读取表单列表", required = true, defaultValue = "true") @RequestParam(required = true) Boolean loadForm,
     @ApiParam(value = "是否读取报表列表", required = true, defaultValue = "true") @RequestParam(required = true) Boolean loadReport,
     @ApiParam(value = "是否读取材料列表", required = true, defaultValue = "true") @RequestParam(required = true) Boolean loadMaterial,
-    @ApiParam(value = "是否过滤空节点", required = false, defaultValue = "true") @RequestParam(required = false) Boolean filterNullNode,
+    @ApiParam(value = "是否过滤空节点", required = false, defaultValue = "true") @RequestParam(required = false, defaultValue = "true") Boolean filterNullNode,
     HttpServletRequest request, HttpServletResponse response) {
     List<ProjectResourceDTO> result = this.projectService.getProjectResourceList(projectId, taskId, listType, loadForm, loadReport, loadMaterial,
       filterNullNode, this.getUser(request));

@@ -75,13 +75,12 @@ public class ProjectFormController extends LoggedinController{
 										   @ApiParam(value="编辑类型",required=false) @RequestParam(required=false) String editType,
 										   HttpServletRequest request, HttpServletResponse response) {
 		String result = projectFormService.getProcessedCoachFormUrl(projectId,editType);
-		// The service reports these failures as message strings, and == compares references, so
-		// the fail branch is taken only when the exact same String instance comes back; any other
-		// text, or an equal but distinct string, is returned through success.
-		if(result=="获取审批事项失败!") {
+		// The service reports these failures as message strings; any other text is returned
+		// through success.
+		if("获取审批事项失败!".equals(result)) {
 			return fail(result);
 		}
-		if(result=="获取流程实例失败!") {
+		if("获取流程实例失败!".equals(result)) {
 			return fail(result);
 		}
 		return success(result);

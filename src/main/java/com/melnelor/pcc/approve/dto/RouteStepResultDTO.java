@@ -1,5 +1,6 @@
 package com.melnelor.pcc.approve.dto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,8 +11,8 @@ public class RouteStepResultDTO {
 	private boolean success;
 	private String message;
 	private String currentActivityName;
-	private List<ActivityInfoDTO> succeedList;
-	private List<ActivityInfoDTO> failList;
+	private List<ActivityInfoDTO> succeedList = new ArrayList<ActivityInfoDTO>();
+	private List<ActivityInfoDTO> failList = new ArrayList<ActivityInfoDTO>();
 
 	public boolean isSuccess() {
 		return success;

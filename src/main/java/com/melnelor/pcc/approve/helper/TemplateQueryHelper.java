@@ -188,7 +188,7 @@ public class TemplateQueryHelper {
                         temp_map_head.put("column", con.getTableField() + "." + indexps);
                         indexps++;
                     }else{
-                        sql_fields += con.getTableName() + "." + con.getTableField();
+                        sql_fields += con.getTableName() + "." + con.getTableField() + ",";
                     }
 
                     //不为空、为空的字段没有字段值,只能获取关系
@@ -268,8 +268,8 @@ public class TemplateQueryHelper {
             String val_end = val_between[1];
 
             //在范围内外
-            String startSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?"<=":">=";
-            String endSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?">=":"<=";
+            String startSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?">=":"<=";
+            String endSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?"<=":">=";
             if(StringUtil.isNotEmpty(val_start)){
                 sql_condition = String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), startSign, con.getTableName(), "startValue");
                 //判断是否是Date
@@ -281,7 +281,7 @@ public class TemplateQueryHelper {
             }
             //添加结束范围
             if(StringUtil.isNotEmpty(val_end)){
-                sql_condition = String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), endSign, con.getTableName(), "endValue");
+                sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), endSign, con.getTableName(), "endValue");
                 //判断是否是Date
                 if(con.getFieldType().toUpperCase().indexOf("DATE") != -1){
                     args.put(String.format("%s_%s", con.getTableName(), "endValue"), sdf.parse(val_end));

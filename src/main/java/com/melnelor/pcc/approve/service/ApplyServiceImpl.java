@@ -171,9 +171,8 @@ public class ApplyServiceImpl implements ApplyService{
 		
 		if(apply.getApplyType().equals(ApplyType.SuspendProject.toString())){
 			content=String.format("[%s][%s]了本案卷", apply.getApplyUserName(),operateType);
-			// The suspend case stores the raw apply type string as processState instead of a
-			// ProcessState constant, and names the applicant rather than the approver in the log.
-			project.setProcessState(apply.getApplyType());
+			// The suspend case names the applicant rather than the approver in the log.
+			project.setProcessState(ProcessState.挂起.toString());
 			projectSuspendService.createProjectSuspend(projectId, apply.getId(), userDTO.getId(), userDTO.getUserName(),apply.getReason(), apply.getActivityName(), apply.getTaskId(), apply.getApplyType());
 		}else if(apply.getApplyType().equals(ApplyType.DeleteProject.toString())){
 			content=String.format("[%s][%s]本案卷", userDTO.getUserName(),operateType);

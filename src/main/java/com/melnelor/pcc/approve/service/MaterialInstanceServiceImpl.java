@@ -931,8 +931,8 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 		for (int i = 0; i < categoryInstList.size(); i++) {
 			categoryInstIds[i] = categoryInstList.get(i).getId();
 		}
-		Criteria criteria = baseDao.getCriteria(MaterialDirectoryInstEntity.class);
-		criteria.add(Restrictions.like("directoryName", fileName, MatchMode.ANYWHERE));
+		Criteria criteria = baseDao.getCriteria(MaterialFileEntity.class);
+		criteria.add(Restrictions.like("fileName", fileName, MatchMode.ANYWHERE));
 		criteria.add(Restrictions.in("materialCategoryInstId", categoryInstIds));
 		return criteria.list();
 	}

@@ -182,10 +182,9 @@ public class ProjectFormServiceImpl implements ProjectFormService {
             if (project.getChildBusinessId() != null) {
                 Integer childBusinessId = project.getChildBusinessId();
                 BusinessResourceStrategyDTO brs = businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
-                // The null test is on the form strategy, but the value read is the report
-                // strategy. When the form strategy is null the default is 1, which lists forms of
-                // the main business. A value outside 0..3 leaves the result empty.
-                int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getReportStrategy();
+                // When the form strategy is null the default is 1, which lists forms of the main
+                // business. A value outside 0..3 leaves the result empty.
+                int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
                 if (reportStrategy == 0) {  // 过滤环节：优先展示环节，如无则不展示
                     result = businessPubService.listBusinessFormDTO(childBusinessId);
                 } else if (reportStrategy == 1) { // 业务项目
@@ -226,7 +225,7 @@ public class ProjectFormServiceImpl implements ProjectFormService {
         // Uses the same strategy rule as getBusinessFormList, so both agree on whether forms come
         // from the main business. Strategy 0 and unknown values give false; 1 and 3 give true; 2
         // gives true only when the child business has no forms of its own.
-        int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getReportStrategy();
+        int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
         switch (reportStrategy) {
             case 0:
                 useExeBusiness = false;

@@ -265,6 +265,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         } else {
             Integer dirInstId = extMaterialRelations.get(0).getMaterialId();
             parentDirInst = materialInstSvr.getDirInst(dirInstId, true);
+            parentDirInst.setMaterialCategoryInst(curCategoryInst);
         }
 
         for (int i = 1; i < directoryNames.length; i++) {
@@ -749,8 +750,8 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
      * @return 执行业务事项
      */
     public Boolean useExeBusiness(Project project) {
-        // Separate from the field of the same name; this decides by the report strategy, not the
-        // material strategy. Without a child business it is always true. Case 2 yields true only
+        // Separate from the field of the same name; this decides by the child business's material
+        // strategy. Without a child business it is always true. Case 2 yields true only
         // when the child business has no materials, and an unknown strategy value yields false.
         boolean useExeBusiness = false;
         if (project.getChildBusinessId() == null) return true;
@@ -758,7 +759,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         // brs is dereferenced without a null check here, unlike in getBusinessMaterialList.
         BusinessResourceStrategyDTO brs = this.businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
 
-        int reportStrategy = (brs.getReportStrategy() == null) ? 1 : brs.getReportStrategy();
+        int reportStrategy = (brs.getMaterialStrategy() == null) ? 1 : brs.getMaterialStrategy();
         switch (reportStrategy) {
             case 0:
                 useExeBusiness = false;

@@ -176,20 +176,18 @@ public class ProjectOperateServiceImpl implements ProjectOperateService {
             return ls_dto;
         }
 
-        // Unless project.operate.time is exactly "true", an empty list is returned even when
-        // records exist.
-        if ("true".equals(GlobalProperties.getProperty("project.operate.time", "false"))) {
-            for (ProjectOperate operate : projectOperateList) {
-                ProjectOperateDTO dto = ProjectOperateDTOConverter.toDTO(operate);
-                // Task timing is looked up only for operations bound to a task, once per record.
-                if (dto.getTaskId() != null) {
-                    Map<String, String> map = projectTaskService.getTaskTimeInfo(projectId, dto.getTaskId(), dto.getStartTime());
-                    dto.setTaskCloseTime(map.get("taskCloseTime"));
-                    dto.setTaskDueTime(map.get("taskDueTime"));
-                }
-
-                ls_dto.add(dto);
+        // Task timing is added only when project.operate.time is exactly "true".
+        boolean operateTime = "true".equals(GlobalProperties.getProperty("project.operate.time", "false"));
+        for (ProjectOperate operate : projectOperateList) {
+            ProjectOperateDTO dto = ProjectOperateDTOConverter.toDTO(operate);
+            // Task timing is looked up only for operations bound to a task, once per record.
+            if (operateTime && dto.getTaskId() != null) {
+                Map<String, String> map = projectTaskService.getTaskTimeInfo(projectId, dto.getTaskId(), dto.getStartTime());
+                dto.setTaskCloseTime(map.get("taskCloseTime"));
+                dto.setTaskDueTime(map.get("taskDueTime"));
             }
+
+            ls_dto.add(dto);
         }
 
         return ls_dto;

@@ -205,7 +205,6 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
     }
 
     @Override
-    @Transactional
     public RetrievedResultDTO retrieveTask(Integer projectId, Integer processedTaskId, UserDTO user) throws ParseException{
         RetrievedResultDTO retrievedResultDTO = new RetrievedResultDTO();
 

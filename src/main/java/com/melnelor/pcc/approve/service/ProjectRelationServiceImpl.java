@@ -404,8 +404,8 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 		// Each detail restores one column of one row to the value saved before the relation was
 		// made.
 		for (ProjectRelationLogDetail detail : projectRelationLogDetailList) {
-			if (detail.getDataObject().toLowerCase() == "pcc_projectrelation") {
-				ProjectRelation relation = getProjectRelation(detail.getDataId());
+			if (detail.getDataObject().toLowerCase().equals("pcc_projectrelation")) {
+				ProjectRelation relation = this.baseDao.get(ProjectRelationEntity.class, detail.getDataId());
 				relation.setType(ProjectRelationType.撤销关联.toString());
 				this.baseDao.save(relation);
 			}

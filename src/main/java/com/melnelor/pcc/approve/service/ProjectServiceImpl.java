@@ -1739,9 +1739,7 @@ public class ProjectServiceImpl implements ProjectService {
             DynamicSqlConfig config = DynamicSqlConfig.getConfigInfo("dynamicsql", "project.xml", "getProjectListByCaseCodes");
             Map<String, Object> args = new HashMap<>();
             args.put("caseCodes", Parse.getStringArray(caseCodes, null));
-            // The case code branch runs raw SQL and is cast to a Project list without a type
-            // check.
-            list = baseDao.sql(config.getDbName(), config.getSqlStr(), args);
+            list = baseDao.sql(ProjectEntity.class, config.getSqlStr(), args);
         }
         if (list==null) {
             list = new ArrayList<Project>();

@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.ServletContext;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -53,6 +54,9 @@ public class WordReportServiceImpl implements WordReportService {
 
     @Resource
     private DataModelService dataModelService;
+
+    @Resource
+    private ServletContext servletContext;
 
     public String getXMLString(String primaryKeys, int revisionId) {
         List<Object> objList = this.getObjectList(primaryKeys, revisionId);
@@ -223,12 +227,11 @@ public class WordReportServiceImpl implements WordReportService {
 
         //dictionary mapping from value to name
         try {
-            String bPath = this.getClass().getResource("/").toString();
-            String path = bPath + "/../app_config/WordConfig.xml";
+            String path = servletContext.getRealPath("/WEB-INF/app_config/WordConfig.xml");
             File file = new File(path);
             if (file.exists()) {
                 SAXReader     saxReader   = new SAXReader();
-                Document doc = saxReader.read(path);
+                Document doc = saxReader.read(file);
                 List<Element> elements    = (List) doc.selectNodes("/Word/Dictionary/Item");
                 for (Element element : elements) {
                     this.convertValueToName(formXML, element);

@@ -624,7 +624,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
             return "double";
         } else if (javaType.equals("java.util.Date")) {
             return "date";
-        } else if (javaType.equals("Integer")) {
+        } else if (javaType.equals("java.lang.Integer")) {
             return "integer";
         } else if (javaType.equals("java.lang.Long")) {
             return "long";

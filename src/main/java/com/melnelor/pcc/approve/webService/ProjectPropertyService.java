@@ -159,9 +159,9 @@ public class ProjectPropertyService implements IProjectPropertyService {
         }
 
         List<OrgDTO> list = getOrupSupport().getUserUnit(0, loginName);
-        // The main organ is only replaced when it is already set and non-zero; a null or 0 main
-        // organ stays as it is.
-        if(list != null && list.size()>0 && project.getMainOrgId() != null && !project.getMainOrgId().equals(new Long(0))) {
+        // The main organ is only filled when unset or 0, so an earlier setMainOrgan call is not
+        // overwritten.
+        if(list != null && list.size()>0 && (project.getMainOrgId() == null || project.getMainOrgId().equals(new Long(0)))) {
             project.setMainOrgId(new Long(list.get(0).getId().intValue()));
             project.setMainOrgName(list.get(0).getFullName());
         }

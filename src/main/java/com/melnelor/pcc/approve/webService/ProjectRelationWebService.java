@@ -10,6 +10,8 @@ import com.melnelor.bdf.util.spring.SpringContextUtil;
 import com.melnelor.bdf.util.string.StringUtil;
 import com.melnelor.dap.business.dto.BusinessProcessDTO;
 import com.melnelor.dap.business.pubService.BusinessPubService;
+import com.melnelor.dcc.orup.adapter.ORUPAdapter;
+import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.interfaces.jaxws.approve.IProjectRelationWebService;
 import com.melnelor.pcc.approve.constant.ProjectCreateType;
 import com.melnelor.pcc.approve.dto.ProjectResourceDTO;
@@ -71,7 +73,8 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 	
 	@Override
 	public boolean projectRelation(int sourcePrjId, int targetPrjId) {
-		getProjectRelationService().relationProject(sourcePrjId, targetPrjId, null, null, null);
+		UserDTO user = ((ORUPAdapter)SpringContextUtil.getBean("orupAdapter")).getUser(GlobalProperties.getProperty("system.manager.username","admin"));
+		getProjectRelationService().relationProject(sourcePrjId, targetPrjId, null, null, user);
 		return true;
 	}
 
@@ -134,7 +137,7 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 			throw new BaseException("businessProcess not found!");
 		}
 		try {
-			StartProjectResultDTO resultDTO = getProjectService().startProject(null, null, 
+			StartProjectResultDTO resultDTO = getProjectService().startProject(null, GlobalProperties.getProperty("system.manager.username","admin"), 
 					ProjectCreateType.Create.getValue(), 
 					processId, null, bp.getActivesnapshotid(),null);
 			return resultDTO.getProjectId();

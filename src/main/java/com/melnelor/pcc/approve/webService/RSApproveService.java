@@ -2,12 +2,18 @@ package com.melnelor.pcc.approve.webService;
 
 import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.bdf.util.string.StringUtil;
+import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 import com.melnelor.interfaces.jaxrs.approve.IRSApproveService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import org.springframework.beans.factory.annotation.Autowired;
+
 public class RSApproveService implements IRSApproveService {
+
+	@Autowired
+	private ORUPAdapter orupAdapter;
 
 	@Override
 	public boolean updateProxyState(String userLoginName,
@@ -32,7 +38,7 @@ public class RSApproveService implements IRSApproveService {
 			Loggers.error(this, e1);
 		}
 		
-		boolean result = false;
+		boolean result = orupAdapter.updateProxyState(userLoginName, proxyUserLoginName);
 		
 		return result;
 	}
@@ -49,7 +55,7 @@ public class RSApproveService implements IRSApproveService {
 			Loggers.error(this, e1);
 		}
 		
-		boolean result = false;
+		boolean result = orupAdapter.updateProxyState(userLoginName, null);
 		
 		return result;
 	}

@@ -95,8 +95,8 @@ public class RSProjectMaterial implements IRSProjectMaterial
       MaterialDirectoryInst materialDirInst=null;
       if(dirInstList==null || dirInstList.size()==0)
       {
-    	  List<MaterialCategoryInst> materialCategoryInsts=projectMaterialService.getCategoryInstList(project.getId(), null, "business", null);
-    	  materialDirInst=materialService.createCustomDirInst(materialCategoryInsts.get(0).getId().intValue(), 1, templateName, Integer.valueOf(0), null);
+    	  List<MaterialCategoryInst> materialCategoryInsts=projectMaterialService.getCategoryInstList(project.getId(), null, "business", userDTO);
+    	  materialDirInst=materialService.createCustomDirInst(materialCategoryInsts.get(0).getId().intValue(), 0, templateName, Integer.valueOf(0), null);
       }
       else
     	  materialDirInst=dirInstList.get(0);

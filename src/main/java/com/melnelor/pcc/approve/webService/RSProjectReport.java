@@ -62,7 +62,7 @@ public class RSProjectReport  implements IRSProjectReport
 	
 	private Document getSingleProjectReportListDocument(Project project)
 	{
-		List<ProjectReport> reportList=null;
+		List<ProjectReport> reportList=this.projectReportService.getProjectReportListByProjectId(project.getId(), false);
 	  	return this.projectDataConverter.report2document(reportList);
 	}
 	

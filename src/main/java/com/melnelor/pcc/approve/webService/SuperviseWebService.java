@@ -17,7 +17,7 @@ public class SuperviseWebService implements ISuperviseWebService {
 
     @Override
     public Boolean projectSupervise(Integer projectId, String opinion, String activityName, String userLoginName) {
-        getSuperviseService().projectSupervise(projectId,opinion,null,activityName,null,getORUPAdapter().getUser(userLoginName));
+        getSuperviseService().projectSupervise(projectId,opinion,null,activityName,userLoginName,getORUPAdapter().getUser(userLoginName));
         getSuperviseService().updateProjectSuperviseState(projectId);
         return true;
     }

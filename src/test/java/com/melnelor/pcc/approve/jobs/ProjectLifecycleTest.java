@@ -1,17 +1,33 @@
 package com.melnelor.pcc.approve.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.Test;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
-/** Jobs J01-J13: a project's life cycle. */
+import com.melnelor.dcc.bpm.service.BPMRestService;
+import com.melnelor.dcc.bpm.adapter.ProcessInstance;
+import com.melnelor.interfaces.jaxrs.project.IRSProjectData;
+import com.melnelor.interfaces.jaxws.approve.IProjectRelationWebService;
+
+/** Jobs J01-J07: a project's life cycle. */
+@SuppressWarnings("unchecked")
 public class ProjectLifecycleTest extends JobTestBase {
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void j01StartsANewProjectAtTheStartActivity() throws Exception {
 		Map<String, Object> started = startProject();
 		assertNotNull(started.get("projectId"));
@@ -19,5 +35,172 @@ public class ProjectLifecycleTest extends JobTestBase {
 		assertEquals("受理", started.get("activityName"));
 		Map<String, Object> project = (Map<String, Object>) getData("project/" + started.get("projectId"));
 		assertEquals(started.get("projectId"), project.get("id"));
+		// the continue list offers it as a parent
+		Map<String, Object> list = (Map<String, Object>) getData("getContinueList?businessProcessId=1&queryFilter=" + started.get("projectId"));
+		assertEquals(1, list.get("totalCount"));
+		assertEquals(started.get("projectId"), ((List<Map<String, Object>>) list.get("list")).get(0).get("PROJECTID"));
+	}
+
+	@Test
+	public void j02RegistersAProjectForAnInstanceThatBpmStarted() throws Exception {
+		ProcessInstance instance = context.getBean(BPMRestService.class).startProcess("zhangsan", null, "SAMPLEAPP", "SAMPLEPROC", "SNAP1", null);
+		IProjectRelationWebService service = (IProjectRelationWebService) ((EndpointImpl) context.getBean("projectRelationWebServiceEndpoint")).getImplementor();
+		int projectId = service.createProject("zhangsan", "SAMPLEPROC", instance.getPiid(), "2078." + instance.getFirstTaskId(), "受理",
+				"{'BZ_XMXX':[{'name':'XMMC','value':'测试项目','text':'测试项目'}]}");
+		// a second call for the same instance only saves the data
+		assertEquals(projectId, service.createProject("zhangsan", "SAMPLEPROC", instance.getPiid(), instance.getFirstTaskId(), "受理",
+				"{'BZ_XMXX':[{'name':'XMMC','value':'改名项目','text':'改名项目'}]}"));
+		Map<String, Object> project = (Map<String, Object>) getData("project/" + projectId);
+		assertEquals(instance.getPiid(), project.get("processInstanceId"));
+		Map<String, Object> data = (Map<String, Object>) getData("project/" + projectId + "/data");
+		assertEquals("改名项目", ((List<Map<String, Object>>) data.get("BZ_XMXX")).get(0).get("XMMC"));
+		Map<String, Object> task = (Map<String, Object>) call("zhangsan", get(V1 + "project/" + projectId + "/task"));
+		assertEquals(Integer.valueOf(instance.getFirstTaskId()), task.get("TASKID"));
+		// a supervision starts its own instance as the system's manager
+		Map<String, Object> supervision = (Map<String, Object>) getData("project/" + service.superviseProject("SAMPLEPROC", null, projectId, null));
+		assertNotEquals(instance.getPiid(), supervision.get("processInstanceId"));
+	}
+
+	@Test
+	public void j03OpensAProjectWithItsDataAndMyTask() throws Exception {
+		Map<String, Object> started = startProject();
+		String path = "project/" + started.get("projectId");
+		Map<String, Object> project = (Map<String, Object>) getData(path);
+		assertEquals("正常", project.get("lifeState"));
+		assertEquals("在办", project.get("processState"));
+		Map<String, Object> data = (Map<String, Object>) getData(path + "/data");
+		assertEquals("admin", ((List<Map<String, Object>>) data.get("user")).get(0).get("loginname"));
+		Map<String, Object> task = (Map<String, Object>) getData(path + "/task");
+		assertEquals(started.get("taskId"), task.get("TASKID"));
+		assertEquals("项目未找到", envelope("lisi", get(V1 + path + "/task")).get("message"));
+	}
+
+	@Test
+	public void j04ListsTheFormsMaterialsAndReportsOfTheStep() throws Exception {
+		Map<String, Object> started = startProject();
+		List<Map<String, Object>> nodes = (List<Map<String, Object>>) getData("project/" + started.get("projectId")
+				+ "/projectResourceList?taskId=" + started.get("taskId") + "&listType=activity&loadForm=true&loadReport=true&loadMaterial=true");
+		assertEquals(3, nodes.size());
+		assertEquals("申请表", firstChild(nodes.get(0), "formNode").get("name"));
+		assertEquals("申请材料", firstChild(nodes.get(1), "materialNode").get("name"));
+		assertEquals("受理通知书", firstChild(nodes.get(2), "reportNode").get("name"));
+	}
+
+	@Test
+	public void j05ShowsTheTreeOfRelatedProjectsAndWhoMayOpenIt() throws Exception {
+		Map<String, Object> parent = startProject();
+		Map<String, Object> parameter = sampleStart();
+		parameter.put("userLoginName", "zhangsan");
+		parameter.put("createType", 2);
+		parameter.put("parentProjectId", parent.get("projectId"));
+		Map<String, Object> child = (Map<String, Object>) postJson("project/startProject", parameter);
+		String path = "project/" + child.get("projectId") + "/projectTree";
+		List<Map<String, Object>> tree = (List<Map<String, Object>>) getData(path + "?projectTreeType=businessFirst");
+		assertEquals(1, tree.size());
+		assertEquals("business", tree.get(0).get("type"));
+		List<Map<String, Object>> projects = (List<Map<String, Object>>) tree.get(0).get("children");
+		assertEquals(2, projects.size());
+		assertEquals(parent.get("projectId"), projects.get(1).get("parentId"));
+		// zhangsan handled the child only; lisi holds the privilege
+		assertEquals(Boolean.TRUE, call("zhangsan", get(V1 + path + "/privilege")));
+		assertEquals(Boolean.FALSE, call("zhangsan", get(V1 + "project/" + parent.get("projectId") + "/projectTree/privilege")));
+		assertEquals(Boolean.TRUE, call("lisi", get(V1 + "project/" + parent.get("projectId") + "/projectTree/privilege")));
+	}
+
+	@Test
+	public void j06DeletesAProject() throws Exception {
+		Map<String, Object> started = startProject();
+		String path = "project/" + started.get("projectId");
+		assertEquals("操作成功", call("admin", post(V1 + path + "/delete?taskId=" + started.get("taskId"))
+				.content(URLEncoder.encode("重复申报", "UTF-8"))));
+		Map<String, Object> project = (Map<String, Object>) getData(path);
+		assertEquals("删除", project.get("lifeState"));
+		assertNotNull(project.get("endTime"));
+		assertEquals("事项未找到!", envelope("admin", post(V1 + "project/-1/delete").content("x")).get("message"));
+	}
+
+	@Test
+	public void j07VoidsAndRecoversAProject() throws Exception {
+		Map<String, Object> started = startProject();
+		String path = "project/" + started.get("projectId");
+		assertEquals("操作成功", call("admin", post(V1 + path + "/blankout").content(URLEncoder.encode("撤件", "UTF-8"))));
+		Map<String, Object> project = (Map<String, Object>) getData(path);
+		assertEquals("作废", project.get("lifeState"));
+		assertNotNull(project.get("endTime"));
+		assertEquals("操作成功", call("admin", post(V1 + path + "/recovery")));
+		project = (Map<String, Object>) getData(path);
+		assertEquals("正常", project.get("lifeState"));
+		assertNull(project.get("endTime"));
+	}
+
+	@Test
+	public void derivedProjectsTakeFromTheParent() throws Exception {
+		Map<String, Object> parameter = sampleStart();
+		parameter.put("initData", Map.of("BZ_XMXX", List.of(Map.of("XMMC", "母案项目"))));
+		Object parentId = ((Map<String, Object>) postJson("project/startProject", parameter)).get("projectId");
+		// a redo that uses the parent's data copies all of it
+		parameter = sampleStart();
+		parameter.put("createType", 3);
+		parameter.put("parentProjectId", parentId);
+		parameter.put("useParentData", true);
+		Object redoId = ((Map<String, Object>) postJson("project/startProject", parameter)).get("projectId");
+		Map<String, Object> data = (Map<String, Object>) getData("project/" + redoId + "/data");
+		assertEquals("母案项目", ((List<Map<String, Object>>) data.get("BZ_XMXX")).get(0).get("XMMC"));
+		// a small change takes the parent's process app and marks the parent
+		parameter = sampleStart();
+		parameter.remove("processAppId");
+		parameter.put("createType", 4);
+		parameter.put("parentProjectId", parentId);
+		postJson("project/startProject", parameter);
+		assertEquals("小变更", ((Map<String, Object>) getData("project/" + parentId)).get("lifeState"));
+	}
+
+	@Test
+	public void startRefusesAnUnknownProcessOrUser() throws Exception {
+		Map<String, Object> parameter = sampleStart();
+		parameter.put("businessProcessId", 0);
+		parameter.put("processId", "NOSUCHPROC");
+		assertEquals("not found businessProcess：id:0,processId:NOSUCHPROC", startFailure(parameter));
+		parameter = sampleStart();
+		parameter.put("userLoginName", "nobody");
+		assertEquals("没有找到用户：nobody", startFailure(parameter));
+		// the continue list of an unknown business process is empty
+		assertNull(getData("getContinueList?businessProcessId=-1"));
+	}
+
+	@Test
+	public void caseCodesFindTheProjectsAsEntities() throws Exception {
+		Object projectId = startProject().get("projectId");
+		IRSProjectData service = context.getBean("rsProjectData", IRSProjectData.class);
+		String xml = service.getMultiProjectBusinessData(null, null, String.valueOf(projectId), "xml");
+		assertTrue(xml, xml.contains("<project id=\"" + projectId + "\""));
+	}
+
+	private String startFailure(Map<String, Object> parameter) throws Exception {
+		try {
+			postJson("project/startProject", parameter);
+		} catch (NestedServletException e) {
+			return e.getCause().getMessage();
+		}
+		throw new AssertionError("started");
+	}
+
+	private static Map<String, Object> firstChild(Map<String, Object> node, String type) {
+		assertEquals(type, node.get("type"));
+		return ((List<Map<String, Object>>) node.get("children")).get(0);
+	}
+
+	private Map<String, Object> sampleStart() {
+		Map<String, Object> parameter = new HashMap<>();
+		parameter.put("businessProcessId", 1);
+		parameter.put("processId", "SAMPLEPROC");
+		parameter.put("processAppId", "SAMPLEAPP");
+		parameter.put("snapshotId", "SNAP1");
+		return parameter;
+	}
+
+	/** The whole answer of a REST call, success or not. */
+	private Map<String, Object> envelope(String user, MockHttpServletRequestBuilder request) throws Exception {
+		return JSON.readValue(mvc.perform(request.header("loginName", user)).andReturn().getResponse().getContentAsString(), Map.class);
 	}
 }

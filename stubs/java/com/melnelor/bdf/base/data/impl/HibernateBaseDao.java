@@ -27,6 +27,7 @@ import org.hibernate.Criteria;
 import org.hibernate.FlushMode;
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
+import org.hibernate.MappingException;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -34,6 +35,8 @@ import org.hibernate.Transaction;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
+import org.hibernate.engine.jdbc.BlobProxy;
+import org.hibernate.engine.jdbc.ClobProxy;
 import org.hibernate.engine.spi.SharedSessionContractImplementor;
 import org.hibernate.metadata.ClassMetadata;
 import org.hibernate.query.NativeQuery;
@@ -110,7 +113,7 @@ public class HibernateBaseDao implements HibernateDao {
 			try {
 				R result = action.apply(own);
 				tx.commit();
-				return result;
+				return write ? result : readableLobs(result);
 			} catch (RuntimeException e) {
 				rollback(tx);
 				throw e;
@@ -259,7 +262,7 @@ public class HibernateBaseDao implements HibernateDao {
 				boolean terminal = method.getName().equals("list") || method.getName().equals("uniqueResult");
 				try {
 					Object result = method.invoke(real, args);
-					return result == real ? proxy : result;
+					return result == real ? proxy : terminal ? readableLobs(result) : result;
 				} catch (InvocationTargetException e) {
 					throw e.getCause();
 				} finally {
@@ -519,6 +522,34 @@ public class HibernateBaseDao implements HibernateDao {
 		Object[] result = new Object[Array.getLength(array)];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = Array.get(array, i);
+		}
+		return result;
+	}
+
+	/**
+	 * Entities read in a session of their own keep their LOBs readable once it is closed: each BLOB
+	 * and CLOB property is read now and replaced by an in-memory copy (saving such an entity later
+	 * writes the LOB again).
+	 */
+	private <T> T readableLobs(T result) {
+		for (Object row : result instanceof Collection ? (Collection<?>) result : Collections.singletonList(result)) {
+			ClassMetadata metadata;
+			try {
+				metadata = row == null ? null : sessionFactory.getClassMetadata(Hibernate.getClass(row));
+			} catch (MappingException notAnEntity) {
+				continue;
+			}
+			if (metadata == null) {
+				continue;
+			}
+			for (String property : metadata.getPropertyNames()) {
+				Object value = metadata.getPropertyValue(row, property);
+				if (value instanceof Blob) {
+					metadata.setPropertyValue(row, property, BlobProxy.generateProxy((byte[]) jdbcValue(value)));
+				} else if (value instanceof Clob) {
+					metadata.setPropertyValue(row, property, ClobProxy.generateProxy((String) jdbcValue(value)));
+				}
+			}
 		}
 		return result;
 	}

@@ -1,0 +1,225 @@
+package com.melnelor.pcc.approve.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cxf.jaxws.EndpointImpl;
+import org.junit.Test;
+
+import com.melnelor.bdf.util.exception.BaseException;
+import com.melnelor.pcc.approve.webService.ProjectDataWebService;
+import com.melnelor.pcc.approve.webService.RSProjectLogService;
+import com.melnelor.vo.approve.ProjectOperateVO;
+
+/** Jobs J08-J13: ending, suspending, controlled operations, the operation log and data revisions. */
+public class ProjectOperationTest extends JobTestBase {
+
+	@Test
+	public void j08ForcedCloseAndProcessEnd() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/end").param("taskId", str(started.get("taskId")))
+				.param("activityName", "受理").content("材料不全")));
+		Map<String, Object> closed = project(id);
+		assertEquals("强制结案", closed.get("processState"));
+		assertEquals("正常", closed.get("lifeState"));
+		assertNotNull(closed.get("endTime"));
+
+		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/processEnd").param("operationType", "撤销申请")
+				.content("申请人撤回")));
+		Map<String, Object> project = project(id);
+		assertEquals("结案", project.get("processState"));
+		assertEquals("撤销申请", project.get("lifeState"));
+		assertEquals(List.of("强制结案", "撤销申请"), optTypes(id, "强制结案", "撤销申请"));
+	}
+
+	@Test
+	public void j09SuspendAndActivate() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		String taskId = str(started.get("taskId"));
+		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/suspend").param("taskId", taskId)
+				.param("activityName", "受理").content("等待补充材料")));
+		assertEquals("挂起", project(id).get("processState"));
+		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/activate").param("taskId", taskId)
+				.param("activityName", "受理").content("材料已补")));
+		assertEquals("在办", project(id).get("processState"));
+		assertEquals(List.of("挂起", "结束挂起"), optTypes(id, "挂起", "结束挂起"));
+	}
+
+	@Test
+	public void j10ApplyToSuspendThenAgree() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		Map<String, Object> apply = apply(id, "SuspendProject", started.get("taskId"));
+		assertEquals("Applying", apply.get("state"));
+		assertEquals("申请挂起", project(id).get("processState"));
+
+		call("admin", post(V1 + "apply/" + apply.get("id") + "/agree").content("同意"));
+		assertEquals("挂起", project(id).get("processState"));
+		// the suspension opened by the agreement is the one that activating closes
+		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/activate").param("taskId", str(started.get("taskId")))
+				.content("材料已补")));
+		assertEquals("在办", project(id).get("processState"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j11OperationLogAndHandlers() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		List<Map<String, Object>> log = (List<Map<String, Object>>) getData("project/" + id + "/operate");
+		assertFalse(log.isEmpty());
+		assertEquals("新建", log.get(0).get("optType"));
+		List<Map<String, Object>> users = (List<Map<String, Object>>) getData("project/" + id + "/dealUsers");
+		assertEquals(1, users.size());
+		assertEquals("admin", users.get(0).get("userLoginName"));
+		assertEquals("受理", users.get(0).get("activityName"));
+	}
+
+	@Test
+	public void j12OperateLogFromBpmAndOtherSystems() throws Exception {
+		Map<String, Object> started = startProject();
+		Integer id = (Integer) started.get("projectId");
+		rsLog().addOperateLog("lisi", id, "受理", "提交", "[李四]提交了任务");
+
+		ProjectOperateVO vo = new ProjectOperateVO();
+		vo.setProcessInstanceId(str(started.get("processInstanceId")));
+		vo.setActivityName("受理");
+		vo.setOptType("提交");
+		vo.setContent("projectSend:张三");
+		vo.setEndTime(new Date());
+		vo.setUserLoginName("zhangsan");
+		vo.setUserName("张三");
+		assertTrue(dataWs().saveProjectOperate(vo));
+
+		// user id to content: lisi (3) by login name through RS, zhangsan (2) looked up for the WS entry
+		Map<Object, Object> contents = new HashMap<>();
+		for (Map<String, Object> operation : operations(id, "提交")) {
+			contents.put(operation.get("userId"), operation.get("content"));
+		}
+		assertEquals(Map.of(3, "[李四]提交了任务", 2, "在[受理]环节，[张三][提交]给了[张三]"), contents);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j13SaveAndViewDataRevisions() throws Exception {
+		Map<String, Object> started = startProject();
+		Integer id = (Integer) started.get("projectId");
+		dataWs().SaveByProjectId(id, "{'BZ_XMXX':[{'name':'XMMC','value':'一号楼','text':'一号楼'}]}");
+		assertEquals("保存成功!", call("admin", post(V1 + "project/" + id + "/dataRevision/save").param("activityName", "受理")));
+		List<Map<String, Object>> revisions = (List<Map<String, Object>>) call("admin",
+				get(V1 + "form/revisions/").param("projectId", str(id)).param("fieldDesc", "项目名称"));
+		assertEquals(1, revisions.size());
+		assertEquals("一号楼", revisions.get(0).get("newValue"));
+		assertEquals("受理", revisions.get(0).get("activityName"));
+		assertEquals("管理员", revisions.get(0).get("userName"));
+
+		// the RS entry finds the activity from the BPM task; the newest revision comes first
+		dataWs().SaveByProjectId(id, "{'BZ_XMXX':[{'name':'XMMC','value':'二号楼','text':'二号楼'}]}");
+		rsLog().addDataLog("zhangsan", id, null, null, null, (Integer) started.get("taskId"), null);
+		revisions = (List<Map<String, Object>>) call("admin", get(V1 + "form/revisions/").param("projectId", str(id)));
+		assertEquals(List.of("二号楼", "一号楼"), List.of(revisions.get(0).get("newValue"), revisions.get(0).get("oldValue")));
+		assertEquals("受理", revisions.get(0).get("activityName"));
+		assertEquals("张三", revisions.get(0).get("userName"));
+	}
+
+	/** J10's rules: one pending apply per project and type; a refusal puts the state back and frees the type. */
+	@Test
+	public void applyRulesOnePendingPerTypeAndRefusalRestores() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		Object first = apply(id, "DeleteProject", started.get("taskId")).get("id");
+		assertEquals("申请删除", project(id).get("lifeState"));
+		assertThrows(Exception.class, () -> apply(id, "DeleteProject", started.get("taskId")));
+
+		call("admin", post(V1 + "apply/" + first + "/refuse").content("不同意"));
+		assertEquals("正常", project(id).get("lifeState"));
+		assertEquals(List.of("申请删除", "拒绝DeleteProject"), optTypes(id, "申请删除", "拒绝DeleteProject"));
+		assertNotNull(apply(id, "DeleteProject", started.get("taskId")).get("id"));
+	}
+
+	/** J09: activating a project that has no open suspension fails and changes nothing. */
+	@Test
+	public void activateWithoutSuspensionFails() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		assertThrows(Exception.class, () -> call("admin", post(V1 + "project/" + id + "/activate")
+				.param("taskId", str(started.get("taskId"))).content("无")));
+		assertEquals("在办", project(id).get("processState"));
+		assertTrue(optTypes(id, "结束挂起").isEmpty());
+	}
+
+	/** J11's filters and J12's rules: user filter, unknown login rejected, custom content kept as sent. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void operateLogFiltersAndExternalEntryRules() throws Exception {
+		Map<String, Object> started = startProject();
+		Integer id = (Integer) started.get("projectId");
+		rsLog().addOperateLog("lisi", id, "受理", "提交", "[李四]提交了任务");
+		assertThrows(BaseException.class, () -> rsLog().addOperateLog("nobody", id, "受理", "提交", "x"));
+
+		ProjectOperateVO vo = new ProjectOperateVO();
+		vo.setProcessInstanceId(str(started.get("processInstanceId")));
+		vo.setOptType("提交");
+		vo.setContent("projectSend:自定义");
+		vo.setEnableCustomContent(true);
+		vo.setUserid(3);
+		assertTrue(dataWs().saveProjectOperate(vo));
+
+		List<Map<String, Object>> byLisi = (List<Map<String, Object>>) call("admin",
+				get(V1 + "project/" + id + "/operate").param("userId", "3"));
+		assertEquals(2, byLisi.size());
+		assertTrue(byLisi.stream().anyMatch(operation -> "projectSend:自定义".equals(operation.get("content"))));
+		assertTrue(((List<?>) call("admin", get(V1 + "project/" + id + "/dealUsers").param("endType", "被发送"))).isEmpty());
+	}
+
+	// ---- helpers
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> project(Object id) throws Exception {
+		return (Map<String, Object>) getData("project/" + id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> apply(Object id, String type, Object taskId) throws Exception {
+		return (Map<String, Object>) call("admin", post(V1 + "apply/save").param("resourceId", str(id)).param("resourceType", "0")
+				.param("applyType", type).param("taskId", str(taskId)).param("reason", "等待评审"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> operations(Object id, String... types) throws Exception {
+		return (List<Map<String, Object>>) call("admin", get(V1 + "project/" + id + "/operate").param("operateTypes", types));
+	}
+
+	private List<Object> optTypes(Object id, String... types) throws Exception {
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> operation : operations(id, types)) {
+			list.add(operation.get("optType"));
+		}
+		return list;
+	}
+
+	private RSProjectLogService rsLog() {
+		return (RSProjectLogService) context.getBean("rsProjectLogService");
+	}
+
+	private ProjectDataWebService dataWs() {
+		return (ProjectDataWebService) ((EndpointImpl) context.getBean("projectDataWebServiceEndpoint")).getImplementor();
+	}
+
+	private static String str(Object value) {
+		return String.valueOf(value);
+	}
+}
