@@ -1,8 +1,8 @@
 package com.melnelor.bdf.base.controller;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -67,10 +67,6 @@ public abstract class LoggedinController {
 	}
 
 	private static String encode(String fileName) {
-		try {
-			return URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return fileName;
-		}
+		return URLEncoder.encode(fileName, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 }

@@ -14,25 +14,32 @@ import com.melnelor.bdf.util.exception.BaseException;
 public class Configuration {
 
 	public static Document initConfiguration(String configPath) {
+		Document doc;
+		try {
+			doc = read(configPath);
+		} catch (Exception e) {
+			throw new BaseException("读取配置文件失败: " + configPath, e);
+		}
+		if (doc == null) {
+			throw new BaseException("配置文件不存在: " + configPath);
+		}
+		return doc;
+	}
+
+	/** The XML file at the class-path path (a leading / is ignored), or null when there is no such file. */
+	static Document read(String configPath) throws Exception {
 		String path = configPath.startsWith("/") ? configPath.substring(1) : configPath;
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (loader == null) {
 			loader = Configuration.class.getClassLoader();
 		}
 		try (InputStream in = loader.getResourceAsStream(path)) {
-			if (in == null) {
-				throw new BaseException("配置文件不存在: " + configPath);
-			}
-			return newReader().read(in);
-		} catch (BaseException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new BaseException("读取配置文件失败: " + configPath, e);
+			return in == null ? null : newReader().read(in);
 		}
 	}
 
 	/** A SAX reader that loads no external entities or DTDs. */
-	static SAXReader newReader() throws Exception {
+	private static SAXReader newReader() throws Exception {
 		SAXReader reader = new SAXReader();
 		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -1,9 +1,7 @@
 package com.melnelor.bdf.util.configuration;
 
-import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.dom4j.Document;
 import org.dom4j.Element;
 
+import com.melnelor.bdf.util.array.ArrayUtil;
 import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.bdf.util.format.Parse;
 import com.melnelor.bdf.util.log.Loggers;
@@ -77,16 +76,12 @@ public class DynamicSqlConfig {
 
 	private static Map<String, DynamicSqlConfig> load(String path) {
 		Map<String, DynamicSqlConfig> result = new HashMap<String, DynamicSqlConfig>();
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		if (loader == null) {
-			loader = DynamicSqlConfig.class.getClassLoader();
-		}
-		try (InputStream in = loader.getResourceAsStream(path)) {
-			if (in == null) {
+		try {
+			Document doc = Configuration.read(path);
+			if (doc == null) {
 				Loggers.warn(DynamicSqlConfig.class, "动态SQL文件不存在: " + path);
 				return result;
 			}
-			Document doc = Configuration.newReader().read(in);
 			for (Element sql : doc.getRootElement().elements("sql")) {
 				DynamicSqlConfig config = new DynamicSqlConfig();
 				config.name = sql.attributeValue("name");
@@ -115,7 +110,7 @@ public class DynamicSqlConfig {
 
 	/** The statement without optional conditions (with its suffix, if any). */
 	public String getSqlStr() {
-		return join(sqlStr, null, suffix);
+		return join(null);
 	}
 
 	/** Same as getSqlStr(): the statement without optional conditions. */
@@ -128,7 +123,7 @@ public class DynamicSqlConfig {
 	 * joined with line breaks, so a "--" comment ends with its line.
 	 */
 	public String getMixSqlStr(Set<String> conditionKeys) {
-		return join(sqlStr, conditionKeys, suffix);
+		return join(conditionKeys);
 	}
 
 	/**
@@ -136,11 +131,11 @@ public class DynamicSqlConfig {
 	 * the caller's (paramKeys), so they do not change the text.
 	 */
 	public String getMixSqlStr(Set<String> conditionKeys, Set<String> paramKeys) {
-		return join(sqlStr, conditionKeys, suffix);
+		return join(conditionKeys);
 	}
 
-	private String join(String base, Set<String> conditionKeys, String end) {
-		StringBuilder sb = new StringBuilder(base == null ? "" : base);
+	private String join(Set<String> conditionKeys) {
+		StringBuilder sb = new StringBuilder(sqlStr == null ? "" : sqlStr);
 		if (conditionKeys != null) {
 			for (String[] condition : conditions) {
 				if (conditionKeys.contains(condition[0])) {
@@ -148,8 +143,8 @@ public class DynamicSqlConfig {
 				}
 			}
 		}
-		if (end != null && end.length() > 0) {
-			sb.append('\n').append(end);
+		if (suffix != null && suffix.length() > 0) {
+			sb.append('\n').append(suffix);
 		}
 		return sb.toString();
 	}
@@ -218,25 +213,14 @@ public class DynamicSqlConfig {
 		case "Integer[]":
 			return toArray(value, Integer.class);
 		default:
-			return value instanceof String ? value : Parse.getString(value, null);
+			return Parse.getString(value, null);
 		}
 	}
 
 	private static Object[] toArray(Object value, Class<?> elementType) {
-		List<Object> items = new ArrayList<Object>();
-		if (value instanceof CharSequence) {
-			for (String item : Parse.getStringArray(value.toString(), new String[0])) {
-				items.add(item);
-			}
-		} else if (value instanceof Collection) {
-			items.addAll((Collection<?>) value);
-		} else if (value.getClass().isArray()) {
-			for (int i = 0; i < Array.getLength(value); i++) {
-				items.add(Array.get(value, i));
-			}
-		} else {
-			items.add(value);
-		}
+		List<Object> items = value instanceof CharSequence
+				? Arrays.asList((Object[]) Parse.getStringArray(value.toString(), new String[0]))
+				: ArrayUtil.toList(Object.class, value);
 		if (elementType == Integer.class) {
 			Integer[] result = new Integer[items.size()];
 			for (int i = 0; i < result.length; i++) {

@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -143,7 +142,7 @@ public class Parse {
 			return defaultValue;
 		}
 		if (value instanceof Date) {
-			return new SimpleDateFormat(DATE_PATTERN).format((Date) value);
+			return DateTime.toDateString((Date) value, DATE_PATTERN);
 		}
 		if (value instanceof Clob) {
 			try (Reader reader = ((Clob) value).getCharacterStream()) {

@@ -3,7 +3,6 @@ package com.melnelor.bdf.base.data.impl;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -13,7 +12,6 @@ import java.sql.Clob;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +46,7 @@ import org.springframework.stereotype.Repository;
 import org.springframework.util.LinkedCaseInsensitiveMap;
 
 import com.melnelor.bdf.base.data.HibernateDao;
+import com.melnelor.bdf.util.array.ArrayUtil;
 import com.melnelor.bdf.util.exception.BaseException;
 
 /**
@@ -89,19 +88,7 @@ public class HibernateBaseDao implements HibernateDao {
 	private <R> R work(boolean write, Function<Session, R> action) {
 		Session current = currentSession();
 		if (current != null) {
-			if (!write || inTransaction(current)) {
-				return action.apply(current);
-			}
-			Transaction tx = current.beginTransaction();
-			try {
-				R result = action.apply(current);
-				current.flush();
-				tx.commit();
-				return result;
-			} catch (RuntimeException e) {
-				rollback(tx);
-				throw e;
-			}
+			return !write || inTransaction(current) ? action.apply(current) : inOwnTransaction(current, action);
 		}
 		Session own = PENDING.get();
 		PENDING.remove();
@@ -109,17 +96,27 @@ public class HibernateBaseDao implements HibernateDao {
 			own = sessionFactory.openSession();
 		}
 		try {
-			Transaction tx = own.beginTransaction();
-			try {
-				R result = action.apply(own);
-				tx.commit();
-				return write ? result : readableLobs(result);
-			} catch (RuntimeException e) {
-				rollback(tx);
-				throw e;
-			}
+			R result = inOwnTransaction(own, action);
+			return write ? result : readableLobs(result);
 		} finally {
 			own.close();
+		}
+	}
+
+	/** Runs the action in a new transaction of the session, committed, rolled back on failure. */
+	private static <R> R inOwnTransaction(Session session, Function<Session, R> action) {
+		Transaction tx = session.beginTransaction();
+		try {
+			R result = action.apply(session);
+			if (session.getHibernateFlushMode() == FlushMode.MANUAL) {
+				// open-session-in-view sessions do not flush on commit
+				session.flush();
+			}
+			tx.commit();
+			return result;
+		} catch (RuntimeException e) {
+			rollback(tx);
+			throw e;
 		}
 	}
 
@@ -196,13 +193,7 @@ public class HibernateBaseDao implements HibernateDao {
 
 	@Override
 	public List criteria(Class<?> entityClass, Criterion criterion) {
-		return work(false, s -> {
-			Criteria c = s.createCriteria(entityClass);
-			if (criterion != null) {
-				c.add(criterion);
-			}
-			return c.list();
-		});
+		return criteria(entityClass, criterion == null ? null : Collections.singletonList(criterion));
 	}
 
 	@Override
@@ -325,7 +316,7 @@ public class HibernateBaseDao implements HibernateDao {
 			List rows = q.list();
 			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(rows.size());
 			for (Object row : rows) {
-				result.add(toMap(s, q, row));
+				result.add(toMap(s, row));
 			}
 			return result;
 		});
@@ -340,8 +331,11 @@ public class HibernateBaseDao implements HibernateDao {
 		return returns == null || returns.isEmpty();
 	}
 
-	/** A row of a named query as a map: maps as they are, entities by property, tuples by alias. */
-	private Map<String, Object> toMap(Session s, Query q, Object row) {
+	/**
+	 * A row of a named query as a map: maps as they are, entities by property (a row of any other
+	 * kind fails with MappingException).
+	 */
+	private Map<String, Object> toMap(Session s, Object row) {
 		if (row instanceof Map) {
 			return (Map<String, Object>) row;
 		}
@@ -350,23 +344,9 @@ public class HibernateBaseDao implements HibernateDao {
 			return map;
 		}
 		ClassMetadata metadata = sessionFactory.getClassMetadata(Hibernate.getClass(row));
-		if (metadata != null) {
-			map.put(metadata.getIdentifierPropertyName(), metadata.getIdentifier(row, (SharedSessionContractImplementor) s));
-			for (String property : metadata.getPropertyNames()) {
-				map.put(property, jdbcValue(metadata.getPropertyValue(row, property)));
-			}
-			return map;
-		}
-		Object[] tuple = row instanceof Object[] ? (Object[]) row : new Object[] { row };
-		String[] aliases = null;
-		try {
-			aliases = q.getReturnAliases();
-		} catch (RuntimeException e) {
-			// queries without select aliases
-		}
-		for (int i = 0; i < tuple.length; i++) {
-			String alias = aliases != null && i < aliases.length && aliases[i] != null ? aliases[i] : "COL" + i;
-			map.put(alias, jdbcValue(tuple[i]));
+		map.put(metadata.getIdentifierPropertyName(), metadata.getIdentifier(row, (SharedSessionContractImplementor) s));
+		for (String property : metadata.getPropertyNames()) {
+			map.put(property, jdbcValue(metadata.getPropertyValue(row, property)));
 		}
 		return map;
 	}
@@ -483,16 +463,14 @@ public class HibernateBaseDao implements HibernateDao {
 				continue;
 			}
 			Object value = params.get(name);
-			if (value instanceof Collection || isList(value)) {
-				Collection values = value instanceof Collection ? (Collection) value : Arrays.asList(toObjects(value));
-				if (values.isEmpty()) {
-					// "in ()" is not valid SQL: "in (null)" matches nothing, as an empty list should
-					q.setParameterList(name, Collections.singletonList(null), StandardBasicTypes.STRING);
-				} else {
-					q.setParameterList(name, values);
-				}
-			} else {
+			List<Object> values = inList(value);
+			if (values == null) {
 				q.setParameter(name, value);
+			} else if (values.isEmpty()) {
+				// "in ()" is not valid SQL: "in (null)" matches nothing, as an empty list should
+				q.setParameterList(name, Collections.singletonList(null), StandardBasicTypes.STRING);
+			} else {
+				q.setParameterList(name, values);
 			}
 		}
 	}
@@ -500,30 +478,19 @@ public class HibernateBaseDao implements HibernateDao {
 	/** Binds positional parameters ?1, ?2 ... (? in native SQL). */
 	private static void bindPositional(Query q, Object[] params) {
 		for (int i = 0; params != null && i < params.length; i++) {
-			Object value = params[i];
-			if (value instanceof Collection) {
-				q.setParameterList(i + 1, (Collection) value);
-			} else if (isList(value)) {
-				q.setParameterList(i + 1, toObjects(value));
+			List<Object> values = inList(params[i]);
+			if (values == null) {
+				q.setParameter(i + 1, params[i]);
 			} else {
-				q.setParameter(i + 1, value);
+				q.setParameterList(i + 1, values);
 			}
 		}
 	}
 
-	private static boolean isList(Object value) {
-		return value != null && value.getClass().isArray() && !(value instanceof byte[]) && !(value instanceof char[]);
-	}
-
-	private static Object[] toObjects(Object array) {
-		if (array instanceof Object[]) {
-			return (Object[]) array;
-		}
-		Object[] result = new Object[Array.getLength(array)];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = Array.get(array, i);
-		}
-		return result;
+	/** The items of a Collection or an array (byte[] and char[] are single values), else null. */
+	private static List<Object> inList(Object value) {
+		boolean array = value != null && value.getClass().isArray() && !(value instanceof byte[]) && !(value instanceof char[]);
+		return array || value instanceof Collection ? ArrayUtil.toList(Object.class, value) : null;
 	}
 
 	/**
