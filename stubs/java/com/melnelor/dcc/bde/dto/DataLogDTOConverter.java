@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the platform's data log converter: the rows of
- * DataLogService.getDataRevisionsByOwnerId as DataRevisionViewDTOs (columns read ignoring case).
+ * DataLogService.getDataRevisionsByOwnerId as DataRevisionViewDTOs (the DAO's row maps read columns
+ * ignoring case).
  */
 public class DataLogDTOConverter {
 
@@ -18,35 +19,26 @@ public class DataLogDTOConverter {
 		}
 		for (Map<String, Object> row : rows) {
 			DataRevisionViewDTO dto = new DataRevisionViewDTO();
-			dto.setId(integer(get(row, "ID")));
-			dto.setLogId(integer(get(row, "LOGID")));
-			dto.setOwnerId(integer(get(row, "OWNERID")));
-			dto.setObjectName(text(get(row, "OBJECTNAME")));
-			dto.setObjectDesc(text(get(row, "OBJECTDESC")));
-			dto.setRowKey(text(get(row, "ROWKEY")));
-			dto.setFieldName(text(get(row, "FIELDNAME")));
-			dto.setFieldDesc(text(get(row, "FIELDDESC")));
-			dto.setOldValue(text(get(row, "OLDVALUE")));
-			dto.setNewValue(text(get(row, "NEWVALUE")));
-			dto.setUserId(integer(get(row, "USERID")));
-			dto.setUserName(text(get(row, "USERNAME")));
-			Object createTime = get(row, "CREATETIME");
+			dto.setId(integer(row.get("ID")));
+			dto.setLogId(integer(row.get("LOGID")));
+			dto.setOwnerId(integer(row.get("OWNERID")));
+			dto.setObjectName(text(row.get("OBJECTNAME")));
+			dto.setObjectDesc(text(row.get("OBJECTDESC")));
+			dto.setRowKey(text(row.get("ROWKEY")));
+			dto.setFieldName(text(row.get("FIELDNAME")));
+			dto.setFieldDesc(text(row.get("FIELDDESC")));
+			dto.setOldValue(text(row.get("OLDVALUE")));
+			dto.setNewValue(text(row.get("NEWVALUE")));
+			dto.setUserId(integer(row.get("USERID")));
+			dto.setUserName(text(row.get("USERNAME")));
+			Object createTime = row.get("CREATETIME");
 			dto.setCreateTime(createTime instanceof Date ? new Date(((Date) createTime).getTime()) : null);
-			dto.setProcessInstanceId(text(get(row, "PROCESSINSTANCEID")));
-			dto.setActivityId(text(get(row, "ACTIVITYID")));
-			dto.setActivityName(text(get(row, "ACTIVITYNAME")));
+			dto.setProcessInstanceId(text(row.get("PROCESSINSTANCEID")));
+			dto.setActivityId(text(row.get("ACTIVITYID")));
+			dto.setActivityName(text(row.get("ACTIVITYNAME")));
 			list.add(dto);
 		}
 		return list;
-	}
-
-	private static Object get(Map<String, Object> row, String column) {
-		for (Map.Entry<String, Object> entry : row.entrySet()) {
-			if (entry.getKey().equalsIgnoreCase(column)) {
-				return entry.getValue();
-			}
-		}
-		return null;
 	}
 
 	private static String text(Object value) {

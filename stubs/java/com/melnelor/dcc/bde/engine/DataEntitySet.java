@@ -138,13 +138,9 @@ public class DataEntitySet {
 
 	/** The field with that name (ignoring case) or else that description, or null. */
 	public DataObjectDetail getDataObjectDetail(String propertyName) {
-		if (propertyName == null || dataObject.getDataObjectDetails() == null) {
-			return null;
-		}
-		for (DataObjectDetail detail : dataObject.getDataObjectDetails()) {
-			if (propertyName.equalsIgnoreCase(detail.getMetadataobjectitem())) {
-				return detail;
-			}
+		DataObjectDetail named = detail(propertyName);
+		if (named != null || propertyName == null || dataObject.getDataObjectDetails() == null) {
+			return named;
 		}
 		for (DataObjectDetail detail : dataObject.getDataObjectDetails()) {
 			if (propertyName.equals(detail.getObjdetailname())) {
@@ -210,12 +206,9 @@ public class DataEntitySet {
 		if (DataTableDao.ID.equalsIgnoreCase(field)) {
 			return DataTableDao.ID;
 		}
-		if (dataObject.getDataObjectDetails() != null) {
-			for (DataObjectDetail detail : dataObject.getDataObjectDetails()) {
-				if (field.equalsIgnoreCase(detail.getMetadataobjectitem())) {
-					return detail.getMetadataobjectitem();
-				}
-			}
+		DataObjectDetail detail = detail(field);
+		if (detail != null) {
+			return detail.getMetadataobjectitem();
 		}
 		if (field.equalsIgnoreCase(dataObject.getKeycolumn())) {
 			return dataObject.getKeycolumn();
@@ -235,15 +228,21 @@ public class DataEntitySet {
 
 	/** The data type of a field, or null (key columns and ID keep their values as given). */
 	String dataType(String field) {
-		DataObjectDetail detail = null;
-		if (field != null && dataObject.getDataObjectDetails() != null) {
-			for (DataObjectDetail d : dataObject.getDataObjectDetails()) {
-				if (field.equalsIgnoreCase(d.getMetadataobjectitem())) {
-					detail = d;
-				}
+		DataObjectDetail detail = detail(field);
+		return detail == null ? null : detail.getFielddatatype();
+	}
+
+	/** The field with that name, ignoring case, or null. */
+	private DataObjectDetail detail(String field) {
+		if (field == null || dataObject.getDataObjectDetails() == null) {
+			return null;
+		}
+		for (DataObjectDetail detail : dataObject.getDataObjectDetails()) {
+			if (field.equalsIgnoreCase(detail.getMetadataobjectitem())) {
+				return detail;
 			}
 		}
-		return detail == null ? null : detail.getFielddatatype();
+		return null;
 	}
 
 	/** The ID, the key columns and the fields not named in the model are not copied from given rows. */
@@ -261,7 +260,8 @@ public class DataEntitySet {
 		}
 	}
 
-	private DataEntity add() {
+	/** A new row, added to the list. */
+	DataEntity add() {
 		DataEntity entity = newDataEntity();
 		getDataEntities().add(entity);
 		return entity;

@@ -7,9 +7,10 @@ import java.util.Date;
 
 /**
  * Part of the stand-in data engine (DefaultDataEngine): a value given for a field becomes the Java
- * type of the field's data type; values are compared and written as text the same way everywhere.
+ * type of the field's data type; values are compared and written as text the same way everywhere
+ * (the data log too).
  */
-final class DataValues {
+public final class DataValues {
 
 	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss.S", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm",
 			"yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "yyyyMMdd" };
@@ -114,7 +115,7 @@ final class DataValues {
 	}
 
 	/** The value as text: numbers without trailing zeros, dates as yyyy-MM-dd HH:mm:ss. */
-	static String text(Object value) {
+	public static String text(Object value) {
 		if (value == null) {
 			return null;
 		}

@@ -393,7 +393,7 @@ public class DefaultDataEngine implements DataEngine {
 			}
 			DataEntitySet source = sourceEngine.getDataEntitySet(set.getName());
 			if (source != null) {
-				set.replaceRows(rowsOf(source));
+				set.replaceRows(source.rows());
 			}
 		}
 	}
@@ -415,31 +415,17 @@ public class DefaultDataEngine implements DataEngine {
 				continue;
 			}
 			if (Boolean.TRUE.equals(relation.getObjectRelation())) {
-				target.replaceRows(rowsOf(source));
+				target.replaceRows(source.rows());
 			} else {
 				List<DataEntity> sourceRows = source.getDataEntities();
 				List<DataEntity> targetRows = target.getDataEntities();
 				for (int i = 0; i < sourceRows.size(); i++) {
-					DataEntity row = i < targetRows.size() ? targetRows.get(i) : addTo(target);
+					DataEntity row = i < targetRows.size() ? targetRows.get(i) : target.add();
 					row.setValue(relation.getTargetField(), sourceRows.get(i).getValue(relation.getSourceField()));
 				}
 			}
 			target.setRelationObject(true);
 		}
-	}
-
-	private static DataEntity addTo(DataEntitySet set) {
-		DataEntity entity = set.newDataEntity();
-		set.getDataEntities().add(entity);
-		return entity;
-	}
-
-	private static List<Map<String, Object>> rowsOf(DataEntitySet set) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (DataEntity entity : set.getDataEntities()) {
-			rows.add(new LinkedHashMap<String, Object>(entity.getDataEntity()));
-		}
-		return rows;
 	}
 
 	@Override

@@ -10,12 +10,6 @@ import java.util.Map;
  */
 public class ObjectEntityDefault {
 
-	public static final String STATE_ADD = "add";
-
-	public static final String STATE_UPDATE = "update";
-
-	public static final String STATE_DELETE = "delete";
-
 	private String state;
 
 	private Map<String, Object> data = new LinkedHashMap<String, Object>();

@@ -8,16 +8,14 @@ import com.melnelor.bdf.util.spring.SpringContextUtil;
 import com.melnelor.dcc.bde.engine.DataEngine;
 import com.melnelor.dcc.bde.engine.DataEntity;
 import com.melnelor.dcc.bde.engine.DataEntitySet;
+import com.melnelor.dcc.bde.engine.DataValues;
 import com.melnelor.dcc.bde.entity.instance.DataLog;
 import com.melnelor.dcc.bde.entity.instance.DataLogDetailEntity;
 import com.melnelor.dcc.bde.entity.instance.DataLogEntity;
 import com.melnelor.dcc.bde.entity.model.DataObjectDetail;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -152,30 +150,16 @@ public class DataLogEngine {
 				Map<String, String> row = new LinkedHashMap<String, String>();
 				if (set.getDataObject().getDataObjectDetails() != null) {
 					for (DataObjectDetail detail : set.getDataObject().getDataObjectDetails()) {
-						String value = text(entity.getValue(detail.getMetadataobjectitem()));
+						String value = DataValues.text(entity.getValue(detail.getMetadataobjectitem()));
 						if (value != null) {
 							row.put(detail.getMetadataobjectitem(), value);
 						}
 					}
 				}
-				rows.put(id == null ? "#" + n : text(id), row);
+				rows.put(id == null ? "#" + n : DataValues.text(id), row);
 			}
 			data.put(set.getName(), rows);
 		}
 		return data;
-	}
-
-	private static String text(Object value) {
-		if (value == null) {
-			return null;
-		}
-		if (value instanceof Date) {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
-		}
-		if (value instanceof BigDecimal || value instanceof Double || value instanceof Float) {
-			BigDecimal number = new BigDecimal(value.toString()).stripTrailingZeros();
-			return number.scale() < 0 ? number.setScale(0).toPlainString() : number.toPlainString();
-		}
-		return value.toString();
 	}
 }
