@@ -1,7 +1,6 @@
 package com.melnelor.dcc.bpm.helper;
 
 import java.io.StringReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -15,6 +14,7 @@ import org.dom4j.io.SAXReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.melnelor.bdf.util.format.DateTime;
 import com.melnelor.dcc.bde.engine.DataEngine;
 
 /**
@@ -165,7 +165,7 @@ public class BPMObjectConverter {
 			return "";
 		}
 		if (value instanceof Date) {
-			return new SimpleDateFormat(standardDateString).format((Date) value);
+			return DateTime.toDateString((Date) value, standardDateString);
 		}
 		return value.toString();
 	}

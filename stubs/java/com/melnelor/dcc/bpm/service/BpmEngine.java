@@ -55,9 +55,6 @@ public class BpmEngine implements ApplicationContextAware {
 
 	private static final Log LOG = LogFactory.getLog(BpmEngine.class);
 
-	@Resource(name = "dataSource")
-	private DataSource dataSource;
-
 	private ApplicationContext applicationContext;
 
 	private NamedParameterJdbcTemplate jdbc;
@@ -67,6 +64,11 @@ public class BpmEngine implements ApplicationContextAware {
 	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) {
 		this.applicationContext = applicationContext;
+	}
+
+	@Resource(name = "dataSource")
+	public void setDataSource(DataSource dataSource) {
+		jdbc = new NamedParameterJdbcTemplate(dataSource);
 	}
 
 	// ---------------------------------------------------------------- reading
@@ -213,13 +215,14 @@ public class BpmEngine implements ApplicationContextAware {
 		}
 		BpmProcessDefinition definition = definition((String) instance.get("BPD_ID"));
 		StepDef target = definition.getStep(targetStepId);
-		Map<String, Object> args = param("token", token);
-		args.put("piid", piid);
-		if (target == null || !target.isActivity() || count("select count(*) from " + table("LSW_TASK")
-				+ " where BPD_INSTANCE_ID=:piid and TOKEN_ID=:token and STATUS='Received'", args) == 0) {
+		if (target == null || !target.isActivity()) {
 			return null;
 		}
-		close("TOKEN_ID=:token", param("token", token), DELETED);
+		Map<String, Object> args = param("token", token);
+		args.put("piid", piid);
+		if (close("BPD_INSTANCE_ID=:piid and TOKEN_ID=:token", args, DELETED) == 0) {
+			return null;
+		}
 		args.put("step", targetStepId);
 		List<Map<String, Object>> handlers = rows("select OWNER, ASSIGNED_TO, ASSIGNED_TO_TYPE from " + table("LSW_TASK")
 				+ " where BPD_INSTANCE_ID=:piid and STEP_ID=:step and STATUS='Closed' order by TASK_ID desc", args);
@@ -403,11 +406,11 @@ public class BpmEngine implements ApplicationContextAware {
 				+ " :to, :toType, :now)", args);
 	}
 
-	/** Gives the open tasks matching the condition the status, stamped now. */
-	private void close(String condition, Map<String, Object> args, String status) {
+	/** Gives the open tasks matching the condition the status, stamped now; answers how many there were. */
+	private int close(String condition, Map<String, Object> args, String status) {
 		args.put("status", status);
 		args.put("now", new Date());
-		update("update " + table("LSW_TASK") + " set STATUS=:status, CLOSE_DATETIME=:now where STATUS='Received' and "
+		return update("update " + table("LSW_TASK") + " set STATUS=:status, CLOSE_DATETIME=:now where STATUS='Received' and "
 				+ condition, args);
 	}
 
@@ -458,31 +461,24 @@ public class BpmEngine implements ApplicationContextAware {
 		return result;
 	}
 
-	private NamedParameterJdbcTemplate jdbc() {
-		if (jdbc == null) {
-			jdbc = new NamedParameterJdbcTemplate(dataSource);
-		}
-		return jdbc;
-	}
-
 	private String table(String name) {
 		return GlobalProperties.getDS_BPMDBA_User() + "." + name;
 	}
 
 	private long next(String sequence) {
-		return jdbc().queryForObject("select next value for " + table(sequence), new HashMap<String, Object>(), Long.class);
+		return jdbc.queryForObject("select next value for " + table(sequence), new HashMap<String, Object>(), Long.class);
 	}
 
 	private List<Map<String, Object>> rows(String sql, Map<String, Object> args) {
-		return jdbc().queryForList(sql, args);
+		return jdbc.queryForList(sql, args);
 	}
 
 	private long count(String sql, Map<String, Object> args) {
-		return jdbc().queryForObject(sql, args, Long.class);
+		return jdbc.queryForObject(sql, args, Long.class);
 	}
 
-	private void update(String sql, Map<String, Object> args) {
-		jdbc().update(sql, args);
+	private int update(String sql, Map<String, Object> args) {
+		return jdbc.update(sql, args);
 	}
 
 	private static Map<String, Object> param(String name, Object value) {

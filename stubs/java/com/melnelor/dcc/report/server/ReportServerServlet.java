@@ -1,9 +1,9 @@
 package com.melnelor.dcc.report.server;
 
 import com.melnelor.bdf.base.data.HibernateDao;
-import com.melnelor.bdf.util.configuration.DynamicSqlConfig;
 import com.melnelor.bdf.util.format.Parse;
 import com.melnelor.bdf.util.spring.SpringContextUtil;
+import com.melnelor.pcc.approve.service.ProjectService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import org.springframework.web.util.HtmlUtils;
  * application's own container serves it at /report). GET /export?pid=&lt;id&gt;&amp;ReportName=&lt;template
  * path&gt; answers a PDF, GET /show?raq=|rpx=&lt;template path&gt;&amp;pid=&lt;id&gt; an HTML page: a plain document
  * of the report's name (the report whose layout names the template file) and the project's summary
- * row (project.xml#getProjectInfoByProjectId). An unknown project answers 404.
+ * row (ProjectService.getProjectInfoByProjectId). An unknown project answers 404.
  */
 @WebServlet("/report/*")
 public class ReportServerServlet extends HttpServlet {
@@ -39,10 +39,12 @@ public class ReportServerServlet extends HttpServlet {
 		if (template == null) {
 			template = req.getParameter(req.getParameter("raq") != null ? "raq" : "rpx");
 		}
-		List<String> lines = render(template == null ? "" : template, Parse.getInteger(req.getParameter("pid"), null));
-		if (lines == null || !("/export".equals(req.getPathInfo()) || "/show".equals(req.getPathInfo()))) {
+		boolean export = "/export".equals(req.getPathInfo());
+		List<String> lines = export || "/show".equals(req.getPathInfo())
+				? render(template == null ? "" : template, Parse.getInteger(req.getParameter("pid"), null)) : null;
+		if (lines == null) {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
-		} else if ("/export".equals(req.getPathInfo())) {
+		} else if (export) {
 			resp.setContentType("application/pdf");
 			resp.getOutputStream().write(pdf(lines));
 		} else {
@@ -57,23 +59,19 @@ public class ReportServerServlet extends HttpServlet {
 
 	/** The report's name, then one "COLUMN: value" line per column of the project's row; null without it. */
 	private List<String> render(String template, Integer projectId) {
-		HibernateDao dao = (HibernateDao) SpringContextUtil.getBean("baseDao");
-		DynamicSqlConfig config = DynamicSqlConfig.getConfigInfo("dynamicsql", "project.xml", "getProjectInfoByProjectId");
-		Map<String, Object> args = new HashMap<String, Object>();
-		args.put("projectId", projectId);
-		args.put("userId", 0);
-		List<Map<String, Object>> rows = projectId == null ? null
-				: dao.sqlAsMap(config.getDbName(), config.getMixSqlStr(args.keySet(), args.keySet()), args);
-		if (rows == null || rows.isEmpty()) {
+		Map<String, Object> project = projectId == null ? null
+				: ((ProjectService) SpringContextUtil.getBean("projectService")).getProjectInfoByProjectId(projectId);
+		if (project == null) {
 			return null;
 		}
+		HibernateDao dao = (HibernateDao) SpringContextUtil.getBean("baseDao");
 		Map<String, Object> file = new HashMap<String, Object>();
 		file.put("file", "%\"reportFilename\":\"" + template.substring(template.lastIndexOf('/') + 1) + "\"%");
 		List<Map<String, Object>> reports = dao.sqlAsMap("instances", "select r.REPORTNAME from DCC_REPORT r "
 				+ "join DCC_REPORT_REVISION v on v.FK_REPORT_ID = r.ID where v.LAYOUTCONTENT like :file", file);
 		List<String> lines = new ArrayList<String>();
 		lines.add(reports.isEmpty() ? template : String.valueOf(reports.get(0).get("REPORTNAME")));
-		for (Map.Entry<String, Object> column : rows.get(0).entrySet()) {
+		for (Map.Entry<String, Object> column : project.entrySet()) {
 			lines.add(column.getKey() + ": " + (column.getValue() == null ? "" : column.getValue()));
 		}
 		return lines;
