@@ -28,6 +28,7 @@ import com.melnelor.dap.business.entity.model.BusinessRoleFilterEntity;
 import com.melnelor.dap.business.entity.model.BusinessTeamEntity;
 import com.melnelor.dap.business.entity.model.MaterialRelationEntity;
 import com.melnelor.dap.business.entity.model.StateEntity;
+import com.melnelor.dap.business.service.BusinessActivityService;
 import com.melnelor.dcc.material.dto.MaterialRelationDTO;
 import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 import com.melnelor.dcc.security.api.account.UserDTO;
@@ -61,6 +62,9 @@ public class BusinessPubServiceImpl implements BusinessPubService {
 
 	@Resource
 	private ORUPAdapter orupAdapter;
+
+	@Resource
+	private BusinessActivityService businessActivityService;
 
 	// ---------------------------------------------------------------- businesses
 
@@ -116,10 +120,7 @@ public class BusinessPubServiceImpl implements BusinessPubService {
 
 	@Override
 	public BusinessActivityDTO getBusinessActivityDTO(Integer businessProcessId, Integer processRevisionId, String activityId) {
-		return BusinessDTOConverter.toDTO(first(find(BusinessActivityEntity.class,
-				"from BusinessActivityEntity where businessProcessId = :businessProcessId and processRevisionId = :processRevisionId"
-						+ " and wfActivityId = :activityId order by id",
-				"businessProcessId", businessProcessId, "processRevisionId", processRevisionId, "activityId", activityId)));
+		return BusinessDTOConverter.toDTO(businessActivityService.getBusinessActivity(businessProcessId, processRevisionId, activityId));
 	}
 
 	@Override

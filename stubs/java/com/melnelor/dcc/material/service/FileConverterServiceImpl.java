@@ -2,6 +2,7 @@ package com.melnelor.dcc.material.service;
 
 import com.melnelor.bdf.util.file.DistFile;
 import com.melnelor.bdf.util.log.Loggers;
+import com.melnelor.bdf.util.path.PathUtil;
 
 import java.io.File;
 
@@ -25,8 +26,7 @@ public class FileConverterServiceImpl implements FileConverterService {
 	@Override
 	public DistFile convertFromFile(String targetFormat, File source) {
 		String name = source.getName();
-		int dot = name.lastIndexOf('.');
-		if (!hasConverter(targetFormat, dot < 0 ? "" : name.substring(dot + 1))) {
+		if (!hasConverter(targetFormat, PathUtil.getFileExtension(name))) {
 			Loggers.warn(this, "no converter to " + targetFormat + " for " + name + ": the file is handed back unchanged");
 		}
 		return new DistFile(source, name);

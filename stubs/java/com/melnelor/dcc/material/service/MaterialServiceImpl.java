@@ -30,9 +30,6 @@ public class MaterialServiceImpl implements MaterialService {
 
 	@Override
 	public MaterialCategory getMaterialCategory(Integer materialCategoryId) {
-		if (materialCategoryId == null) {
-			return null;
-		}
 		return (MaterialCategoryEntity) baseDao.get(MaterialCategoryEntity.class, materialCategoryId);
 	}
 

@@ -1,6 +1,7 @@
 package com.melnelor.dcc.number.service;
 
 import com.melnelor.bdf.base.data.HibernateDao;
+import com.melnelor.bdf.util.format.DateTime;
 import com.melnelor.bdf.util.format.Parse;
 import com.melnelor.dcc.number.NumberDefineIndex;
 import com.melnelor.dcc.number.decorator.AnalyseParameter;
@@ -8,7 +9,6 @@ import com.melnelor.dcc.number.entity.model.NumberCounterEntity;
 import com.melnelor.dcc.number.entity.model.NumberDefineIndexEntity;
 import com.melnelor.dcc.number.entity.model.NumberValueEntity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -115,7 +115,7 @@ public class NumberServiceImpl implements NumberService {
 	// ---------------------------------------------------------------- the engine
 
 	private NumberDefineIndexEntity rule(Integer indexId) {
-		NumberDefineIndexEntity index = indexId == null ? null : (NumberDefineIndexEntity) baseDao.get(NumberDefineIndexEntity.class, indexId);
+		NumberDefineIndexEntity index = baseDao.get(NumberDefineIndexEntity.class, indexId);
 		if (index == null) {
 			throw new IllegalArgumentException("numbering rule index [" + indexId + "] not found");
 		}
@@ -169,7 +169,7 @@ public class NumberServiceImpl implements NumberService {
 					text = width == 0 ? String.valueOf(sequence) : String.format("%0" + width + "d", sequence);
 				}
 			} else if (isDatePart(token)) {
-				text = new SimpleDateFormat(token.replace("YYYY", "yyyy").replace("YY", "yy").replace("DD", "dd")).format(date);
+				text = DateTime.toDateString(date, token.replace("YYYY", "yyyy").replace("YY", "yy").replace("DD", "dd"));
 			} else {
 				int eq = token.indexOf('=');
 				String value = values.get((eq < 0 ? token : token.substring(0, eq)).trim());

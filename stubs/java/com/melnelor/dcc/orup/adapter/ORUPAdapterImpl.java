@@ -54,9 +54,6 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 
 	@Override
 	public UserDTO getUser(Integer userId) {
-		if (userId == null) {
-			return null;
-		}
 		return toUserDTO((OrupUserEntity) baseDao.get(OrupUserEntity.class, userId));
 	}
 
@@ -225,7 +222,7 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 		}
 		Set<Integer> userIds = new LinkedHashSet<Integer>(roleUserIds(role.getId()));
 		Set<Integer> effect = roleIdsOf(effectRoleNames, effectRoleIds);
-		if (!effect.isEmpty() || hasAny(effectRoleNames, effectRoleIds)) {
+		if (hasAny(effectRoleNames, effectRoleIds)) {
 			Set<Integer> effectUsers = new LinkedHashSet<Integer>();
 			for (Integer roleId : effect) {
 				effectUsers.addAll(roleUserIds(roleId));
@@ -277,7 +274,7 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 	}
 
 	private OrupOrganizationEntity findOrg(Integer orgId) {
-		return orgId == null ? null : (OrupOrganizationEntity) baseDao.get(OrupOrganizationEntity.class, orgId);
+		return baseDao.get(OrupOrganizationEntity.class, orgId);
 	}
 
 	/** A role by guid, else by id (a number), else by name. */
@@ -286,15 +283,16 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 			return null;
 		}
 		List<OrupRoleEntity> list = baseDao.criteria(OrupRoleEntity.class, Restrictions.eq("guid", key));
-		if (list.isEmpty() && key.trim().matches("\\d+")) {
+		if (!list.isEmpty()) {
+			return list.get(0);
+		}
+		if (key.trim().matches("\\d+")) {
 			OrupRoleEntity role = baseDao.get(OrupRoleEntity.class, Integer.valueOf(key.trim()));
 			if (role != null) {
 				return role;
 			}
 		}
-		if (list.isEmpty()) {
-			list = baseDao.criteria(OrupRoleEntity.class, Restrictions.eq("roleName", key));
-		}
+		list = baseDao.criteria(OrupRoleEntity.class, Restrictions.eq("roleName", key));
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -335,7 +333,7 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 	private List<UserDTO> toUsers(Set<Integer> userIds, List<Integer> filterOrgIds) {
 		List<OrupUserEntity> users = new ArrayList<OrupUserEntity>();
 		for (Integer userId : userIds) {
-			OrupUserEntity user = userId == null ? null : (OrupUserEntity) baseDao.get(OrupUserEntity.class, userId);
+			OrupUserEntity user = baseDao.get(OrupUserEntity.class, userId);
 			if (user == null) {
 				continue;
 			}

@@ -17,10 +17,6 @@ public class PrivilegeDescriptorContainer {
 		this.container = container;
 	}
 
-	public String getGroupName() {
-		return container.getGroupName();
-	}
-
 	/** The operation allowed on the most specific of the resources that has one; null when none has. */
 	public String getOperate(List<String> resources, List<Integer> roleIds, List<String> resourceStates) {
 		for (int i = resources.size() - 1; i >= 0; i--) {
