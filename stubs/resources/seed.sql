@@ -193,6 +193,11 @@ CREATE TABLE IF NOT EXISTS BZ_XMXX (
 	KGRQ TIMESTAMP
 );
 
+-- a project's name and code as the named SQL (dynamicsql/project.xml, database.xml) shows them: the XMMC of its
+-- 项目信息 row, else its business name; its id as text for its code, since no sample table stores a separate number
+CREATE OR REPLACE VIEW PCC_PROJECTNAME (ID, PROJECTNAME, PROJECTCODE) AS
+	SELECT p.ID, NVL(x.XMMC, p.BUSINESSNAME), TO_CHAR(p.ID) FROM PCC_PROJECT p LEFT JOIN BZ_XMXX x ON x.PROJECTID = p.ID;
+
 -- data model 2: a custom model (J32), rows keyed by the caller; BZ_DC: MIS records (督察, J49; global.properties
 -- mis.inspect.*), an object of data model 1 that no project owns (no key column), keyed by the caller too
 CREATE TABLE IF NOT EXISTS BZ_ZS (

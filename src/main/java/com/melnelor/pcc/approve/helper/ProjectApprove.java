@@ -13,26 +13,20 @@ import java.util.List;
 public interface ProjectApprove {
 
 	/** 关联的事项 */
-	Project getProject();
 	void setProject(Project project);
 
 	/** 当前活动 */
-	BusinessActivityDTO getBusinessActivity();
 	void setBusinessActivity(BusinessActivityDTO businessActivity);
 
 	/** 权限描述符集合 */
-	List<PrivilegeDescriptorContainerDTO> getPrivilegeDescriptorContainerList();
 	void setPrivilegeDescriptorContainerList(List<PrivilegeDescriptorContainerDTO> privilegeDescriptorContainerList);
 
 	/** 业务材料 */
-	List<BusinessMaterialDTO> getBusinessMaterialList();
 	void setBusinessMaterialList(List<BusinessMaterialDTO> businessMaterialList);
 
 	/** 当前用户的业务角色ID */
-	List<Integer> getRoleIdList();
 	void setRoleIdList(List<Integer> roleIdList);
 
-	/** 当前状态ID */
+	/** 当前状态ID，材料服务向其中添加当前活动的状态 */
 	List<String> getStateList();
-	void setStateList(List<String> stateList);
 }

@@ -1,14 +1,11 @@
 package com.melnelor.pcc.approve.utils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dom4j.Document;
-import org.dom4j.DocumentException;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
+
+import com.melnelor.bdf.util.configuration.Configuration;
 
 /**
  * Node of a project tree configuration, read from config/ProjectTreeConfig.xml on the class path:
@@ -40,21 +37,15 @@ public class ProjectTreeConfig {
 	 * not found. The file is read on every call.
 	 */
 	public static List<ProjectTreeConfig> getProjectTreeConfig(String cfgId) {
-		InputStream in = ProjectTreeConfig.class.getClassLoader().getResourceAsStream(PROJECT_TREE_CFG);
-		if (in == null) {
+		if (ProjectTreeConfig.class.getClassLoader().getResource(PROJECT_TREE_CFG) == null) {
 			return null;
 		}
-		try (InputStream input = in) {
-			Document doc = new SAXReader().read(input);
-			for (Element tree : doc.getRootElement().elements("projectTree")) {
-				if (tree.attributeValue("id", "").equals(cfgId)) {
-					return readNodes(tree);
-				}
+		for (Element tree : Configuration.initConfiguration(PROJECT_TREE_CFG).getRootElement().elements("projectTree")) {
+			if (tree.attributeValue("id", "").equals(cfgId)) {
+				return readNodes(tree);
 			}
-			return null;
-		} catch (IOException | DocumentException e) {
-			throw new IllegalStateException("cannot read " + PROJECT_TREE_CFG, e);
 		}
+		return null;
 	}
 
 	private static List<ProjectTreeConfig> readNodes(Element parent) {
