@@ -15,12 +15,10 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
-import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.web.util.NestedServletException;
 
 import com.melnelor.pcc.approve.webService.CustomDataWebService;
 import com.melnelor.pcc.approve.webService.ProjectDataWebService;
@@ -31,21 +29,12 @@ import com.melnelor.pcc.approve.webService.RSProjectData;
 @SuppressWarnings("unchecked")
 public class FormDataNumberTest extends JobTestBase {
 
-	/** A JAX-WS service as cxf-services.xml builds it: the implementor of its endpoint. */
-	private <T> T endpoint(String name, Class<T> type) {
-		return type.cast(context.getBean(name, EndpointImpl.class).getImplementor());
-	}
-
 	private ProjectDataWebService dataService() {
 		return endpoint("projectDataWebServiceEndpoint", ProjectDataWebService.class);
 	}
 
 	private ProjectPropertyService propertyService() {
 		return endpoint("projectPropertyServiceEndpoint", ProjectPropertyService.class);
-	}
-
-	private static int id(Map<String, Object> started) {
-		return ((Number) started.get("projectId")).intValue();
 	}
 
 	private static String piid(Map<String, Object> started) {
@@ -68,34 +57,15 @@ public class FormDataNumberTest extends JobTestBase {
 		return (List<Map<String, Object>>) JSON.readValue(json, Map.class).get(object);
 	}
 
-	private Map<String, Object> project(Map<String, Object> started) throws Exception {
-		return (Map<String, Object>) getData("project/" + id(started));
-	}
-
 	private List<Object> formNames(String path) throws Exception {
-		List<Object> names = new java.util.ArrayList<>();
-		for (Map<String, Object> form : (List<Map<String, Object>>) getData(path)) {
-			names.add(form.get("name"));
-		}
-		return names;
+		return names((List<Map<String, Object>>) getData(path));
 	}
 
 	/** The whole answer of a REST call that must fail. */
 	private Map<String, Object> failed(MockHttpServletRequestBuilder request) throws Exception {
-		String body = mvc.perform(request.header("loginName", "admin")).andReturn().getResponse().getContentAsString();
-		Map<String, Object> result = JSON.readValue(body, Map.class);
-		assertFalse(body, Boolean.TRUE.equals(result.get("success")));
+		Map<String, Object> result = envelope("admin", request);
+		assertFalse(String.valueOf(result), Boolean.TRUE.equals(result.get("success")));
 		return result;
-	}
-
-	/** The message of what a REST call throws (no handler turns it into an answer). */
-	private String thrown(MockHttpServletRequestBuilder request) throws Exception {
-		try {
-			mvc.perform(request.header("loginName", "admin"));
-		} catch (NestedServletException e) {
-			return e.getCause().getMessage();
-		}
-		throw new AssertionError("no exception");
 	}
 
 	private Object number(String path, String params) throws Exception {
@@ -160,7 +130,7 @@ public class FormDataNumberTest extends JobTestBase {
 		assertEquals("已办结", ws.getProcessState(piid(started)));
 		assertEquals("正常", ws.getLifeState(piid(started)));
 		assertEquals("A楼", rows(id(started), "BZ_XMXX").get(0).get("XMMC"));
-		Map<String, Object> project = project(started);
+		Map<String, Object> project = project(id(started));
 		assertTrue(project.toString(), project.get("endTime") != null);
 		assertTrue(dataService().getDueTime(id(started)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
@@ -172,7 +142,7 @@ public class FormDataNumberTest extends JobTestBase {
 		ws.setProperty(piid(started), "<variable><unitId>1</unitId><CreateUser>zhangsan</CreateUser>"
 				+ "<MainUser>lisi</MainUser><CreateOrgan>2</CreateOrgan></variable>");
 		ws.setDirectOrgan(piid(started), 2);
-		Map<String, Object> project = project(started);
+		Map<String, Object> project = project(id(started));
 		assertEquals("示例单位", project.get("ownerUnitName"));
 		assertEquals("张三", project.get("createUserName"));
 		assertEquals("审批科", project.get("createOrgName"));
@@ -232,13 +202,9 @@ public class FormDataNumberTest extends JobTestBase {
 	/** A child business's form strategy (0: its own forms only) decides the project's forms, not its report strategy. */
 	@Test
 	public void formsOfAChildBusinessFollowItsFormStrategy() throws Exception {
-		Map<String, Object> parameter = new HashMap<>();
-		parameter.put("businessProcessId", 1);
-		parameter.put("processId", "SAMPLEPROC");
-		parameter.put("processAppId", "SAMPLEAPP");
-		parameter.put("snapshotId", "SNAP1");
+		Map<String, Object> parameter = sampleStart();
 		parameter.put("childBusinessId", 2);
-		Map<String, Object> started = (Map<String, Object>) postJson("project/startProject", parameter);
+		Map<String, Object> started = startProject(parameter);
 		assertEquals(Arrays.asList("审核意见表"), formNames("project/" + id(started) + "/form/projectFormList?listType=business"));
 	}
 
@@ -262,7 +228,7 @@ public class FormDataNumberTest extends JobTestBase {
 		ws.setProjectUnit(piid(started), 2);
 		ws.setMainUser(piid(started), "lisi");
 		ws.setProjectUnit(piid(started), 999999);
-		Map<String, Object> project = project(started);
+		Map<String, Object> project = project(id(started));
 		assertEquals("李四", project.get("mainUserName"));
 		assertEquals("示例单位", project.get("mainOrgName"));
 		assertEquals("审批科", project.get("ownerUnitName"));
@@ -284,7 +250,7 @@ public class FormDataNumberTest extends JobTestBase {
 	@Test
 	public void errorPathsAnswerAsTheCallersExpect() throws Exception {
 		Map<String, Object> started = startProject();
-		assertEquals("不支持该表单！", thrown(get(V1 + "project/" + id(started) + "/form/2/content")));
+		assertEquals("不支持该表单！", thrown(get(V1 + "project/" + id(started) + "/form/2/content")).getMessage());
 		assertEquals("获取审批事项失败!", failed(get(V1 + "form/processed?projectId=999999")).get("message"));
 		assertNull(number("number/create/define?defineId=1&indexName=无此规则", "<params/>"));
 		try {

@@ -12,7 +12,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.melnelor.dcc.store.FileStoreFacade;
 import com.melnelor.interfaces.jaxrs.project.IRSProjectMaterial;
@@ -46,7 +44,7 @@ public class MaterialExchangeTest extends JobTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j48CadUploadsSearchesDownloadsAndExportsTheTree() throws Exception {
-		int projectId = ((Number) startProject().get("projectId")).intValue();
+		int projectId = id(startProject());
 		rsMaterial.uploadMaterial("zhangsan", projectId, null, "申请书", "site.dwg", null, "cad",
 				new ByteArrayInputStream("DWG".getBytes(StandardCharsets.UTF_8)));
 
@@ -64,7 +62,7 @@ public class MaterialExchangeTest extends JobTestBase {
 
 	@Test
 	public void j49CreatesOpensAndDeletesAnInspectRecord() throws Exception {
-		int id = ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
+		int id = createInspectRecord();
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		assertEquals("zhangsan", jdbc.queryForObject("select DJR from BZ_DC where ID=?", String.class, id));
 		assertEquals(0, (int) jdbc.queryForObject("select STATE from BZ_DC where ID=?", Integer.class, id));
@@ -79,7 +77,7 @@ public class MaterialExchangeTest extends JobTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j50OpensTheBagsOfARecordAndManagesADirectory() throws Exception {
-		int id = ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
+		int id = createInspectRecord();
 		List<Map<String, Object>> bags = (List<Map<String, Object>>) getData("mis/material/categoryByType?type=inspect&id=" + id);
 		assertEquals(1, bags.size());
 		assertEquals("审批材料", bags.get(0).get("name"));
@@ -99,7 +97,7 @@ public class MaterialExchangeTest extends JobTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j51UploadsDownloadsRenamesAndDeletesAnInspectFile() throws Exception {
-		int id = ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
+		int id = createInspectRecord();
 		List<Map<String, Object>> bags = (List<Map<String, Object>>) getData("mis/material/categoryByType?type=inspect&id=" + id);
 		Object dirId = ((List<Map<String, Object>>) bags.get(0).get("children")).get(0).get("id");
 
@@ -109,8 +107,7 @@ public class MaterialExchangeTest extends JobTestBase {
 		String stored = (String) files.get(0).get("fullPath");
 		assertEquals("p1.jpg", files.get(0).get("name"));
 
-		MockHttpServletResponse image = mvc.perform(get(V1 + "mis/material/" + fileId).param("contentType", "image/jpeg")
-				.header("loginName", "zhangsan")).andReturn().getResponse();
+		MockHttpServletResponse image = perform("zhangsan", get(V1 + "mis/material/" + fileId).param("contentType", "image/jpeg"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, image.getContentAsByteArray());
 		assertEquals("sandbox", image.getHeader("Content-Security-Policy"));
 
@@ -118,14 +115,13 @@ public class MaterialExchangeTest extends JobTestBase {
 		assertEquals("p2.jpg", renamed.get("name"));
 		assertEquals("删除成功", call("zhangsan", post(V1 + "mis/material/" + fileId + "/delete")));
 		assertFalse(fileStore.isExit(stored, "Materials"));
-		assertEquals(0, mvc.perform(get(V1 + "mis/material/" + fileId).header("loginName", "zhangsan")).andReturn().getResponse()
-				.getContentAsByteArray().length);
+		assertEquals(0, perform("zhangsan", get(V1 + "mis/material/" + fileId)).getContentAsByteArray().length);
 	}
 
 	@Test
 	public void j48CadUploadWithoutTemplateGoesToOtherWhenTheCadDirectoryIsMissing() throws Exception {
 		Map<String, Object> started = startProject();
-		int projectId = ((Number) started.get("projectId")).intValue();
+		int projectId = id(started);
 		rsMaterial.uploadMaterial("zhangsan", projectId, null, null, "a.dwg", null, "cad", new ByteArrayInputStream(new byte[] { 1 }));
 		String tree = rsMaterial.getMultiProjectMaterialTree(null, (String) started.get("processInstanceId"), null, "xml");
 		Element project = DocumentHelper.parseText(tree).getRootElement().element("project");
@@ -134,15 +130,10 @@ public class MaterialExchangeTest extends JobTestBase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void j48UploadIntoAProjectWithoutMaterialsMakesTheDirectoryInTheFirstBag() throws Exception {
-		Map<String, Object> parameter = new HashMap<>();
-		parameter.put("businessProcessId", 1);
-		parameter.put("processId", "SAMPLEPROC");
-		parameter.put("processAppId", "SAMPLEAPP");
-		parameter.put("snapshotId", "SNAP1");
+		Map<String, Object> parameter = sampleStart();
 		parameter.put("initializeMaterial", false);
-		int projectId = ((Number) ((Map<String, Object>) postJson("project/startProject", parameter)).get("projectId")).intValue();
+		int projectId = id(startProject(parameter));
 		rsMaterial.uploadMaterial("zhangsan", projectId, null, "总平面图", "plan.dwg", null, "cad", new ByteArrayInputStream(new byte[] { 1 }));
 		Element root = DocumentHelper.parseText(rsMaterial.getSingleProjectMaterialTree("" + projectId, null, null, "xml")).getRootElement();
 		Element dir = parentOf(root, "plan.dwg");
@@ -161,13 +152,14 @@ public class MaterialExchangeTest extends JobTestBase {
 		assertEquals(0, unknown.get("modelId"));
 		assertNull(unknown.get("categoryIds"));
 
-		assertEquals(IllegalArgumentException.class, failure(post(V1 + "mis/data/delete").param("id", "1").param("objectName", "bz_dc t;drop")));
+		assertEquals(IllegalArgumentException.class,
+				thrown(post(V1 + "mis/data/delete").param("id", "1").param("objectName", "bz_dc t;drop")).getClass());
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j50DeletingADirectoryDeletesItsFiles() throws Exception {
-		int id = ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
+		int id = createInspectRecord();
 		List<Map<String, Object>> bags = (List<Map<String, Object>>) getData("mis/material/category?useType=2&categoryIds=2&Id=" + id);
 		Map<String, Object> dir = (Map<String, Object>) call("admin", post(V1 + "mis/material/directory/save")
 				.param("parentId", "" + bags.get(0).get("id")).param("parentType", "0").param("dirName", "附件").param("sortNo", "3"));
@@ -175,33 +167,27 @@ public class MaterialExchangeTest extends JobTestBase {
 				.file(new MockMultipartFile("file", "x.txt", "text/plain", new byte[] { 7 })).param("directoryInstId", "" + dir.get("id")))).get(0);
 		call("admin", post(V1 + "mis/material/directory/" + dir.get("id") + "/delete"));
 		assertFalse(fileStore.isExit((String) file.get("fullPath"), "Materials"));
-		assertEquals(0, mvc.perform(get(V1 + "mis/material/" + file.get("id")).header("loginName", "admin")).andReturn().getResponse()
-				.getContentAsByteArray().length);
+		assertEquals(0, perform("admin", get(V1 + "mis/material/" + file.get("id"))).getContentAsByteArray().length);
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void j51CameraUploadNamesAJpegAndPlainDownloadIsAnAttachment() throws Exception {
-		int id = ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
+		int id = createInspectRecord();
 		List<Map<String, Object>> bags = (List<Map<String, Object>>) getData("mis/material/categoryByType?type=inspect&id=" + id);
 		Object dirId = ((List<Map<String, Object>>) bags.get(0).get("children")).get(0).get("id");
 		Map<String, Object> photo = (Map<String, Object>) call("admin", post(V1 + "mis/material/cameraUpload").param("fileName", "scene")
 				.param("dirInstId", "" + dirId).content(Base64.getEncoder().encodeToString(new byte[] { 4, 5 })));
 		assertEquals("scene.jpg", photo.get("name"));
-		MockHttpServletResponse download = mvc.perform(get(V1 + "mis/material/" + photo.get("id")).header("loginName", "admin")).andReturn().getResponse();
+		MockHttpServletResponse download = perform("admin", get(V1 + "mis/material/" + photo.get("id")));
 		assertEquals("application/x-msdownload", download.getContentType());
 		assertEquals("attachment; filename=\"scene.jpg\"", download.getHeader("Content-Disposition"));
 		assertArrayEquals(new byte[] { 4, 5 }, download.getContentAsByteArray());
 	}
 
-	/** The class of the exception that the request ends in. */
-	private Class<?> failure(MockHttpServletRequestBuilder request) {
-		try {
-			mvc.perform(request.header("loginName", "admin"));
-		} catch (Exception e) {
-			return e.getCause() == null ? e.getClass() : e.getCause().getClass();
-		}
-		return null;
+	/** J49's create of an inspect record as zhangsan; its id. */
+	private int createInspectRecord() throws Exception {
+		return ((Number) call("zhangsan", post(V1 + "mis/createByType").param("type", "inspect"))).intValue();
 	}
 
 	/** The element (template) that holds the material of that name, searched below the element. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -15,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -29,7 +27,6 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.context.WebApplicationContext;
 
 import com.melnelor.bdf.util.properties.GlobalProperties;
@@ -71,14 +68,6 @@ public class MaterialTest extends JobTestBase {
 		return (List<Map<String, Object>>) node.get("children");
 	}
 
-	private static List<Object> names(List<Map<String, Object>> nodes) {
-		List<Object> names = new ArrayList<>();
-		for (Map<String, Object> node : nodes) {
-			names.add(node.get("name"));
-		}
-		return names;
-	}
-
 	/** The directory of the bag as the business list shows it now. */
 	private Map<String, Object> dir(String bag, String dir) throws Exception {
 		return named(children(named(bags("listType=business"), bag)), dir);
@@ -92,10 +81,6 @@ public class MaterialTest extends JobTestBase {
 		Map<String, Object> result = (Map<String, Object>) call("admin",
 				multipart(path("material/upload")).file(file(name, content)).param("directoryInstId", dirId.toString()));
 		return ((List<Map<String, Object>>) result.get("success")).get(0);
-	}
-
-	private MockHttpServletResponse perform(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.header("loginName", "admin")).andReturn().getResponse();
 	}
 
 	private static File stored(Map<String, Object> material) {
@@ -166,11 +151,11 @@ public class MaterialTest extends JobTestBase {
 	@Test
 	public void j42DownloadsPreviewsAndPacksMaterials() throws Exception {
 		Map<String, Object> id = upload(dir("申请材料", "身份证明").get("id"), "id.pdf", "pdf body");
-		MockHttpServletResponse download = perform(get(path("material/" + id.get("id"))));
+		MockHttpServletResponse download = perform("admin", get(path("material/" + id.get("id"))));
 		assertEquals("application/pdf", download.getContentType());
 		assertEquals("pdf body", download.getContentAsString());
-		assertEquals("pdf body", perform(get(path("material/" + id.get("id") + "?targetFormat=pdf"))).getContentAsString());
-		MockHttpServletResponse preview = perform(get(path("material/" + id.get("id") + "/preview")));
+		assertEquals("pdf body", perform("admin", get(path("material/" + id.get("id") + "?targetFormat=pdf"))).getContentAsString());
+		MockHttpServletResponse preview = perform("admin", get(path("material/" + id.get("id") + "/preview")));
 		assertEquals("application/pdf", preview.getContentType());
 		assertEquals("pdf body", preview.getContentAsString());
 
@@ -180,7 +165,7 @@ public class MaterialTest extends JobTestBase {
 		System.setProperty("user.dir", bin.getPath());
 		MockHttpServletResponse pack;
 		try {
-			pack = perform(get(path("material/package")));
+			pack = perform("admin", get(path("material/package")));
 		} finally {
 			System.setProperty("user.dir", userDir);
 			FileUtils.deleteQuietly(bin.getParentFile());
@@ -279,13 +264,9 @@ public class MaterialTest extends JobTestBase {
 	/** A child business with material strategy 0 gives its own bags only, for an activity list too (not the report strategy). */
 	@Test
 	public void bagsOfAChildBusinessFollowItsMaterialStrategy() throws Exception {
-		Map<String, Object> parameter = new HashMap<>();
-		parameter.put("businessProcessId", 1);
-		parameter.put("processId", "SAMPLEPROC");
-		parameter.put("processAppId", "SAMPLEAPP");
-		parameter.put("snapshotId", "SNAP1");
+		Map<String, Object> parameter = sampleStart();
 		parameter.put("childBusinessId", 3);
-		started = (Map<String, Object>) postJson("project/startProject", parameter);
+		started = startProject(parameter);
 		assertEquals(List.of("审批材料"), names(bags("listType=business")));
 		assertEquals(List.of("审批材料"), names(bags("listType=activity&taskId=" + started.get("taskId"))));
 	}
@@ -294,9 +275,9 @@ public class MaterialTest extends JobTestBase {
 	public void downloadPicksTheContentTypeAndAnswersNothingForAnUnknownMaterial() throws Exception {
 		Object dirId = dir("申请材料", "其他").get("id");
 		Object notes = upload(dirId, "notes.xyz", "n").get("id");
-		assertEquals("application/x-msdownload", perform(get(path("material/" + notes))).getContentType());
-		assertEquals("text/csv", perform(get(path("material/" + notes + "?contentType=text/csv"))).getContentType());
-		MockHttpServletResponse unknown = perform(get(path("material/999999")));
+		assertEquals("application/x-msdownload", perform("admin", get(path("material/" + notes))).getContentType());
+		assertEquals("text/csv", perform("admin", get(path("material/" + notes + "?contentType=text/csv"))).getContentType());
+		MockHttpServletResponse unknown = perform("admin", get(path("material/999999")));
 		assertEquals(200, unknown.getStatus());
 		assertEquals("", unknown.getContentAsString());
 	}
@@ -304,18 +285,11 @@ public class MaterialTest extends JobTestBase {
 	@Test
 	public void uploadRefusesAFolderClimbAndListingRefusesProjectZero() throws Exception {
 		Object dirId = dir("申请材料", "其他").get("id");
-		try {
-			perform(post(path("material/cameraUpload")).param("fileName", "a/../b").param("dirInstId", dirId.toString()).content("eA=="));
-			fail("a .. segment was accepted");
-		} catch (Exception e) {
-			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("invalid file name"));
-		}
+		String climb = String.valueOf(thrown(post(path("material/cameraUpload")).param("fileName", "a/../b")
+				.param("dirInstId", dirId.toString()).content("eA==")));
+		assertTrue(climb, climb.contains("invalid file name"));
 		assertTrue(children(dir("申请材料", "其他")).isEmpty());
-		try {
-			perform(get(V1 + "project/0/materialList?listType=project"));
-			fail("project 0 was listed");
-		} catch (Exception e) {
-			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("[projectId:0]"));
-		}
+		String zero = String.valueOf(thrown(get(V1 + "project/0/materialList?listType=project")));
+		assertTrue(zero, zero.contains("[projectId:0]"));
 	}
 }

@@ -8,15 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.Test;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.web.util.NestedServletException;
 
 import com.melnelor.dcc.bpm.service.BPMRestService;
 import com.melnelor.dcc.bpm.adapter.ProcessInstance;
@@ -33,7 +28,7 @@ public class ProjectLifecycleTest extends JobTestBase {
 		assertNotNull(started.get("projectId"));
 		assertNotNull(started.get("taskId"));
 		assertEquals("受理", started.get("activityName"));
-		Map<String, Object> project = (Map<String, Object>) getData("project/" + started.get("projectId"));
+		Map<String, Object> project = project(started.get("projectId"));
 		assertEquals(started.get("projectId"), project.get("id"));
 		// the continue list offers it as a parent
 		Map<String, Object> list = (Map<String, Object>) getData("getContinueList?businessProcessId=1&queryFilter=" + started.get("projectId"));
@@ -44,20 +39,20 @@ public class ProjectLifecycleTest extends JobTestBase {
 	@Test
 	public void j02RegistersAProjectForAnInstanceThatBpmStarted() throws Exception {
 		ProcessInstance instance = context.getBean(BPMRestService.class).startProcess("zhangsan", null, "SAMPLEAPP", "SAMPLEPROC", "SNAP1", null);
-		IProjectRelationWebService service = (IProjectRelationWebService) ((EndpointImpl) context.getBean("projectRelationWebServiceEndpoint")).getImplementor();
+		IProjectRelationWebService service = endpoint("projectRelationWebServiceEndpoint", IProjectRelationWebService.class);
 		int projectId = service.createProject("zhangsan", "SAMPLEPROC", instance.getPiid(), "2078." + instance.getFirstTaskId(), "受理",
 				"{'BZ_XMXX':[{'name':'XMMC','value':'测试项目','text':'测试项目'}]}");
 		// a second call for the same instance only saves the data
 		assertEquals(projectId, service.createProject("zhangsan", "SAMPLEPROC", instance.getPiid(), instance.getFirstTaskId(), "受理",
 				"{'BZ_XMXX':[{'name':'XMMC','value':'改名项目','text':'改名项目'}]}"));
-		Map<String, Object> project = (Map<String, Object>) getData("project/" + projectId);
+		Map<String, Object> project = project(projectId);
 		assertEquals(instance.getPiid(), project.get("processInstanceId"));
 		Map<String, Object> data = (Map<String, Object>) getData("project/" + projectId + "/data");
 		assertEquals("改名项目", ((List<Map<String, Object>>) data.get("BZ_XMXX")).get(0).get("XMMC"));
 		Map<String, Object> task = (Map<String, Object>) call("zhangsan", get(V1 + "project/" + projectId + "/task"));
 		assertEquals(Integer.valueOf(instance.getFirstTaskId()), task.get("TASKID"));
 		// a supervision starts its own instance as the system's manager
-		Map<String, Object> supervision = (Map<String, Object>) getData("project/" + service.superviseProject("SAMPLEPROC", null, projectId, null));
+		Map<String, Object> supervision = project(service.superviseProject("SAMPLEPROC", null, projectId, null));
 		assertNotEquals(instance.getPiid(), supervision.get("processInstanceId"));
 	}
 
@@ -93,7 +88,7 @@ public class ProjectLifecycleTest extends JobTestBase {
 		parameter.put("userLoginName", "zhangsan");
 		parameter.put("createType", 2);
 		parameter.put("parentProjectId", parent.get("projectId"));
-		Map<String, Object> child = (Map<String, Object>) postJson("project/startProject", parameter);
+		Map<String, Object> child = startProject(parameter);
 		String path = "project/" + child.get("projectId") + "/projectTree";
 		List<Map<String, Object>> tree = (List<Map<String, Object>>) getData(path + "?projectTreeType=businessFirst");
 		assertEquals(1, tree.size());
@@ -112,7 +107,7 @@ public class ProjectLifecycleTest extends JobTestBase {
 		Map<String, Object> started = startProject();
 		String path = "project/" + started.get("projectId");
 		assertEquals("操作成功", call("admin", post(V1 + path + "/delete?taskId=" + started.get("taskId"))
-				.content(URLEncoder.encode("重复申报", "UTF-8"))));
+				.content(enc("重复申报"))));
 		Map<String, Object> project = (Map<String, Object>) getData(path);
 		assertEquals("删除", project.get("lifeState"));
 		assertNotNull(project.get("endTime"));
@@ -123,7 +118,7 @@ public class ProjectLifecycleTest extends JobTestBase {
 	public void j07VoidsAndRecoversAProject() throws Exception {
 		Map<String, Object> started = startProject();
 		String path = "project/" + started.get("projectId");
-		assertEquals("操作成功", call("admin", post(V1 + path + "/blankout").content(URLEncoder.encode("撤件", "UTF-8"))));
+		assertEquals("操作成功", call("admin", post(V1 + path + "/blankout").content(enc("撤件"))));
 		Map<String, Object> project = (Map<String, Object>) getData(path);
 		assertEquals("作废", project.get("lifeState"));
 		assertNotNull(project.get("endTime"));
@@ -137,13 +132,13 @@ public class ProjectLifecycleTest extends JobTestBase {
 	public void derivedProjectsTakeFromTheParent() throws Exception {
 		Map<String, Object> parameter = sampleStart();
 		parameter.put("initData", Map.of("BZ_XMXX", List.of(Map.of("XMMC", "母案项目"))));
-		Object parentId = ((Map<String, Object>) postJson("project/startProject", parameter)).get("projectId");
+		Object parentId = startProject(parameter).get("projectId");
 		// a redo that uses the parent's data copies all of it
 		parameter = sampleStart();
 		parameter.put("createType", 3);
 		parameter.put("parentProjectId", parentId);
 		parameter.put("useParentData", true);
-		Object redoId = ((Map<String, Object>) postJson("project/startProject", parameter)).get("projectId");
+		Object redoId = startProject(parameter).get("projectId");
 		Map<String, Object> data = (Map<String, Object>) getData("project/" + redoId + "/data");
 		assertEquals("母案项目", ((List<Map<String, Object>>) data.get("BZ_XMXX")).get(0).get("XMMC"));
 		// a small change takes the parent's process app and marks the parent
@@ -151,8 +146,8 @@ public class ProjectLifecycleTest extends JobTestBase {
 		parameter.remove("processAppId");
 		parameter.put("createType", 4);
 		parameter.put("parentProjectId", parentId);
-		postJson("project/startProject", parameter);
-		assertEquals("小变更", ((Map<String, Object>) getData("project/" + parentId)).get("lifeState"));
+		startProject(parameter);
+		assertEquals("小变更", project(parentId).get("lifeState"));
 	}
 
 	@Test
@@ -177,30 +172,11 @@ public class ProjectLifecycleTest extends JobTestBase {
 	}
 
 	private String startFailure(Map<String, Object> parameter) throws Exception {
-		try {
-			postJson("project/startProject", parameter);
-		} catch (NestedServletException e) {
-			return e.getCause().getMessage();
-		}
-		throw new AssertionError("started");
+		return thrown(jsonPost("project/startProject", parameter)).getMessage();
 	}
 
 	private static Map<String, Object> firstChild(Map<String, Object> node, String type) {
 		assertEquals(type, node.get("type"));
 		return ((List<Map<String, Object>>) node.get("children")).get(0);
-	}
-
-	private Map<String, Object> sampleStart() {
-		Map<String, Object> parameter = new HashMap<>();
-		parameter.put("businessProcessId", 1);
-		parameter.put("processId", "SAMPLEPROC");
-		parameter.put("processAppId", "SAMPLEAPP");
-		parameter.put("snapshotId", "SNAP1");
-		return parameter;
-	}
-
-	/** The whole answer of a REST call, success or not. */
-	private Map<String, Object> envelope(String user, MockHttpServletRequestBuilder request) throws Exception {
-		return JSON.readValue(mvc.perform(request.header("loginName", user)).andReturn().getResponse().getContentAsString(), Map.class);
 	}
 }

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.Test;
 
 import com.melnelor.bdf.util.exception.BaseException;
@@ -188,11 +187,6 @@ public class ProjectOperationTest extends JobTestBase {
 	// ---- helpers
 
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> project(Object id) throws Exception {
-		return (Map<String, Object>) getData("project/" + id);
-	}
-
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> apply(Object id, String type, Object taskId) throws Exception {
 		return (Map<String, Object>) call("admin", post(V1 + "apply/save").param("resourceId", str(id)).param("resourceType", "0")
 				.param("applyType", type).param("taskId", str(taskId)).param("reason", "等待评审"));
@@ -216,7 +210,7 @@ public class ProjectOperationTest extends JobTestBase {
 	}
 
 	private ProjectDataWebService dataWs() {
-		return (ProjectDataWebService) ((EndpointImpl) context.getBean("projectDataWebServiceEndpoint")).getImplementor();
+		return endpoint("projectDataWebServiceEndpoint", ProjectDataWebService.class);
 	}
 
 	private static String str(Object value) {

@@ -26,7 +26,6 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,7 +121,7 @@ public class RelationReportTest extends JobTestBase {
 	@Test
 	public void j37ReadsRelationsAndLineageForExternalSystems() throws Exception {
 		Map<String, Object> parent = startProject(), child = startProject();
-		IProjectRelationWebService ws = relationWebService();
+		IProjectRelationWebService ws = endpoint("projectRelationWebServiceEndpoint", IProjectRelationWebService.class);
 		// the web service links as the system user (it names none)
 		assertTrue(ws.projectRelation(id(child), id(parent)));
 		String piid = (String) child.get("processInstanceId");
@@ -265,16 +264,8 @@ public class RelationReportTest extends JobTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static int id(Map<String, Object> started) {
-		return (Integer) started.get("projectId");
-	}
-
 	private ProjectRelation relation(int projectId) {
 		return context.getBean(ProjectRelationService.class).getProjectRelation(projectId);
-	}
-
-	private IProjectRelationWebService relationWebService() {
-		return (IProjectRelationWebService) context.getBean("projectRelationWebServiceEndpoint", EndpointImpl.class).getImplementor();
 	}
 
 	private List<Map<String, Object>> projectReports(int projectId) throws Exception {

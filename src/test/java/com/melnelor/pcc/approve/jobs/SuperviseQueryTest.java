@@ -46,7 +46,7 @@ public class SuperviseQueryTest extends JobTestBase {
 				.content("请于周五前办结"));
 		assertEquals(0, supervise.get("state"));
 		assertEquals("李四", supervise.get("beSupervisedUserName"));
-		assertEquals(1, ((Map<String, Object>) getData("project/" + projectId)).get("superviseState"));
+		assertEquals(1, project(projectId).get("superviseState"));
 		Object superviseId = supervise.get("id");
 
 		Map<String, Object> reply = (Map<String, Object>) call("lisi",
@@ -127,9 +127,8 @@ public class SuperviseQueryTest extends JobTestBase {
 	public void j63ExportsTheQueryResultToExcel() throws Exception {
 		Integer projectId = (Integer) startProject().get("projectId");
 		String conditions = JSON.writeValueAsString(Collections.singletonList(condition("ID", "等于", projectId.toString())));
-		MockHttpServletResponse response = mvc.perform(get(TQ + "export/excel").header("loginName", "admin")
-				.param("businessIds", "1").param("queryParamJson", conditions).param("exportFileName", "projects"))
-				.andReturn().getResponse();
+		MockHttpServletResponse response = perform("admin", get(TQ + "export/excel")
+				.param("businessIds", "1").param("queryParamJson", conditions).param("exportFileName", "projects"));
 		assertTrue(response.getHeader("Content-disposition").contains("projects.xls"));
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet("table");
 		assertEquals(1, sheet.getLastRowNum());

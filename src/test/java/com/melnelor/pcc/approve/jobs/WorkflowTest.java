@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.cxf.jaxws.EndpointImpl;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 
@@ -134,7 +132,7 @@ public class WorkflowTest extends JobTestBase {
 	@Test
 	public void j21PreselectsAndReadsBackTheNextUsers() throws Exception {
 		Map<String, Object> p = startProject();
-		SendWebService send = (SendWebService) endpoint("sendWebServiceEndpoint");
+		SendWebService send = endpoint("sendWebServiceEndpoint", SendWebService.class);
 		send.saveSendInfo(id(p, "processInstanceId"), Integer.valueOf(id(p, "taskId")), "审核", "lisi,admin");
 		assertEquals("lisi,admin", send.getSendUsers(id(p, "processInstanceId"), "审核"));
 		assertEquals("lisi,admin", send.getSendInfoByTaskId(Integer.valueOf(id(p, "taskId"))).get(0).getSelectUser());
@@ -156,7 +154,7 @@ public class WorkflowTest extends JobTestBase {
 	@Test
 	public void j23ListsTheTeamMembersOfAnOrganisation() throws Exception {
 		Map<String, Object> p = startProject();
-		ProjectPropertyService service = (ProjectPropertyService) endpoint("projectPropertyServiceEndpoint");
+		ProjectPropertyService service = endpoint("projectPropertyServiceEndpoint", ProjectPropertyService.class);
 		List<?> users = service.getTeamUserList(4, "<team><processInstanceId>" + id(p, "processInstanceId")
 				+ "</processInstanceId><name>审核组</name><organid>2</organid></team>");
 		assertEquals(2, users.size());
@@ -245,16 +243,11 @@ public class WorkflowTest extends JobTestBase {
 	}
 
 	private ApproveWebService approveWebService() {
-		return (ApproveWebService) endpoint("approveWebServiceEndpoint");
+		return endpoint("approveWebServiceEndpoint", ApproveWebService.class);
 	}
 
 	private TaskLogWebService taskLogWebService() {
-		return (TaskLogWebService) endpoint("taskLogWebServiceEndpoint");
-	}
-
-	/** The implementor of a JAX-WS endpoint of cxf-services.xml. */
-	private Object endpoint(String name) {
-		return context.getBean(name, EndpointImpl.class).getImplementor();
+		return endpoint("taskLogWebServiceEndpoint", TaskLogWebService.class);
 	}
 
 	/** J14's submit-task as the user: from the task at activity `from` to `to` with the given users. */
@@ -314,9 +307,5 @@ public class WorkflowTest extends JobTestBase {
 
 	private static String id(Map<String, Object> p, String key) {
 		return String.valueOf(p.get(key));
-	}
-
-	private static String enc(String text) throws Exception {
-		return URLEncoder.encode(text, "UTF-8");
 	}
 }
