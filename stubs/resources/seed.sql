@@ -85,9 +85,8 @@ MERGE INTO ORUP_ROLEPRIVILEGE (ID, ROLEID, PRIVILEGECODE, PRIVILEGENAME, GROUPNA
 -- sample business 1 示例业务 on BPM process SAMPLEPROC (steps 1 受理, 2 审核, 3 审批 of bpm/SAMPLEPROC.xml).
 -- Roles are named by their ORUP guid (ROLE1 受理员, ROLE2 审核员); materials, users, data model: other seed files.
 
--- process definition with its revision (one BPM snapshot); business activities are set per revision
+-- process definition; its active revision (BPM snapshot SNAP1) keys the business activities
 MERGE INTO DCC_PROCESS (ID, PROCESSNAME, BPMPROCESSID, PROCESSAPPID, FK_ACTIVEREVISION_ID) KEY (ID) VALUES (1, '示例业务流程', 'SAMPLEPROC', 'SAMPLEAPP', 1);
-MERGE INTO DCC_PROCESS_REVISION (ID, FK_PROCESS_ID, REVISIONNO, SNAPSHOTID) KEY (ID) VALUES (1, 1, 1, 'SNAP1');
 
 -- system script used by a role filter: keeps the users of the role 受理员
 MERGE INTO DCC_SYSTEM_SCRIPT (ID, SCRIPTNAME, SCRIPT) KEY (ID) VALUES (1, '只取受理员', 'effectRoleNames.add("受理员");');

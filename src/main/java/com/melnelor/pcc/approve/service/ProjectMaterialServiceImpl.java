@@ -44,7 +44,6 @@ import com.melnelor.pcc.approve.strategy.IProjectDataConverter;
 import com.melnelor.pcc.approve.strategy.IProjectItemFilterEngine;
 import com.melnelor.pcc.approve.strategy.ProjectItemFilterEngine;
 import com.melnelor.pcc.approve.helper.ProjectApprove;
-import com.melnelor.pcc.approve.strategy.ProjectMaterialListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -922,16 +921,19 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
             this.materialInstanceService.getMaterialListenerMap().clear();
             this.materialInstanceService.getMaterialValidatorList().clear();
         } else if (this.materialInstanceService.getMaterialListenerMap() != null) {
+            // The project's context is looked up once for every listener that takes it.
+            Project project = this.projectService.getProject(projectId);
+            BusinessActivityDTO ba = this.projectTaskService.getBusinessActivityDTOByTaskId(project, taskId);
+            List<PrivilegeDescriptorContainerDTO> privilegeDescriptorContainerList = this.getPrivilegeDescriptorContainerList(project);
+            List<BusinessMaterialDTO> businessMaterialList = this.getBusinessMaterialList(project);
+            List<Integer> roleIds = this.orupAdapter.getRoleIdsWithBusinessRole(userDTO.getId());
             for (MaterialListener listener : this.materialInstanceService.getMaterialListenerMap().values()) {
                 if (listener instanceof ProjectApprove) {
-                    Project project = this.projectService.getProject(projectId);
-                    BusinessActivityDTO ba = this.projectTaskService.getBusinessActivityDTOByTaskId(project, taskId);
                     ProjectApprove projectMaterialListener = (ProjectApprove) listener;
                     projectMaterialListener.setProject(project);
                     projectMaterialListener.setBusinessActivity(ba);
-                    projectMaterialListener.setPrivilegeDescriptorContainerList(this.getPrivilegeDescriptorContainerList(project));
-                    projectMaterialListener.setBusinessMaterialList(this.getBusinessMaterialList(project));
-                    List<Integer> roleIds = this.orupAdapter.getRoleIdsWithBusinessRole(userDTO.getId());
+                    projectMaterialListener.setPrivilegeDescriptorContainerList(privilegeDescriptorContainerList);
+                    projectMaterialListener.setBusinessMaterialList(businessMaterialList);
                     projectMaterialListener.setRoleIdList(roleIds);
                     if (ba != null && ba.getStateId() != null) {
                         // The state list is only appended to, so repeated calls add the same state

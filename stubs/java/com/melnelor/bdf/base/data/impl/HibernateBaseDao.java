@@ -19,13 +19,13 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.annotation.Resource;
+import javax.persistence.Entity;
 
 import org.apache.commons.io.IOUtils;
 import org.hibernate.Criteria;
 import org.hibernate.FlushMode;
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
-import org.hibernate.MappingException;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -500,15 +500,12 @@ public class HibernateBaseDao implements HibernateDao {
 	 */
 	private <T> T readableLobs(T result) {
 		for (Object row : result instanceof Collection ? (Collection<?>) result : Collections.singletonList(result)) {
-			ClassMetadata metadata;
-			try {
-				metadata = row == null ? null : sessionFactory.getClassMetadata(Hibernate.getClass(row));
-			} catch (MappingException notAnEntity) {
+			// maps, arrays and single values are no entities: only @Entity rows are asked for their metadata
+			Class<?> type = row == null ? null : Hibernate.getClass(row);
+			if (type == null || !type.isAnnotationPresent(Entity.class)) {
 				continue;
 			}
-			if (metadata == null) {
-				continue;
-			}
+			ClassMetadata metadata = sessionFactory.getClassMetadata(type);
 			for (String property : metadata.getPropertyNames()) {
 				Object value = metadata.getPropertyValue(row, property);
 				if (value instanceof Blob) {
