@@ -18,8 +18,10 @@ import com.melnelor.dcc.security.api.account.UserDTO;
  * Stand-in for the platform's sign-in session. The platform's sign-in service is not rebuilt:
  * the login name comes from the request header "loginName" (or, without the header, the request
  * parameter "loginName") and is kept in the HTTP session once seen; the user is loaded through the
- * orupAdapter bean. No password is checked. A delegation ("委托") is named the same way with
- * "proxyLoginName", or else is the one ORUP keeps for the user (ORUPAdapter.updateProxyState).
+ * orupAdapter bean. No password is checked. A session's first sight of a user is recorded as his
+ * sign-in (ORUPAdapter.updateUserLogin), which DAP4SessionListener closes when the session ends. A
+ * delegation ("委托") is named the same way with "proxyLoginName", or else is the one ORUP keeps for
+ * the user (ORUPAdapter.updateProxyState).
  */
 public class SessionContent {
 
@@ -29,7 +31,7 @@ public class SessionContent {
 	/** Header, parameter and session attribute naming the user the signed-in user acts for. */
 	public static final String PROXY_LOGIN_NAME = "proxyLoginName";
 
-	/** Request attribute caching the loaded user for the rest of the request. */
+	/** Request attribute caching the loaded user for the rest of the request; session attribute of the user whose sign-in is recorded. */
 	private static final String USER_ATTRIBUTE = SessionContent.class.getName() + ".user";
 
 	private final HttpServletRequest request;
@@ -61,6 +63,11 @@ public class SessionContent {
 		UserDTO user = loginName == null ? null : orupAdapter().getUser(loginName);
 		if (user != null) {
 			request.setAttribute(USER_ATTRIBUTE, user);
+			HttpSession session = request.getSession();
+			if (!user.getId().equals(session.getAttribute(USER_ATTRIBUTE))) {
+				session.setAttribute(USER_ATTRIBUTE, user.getId());
+				orupAdapter().updateUserLogin(session.getId(), user.getId());
+			}
 		}
 		return user;
 	}

@@ -19,7 +19,8 @@ public class ZipUtil {
 
 	/**
 	 * Zips sourcePath into zipFile (null: sourcePath + ".zip" beside the source). Entry names are
-	 * the paths relative to the source folder, under base when base is not empty.
+	 * the paths relative to the source folder, under base when base is not empty. A source that does
+	 * not exist gives an empty archive.
 	 */
 	public static void zip(String zipFile, String base, String sourcePath) {
 		File source = new File(sourcePath);
@@ -27,7 +28,7 @@ public class ZipUtil {
 		String prefix = base == null || base.length() == 0 ? "" : (base.endsWith("/") ? base : base + "/");
 		try (OutputStream out = new FileOutputStream(target);
 				ZipOutputStream zos = new ZipOutputStream(out, StandardCharsets.UTF_8)) {
-			if (source.isDirectory()) {
+			if (source.isDirectory() || !source.exists()) {
 				add(zos, source, prefix);
 			} else {
 				addFile(zos, source, prefix + source.getName());

@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
  * Stand-in for the platform's default data engine (bean defaultDataEngine, a new one per lookup):
  * the data of a data model for some primary-key objects. Each data object's rows are those of its
  * table whose key column holds the id of the primary-key object the data object names (e.g.
- * BZ_SQDW.PROJECTID = the id of "pcc_project"); they are read with plain SQL through the DAO, at
+ * BZ_SQDW.CID = the id of "pcc_project"); they are read with plain SQL through the DAO, at
  * once or when first used, and written back by saveData.
  */
 @Component("defaultDataEngine")

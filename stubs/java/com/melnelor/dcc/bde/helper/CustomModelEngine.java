@@ -16,10 +16,10 @@ import org.hibernate.criterion.Restrictions;
  */
 public class CustomModelEngine {
 
-	/** The model of that name with its fields, or null when there is none. */
+	/** The model of that name (in any case) with its fields, or null when there is none. */
 	public static CustomDataModelDefault getCustomDataModel(String modelName) {
 		HibernateDao baseDao = (HibernateDao) SpringContextUtil.getBean("baseDao");
-		List<?> models = baseDao.criteria(CustomDataModelDefault.class, Restrictions.eq("name", modelName));
+		List<?> models = baseDao.criteria(CustomDataModelDefault.class, Restrictions.eq("name", modelName).ignoreCase());
 		if (models.isEmpty()) {
 			return null;
 		}

@@ -66,6 +66,9 @@ public interface ORUPAdapter {
 	/** Login name of the user this user acts for, or null. */
 	String getProxyLoginName(String loginName);
 
+	/** Records the user's sign-in in this session. */
+	void updateUserLogin(String sessionId, Integer userId);
+
 	/** Closes the sign-in records of this session. */
 	void updateUserLogout(String sessionId);
 }

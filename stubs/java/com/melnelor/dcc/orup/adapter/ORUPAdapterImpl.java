@@ -7,6 +7,7 @@ import com.melnelor.dcc.orup.entity.OrupRoleEntity;
 import com.melnelor.dcc.orup.entity.OrupRolePrivilegeEntity;
 import com.melnelor.dcc.orup.entity.OrupRoleUserEntity;
 import com.melnelor.dcc.orup.entity.OrupUserEntity;
+import com.melnelor.dcc.orup.entity.OrupUserSessionEntity;
 import com.melnelor.dcc.security.api.account.OrgDTO;
 import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.security.api.authorization.RoleDTO;
@@ -255,6 +256,15 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 	// ---------------------------------------------------------------- sessions
 
 	@Override
+	public void updateUserLogin(String sessionId, Integer userId) {
+		OrupUserSessionEntity row = new OrupUserSessionEntity();
+		row.setSessionId(sessionId);
+		row.setUserId(userId);
+		row.setLoginTime(new Date());
+		baseDao.save(row);
+	}
+
+	@Override
 	public void updateUserLogout(String sessionId) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("logoutTime", new Date());
@@ -329,7 +339,7 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 		return (a != null && !a.isEmpty()) || (b != null && !b.isEmpty());
 	}
 
-	/** The users with these ids in directory order, kept to the given organisations when some are given. */
+	/** The users with these ids in directory order, kept to the given organisations when some are given (a null one: no filter). */
 	private List<UserDTO> toUsers(Set<Integer> userIds, List<Integer> filterOrgIds) {
 		List<OrupUserEntity> users = new ArrayList<OrupUserEntity>();
 		for (Integer userId : userIds) {
@@ -337,7 +347,7 @@ public class ORUPAdapterImpl implements ORUPAdapter {
 			if (user == null) {
 				continue;
 			}
-			if (filterOrgIds != null && !filterOrgIds.isEmpty() && !filterOrgIds.contains(user.getOrgId())) {
+			if (filterOrgIds != null && !filterOrgIds.isEmpty() && !filterOrgIds.contains(null) && !filterOrgIds.contains(user.getOrgId())) {
 				continue;
 			}
 			users.add(user);

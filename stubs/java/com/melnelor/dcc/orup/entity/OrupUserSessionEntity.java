@@ -17,8 +17,8 @@ import javax.persistence.TemporalType;
 
 /**
  * Stand-in for the platform's ORUP login bookkeeping (distributed login counting): one row per
- * signed-in session, written by the platform's sign-in service (not rebuilt), closed by
- * ORUPAdapter.updateUserLogout when the session ends.
+ * signed-in session, written by the sign-in stand-in (SessionContent) when a session first shows
+ * its user, closed by ORUPAdapter.updateUserLogout when the session ends.
  */
 @Entity
 @Table(name = "ORUP_USERSESSION")

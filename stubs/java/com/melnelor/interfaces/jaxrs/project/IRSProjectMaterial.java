@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.Consumes;
+import javax.ws.rs.Encoded;
 import javax.ws.rs.FormParam;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
@@ -24,9 +25,11 @@ public interface IRSProjectMaterial {
 
 	/**
 	 * multipart/form-data: the file in part "content", the other values in parts of their names. The
-	 * file goes to the directory templateName (else the CAD upload directory, else "其他").
+	 * file goes to the directory templateName (else the CAD upload directory, else "其他"). @Encoded: the
+	 * parts are taken as sent, none is URL-decoded.
 	 */
 	@POST
+	@Encoded
 	@Path("/uploadMaterial")
 	@Consumes("multipart/form-data")
 	@Produces("text/plain;charset=UTF-8")

@@ -130,7 +130,16 @@ public class ProjectFormServiceImpl implements ProjectFormService {
         } else if ("activityProject".equals(listType)) {
             projectFormList = getProjectFormListByProjectId(projectId, false);
             List<BusinessFormDTO> brActivityList = businessPubService.listActivityBusinessFormDTO(businessActivity);
-            projectFormList.addAll(convertBusinessForm2ProjectForm(projectId, brActivityList));
+            // A step's form is added only when the project does not list it already.
+            List<Integer> businessFormIds = new ArrayList<>();
+            for (ProjectForm projectForm : projectFormList) {
+                businessFormIds.add(projectForm.getBusinessFormId());
+            }
+            for (ProjectForm projectForm : convertBusinessForm2ProjectForm(projectId, brActivityList)) {
+                if (!businessFormIds.contains(projectForm.getBusinessFormId())) {
+                    projectFormList.add(projectForm);
+                }
+            }
         } else {
             // 2根据业务事项获得事项表单
             List<BusinessFormDTO> brBusinessList = getBusinessFormList(project, taskId);

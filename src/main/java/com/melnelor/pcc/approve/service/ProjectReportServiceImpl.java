@@ -220,9 +220,6 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 		condition.add(Restrictions.eq("deleted", false));
 		
 		List<ProjectReport> list = baseDao.criteria(ProjectReportEntity.class, condition);
-		if (list == null || list.size() == 0) {
-			return null;
-		}
 		// Each row costs two lookups. A row whose business report is gone keeps a null report DTO.
 		for (ProjectReport projectReport : list) {
 			List<Integer> ids = new ArrayList<Integer>();
@@ -343,10 +340,16 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 		} else if ("activityProject".equals(listType)) {
 			projectReportList = getProjectReportListByProjectId(project.getId(),false);
 			List<BusinessReportDTO> brActivityList = businessPubService.listActivityBusinessReportDTO(businessActivity.getId());
-			// getProjectReportListByProjectId returns null for a project with no rows, so addAll
-			// here needs at least one saved report. Reports found by both queries can appear twice
-			// in the result.
-			projectReportList.addAll( convertBusinessReport2ProjectReport(project.getId(), brActivityList));
+			// A step's report is added only when the project does not list it already.
+			List<Integer> businessReportIds = new ArrayList<Integer>();
+			for (ProjectReport projectReport : projectReportList) {
+				businessReportIds.add(projectReport.getBusinessReportId());
+			}
+			for (ProjectReport projectReport : convertBusinessReport2ProjectReport(project.getId(), brActivityList)) {
+				if (!businessReportIds.contains(projectReport.getBusinessReportId())) {
+					projectReportList.add(projectReport);
+				}
+			}
 		} else {
 			List<BusinessReportDTO> brBusinessList = getBusinessReportList(project, null);
 			projectReportList = convertBusinessReport2ProjectReport(project.getId(), brBusinessList);

@@ -115,9 +115,8 @@ public class ProjectTreeServiceImpl implements ProjectTreeService {
                 dto.getChildren().add(childDTO);
             }
         } else if ("meeting".equals(cfg.getType()) || "official".equals(cfg.getType()) || "publicity".equals(cfg .getType())) {
-            // The returned list is not attached to dto, so these three types add no children here.
-            projectResourceService.listProjectResourceDTO(dto.getId(), null,
-                    false,new String[]{cfg.getType()});
+            dto.getChildren().addAll(projectResourceService.listProjectResourceDTO(dto.getId(), null,
+                    false,new String[]{cfg.getType()}));
         } else if ("material".equals(cfg.getType())) { // material
             // The flags passed on below are loadForm, loadReport, loadMaterial and filterNullNode;
             // only material is loaded, and empty nodes are dropped.

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.Map;
 import javax.annotation.Resource;
 import javax.sql.DataSource;
 
+import org.apache.cxf.transport.servlet.CXFServlet;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.mock.web.MockServletConfig;
 
 import com.melnelor.dcc.store.FileStoreFacade;
 import com.melnelor.interfaces.jaxrs.project.IRSProjectMaterial;
@@ -116,6 +119,43 @@ public class MaterialExchangeTest extends JobTestBase {
 		assertEquals("删除成功", call("zhangsan", post(V1 + "mis/material/" + fileId + "/delete")));
 		assertFalse(fileStore.isExit(stored, "Materials"));
 		assertEquals(0, perform("zhangsan", get(V1 + "mis/material/" + fileId)).getContentAsByteArray().length);
+	}
+
+	/** Over HTTP (CXF's servlet, as the CAD client posts it): every byte arrives, and the Chinese directory name too. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j48UploadOverHttpKeepsTheFileByteForByte() throws Exception {
+		int projectId = id(startProject());
+		byte[] drawing = new byte[256];
+		for (int i = 0; i < drawing.length; i++) {
+			drawing[i] = (byte) i;
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		Map<String, String> fields = Map.of("loginName", "zhangsan", "projectId", "" + projectId, "templateName", "申请书", "fileName", "plan.dwg");
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			body.write(("--b\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n" + field.getValue() + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write("--b\r\nContent-Disposition: form-data; name=\"content\"; filename=\"plan.dwg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+		body.write(drawing);
+		body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+		MockHttpServletRequest request = new MockHttpServletRequest(context.getServletContext(), "POST", "/services/rest/projectMaterial/uploadMaterial");
+		request.setServletPath("/services");
+		request.setPathInfo("/rest/projectMaterial/uploadMaterial");
+		request.setContentType("multipart/form-data; boundary=b");
+		request.setContent(body.toByteArray());
+		MockHttpServletResponse uploaded = new MockHttpServletResponse();
+		CXFServlet cxf = new CXFServlet();
+		cxf.init(new MockServletConfig(context.getServletContext(), "cxf"));
+		cxf.service(request, uploaded);
+		assertEquals(204, uploaded.getStatus());
+
+		List<Map<String, Object>> found = JSON.readValue(rsMaterial.queryMaterial("zhangsan", projectId, null, "plan", null), List.class);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		rsMaterial.downloadMaterial(new MockHttpServletRequest(), response, "zhangsan", (Integer) found.get(0).get("realId"));
+		assertArrayEquals(drawing, response.getContentAsByteArray());
+		Element root = DocumentHelper.parseText(rsMaterial.getSingleProjectMaterialTree("" + projectId, null, null, "xml")).getRootElement();
+		assertEquals("申请书", parentOf(root, "plan.dwg").attributeValue("name"));
 	}
 
 	@Test

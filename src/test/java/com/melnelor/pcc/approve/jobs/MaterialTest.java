@@ -158,10 +158,21 @@ public class MaterialTest extends JobTestBase {
 		MockHttpServletResponse preview = perform("admin", get(path("material/" + id.get("id") + "/preview")));
 		assertEquals("application/pdf", preview.getContentType());
 		assertEquals("pdf body", preview.getContentAsString());
+		assertEquals(List.of("申请材料/身份证明/id.pdf"), packageEntries());
+	}
 
-		// the package is built under user.dir with "bin" turned into "temp" (a servlet container's bin folder)
+	@Test
+	public void packageOfAProjectWithBagsButNoFilesIsEmpty() throws Exception {
+		assertFalse(bags("listType=business").isEmpty());
+		assertEquals(List.of(), packageEntries());
+	}
+
+	/** The entries of the project's material package (J42). */
+	private List<String> packageEntries() throws Exception {
+		// the package is built under user.dir with "bin" turned into "temp" (a servlet container's bin and temp folders)
 		String userDir = System.getProperty("user.dir");
 		File bin = new File(System.getProperty("java.io.tmpdir"), "pcc-j42-" + UUID.randomUUID() + "/bin");
+		new File(bin.getParentFile(), "temp").mkdirs();
 		System.setProperty("user.dir", bin.getPath());
 		MockHttpServletResponse pack;
 		try {
@@ -170,14 +181,14 @@ public class MaterialTest extends JobTestBase {
 			System.setProperty("user.dir", userDir);
 			FileUtils.deleteQuietly(bin.getParentFile());
 		}
+		assertTrue(pack.getHeader("Content-Disposition").contains("filename"));
 		List<String> entries = new ArrayList<>();
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(pack.getContentAsByteArray()), StandardCharsets.UTF_8)) {
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				entries.add(entry.getName());
 			}
 		}
-		assertEquals(List.of("申请材料/身份证明/id.pdf"), entries);
-		assertTrue(pack.getHeader("Content-Disposition").contains("filename"));
+		return entries;
 	}
 
 	@Test

@@ -13,10 +13,12 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.melnelor.bdf.base.data.HibernateDao;
 import com.melnelor.dcc.bpm.service.BPMRestService;
 import com.melnelor.dcc.bpm.adapter.ProcessInstance;
 import com.melnelor.interfaces.jaxrs.project.IRSProjectData;
 import com.melnelor.interfaces.jaxws.approve.IProjectRelationWebService;
+import com.melnelor.pcc.approve.entity.instance.ProjectResourceEntity;
 
 /** Jobs J01-J07: a project's life cycle. */
 @SuppressWarnings("unchecked")
@@ -79,6 +81,37 @@ public class ProjectLifecycleTest extends JobTestBase {
 		assertEquals("申请表", firstChild(nodes.get(0), "formNode").get("name"));
 		assertEquals("申请材料", firstChild(nodes.get(1), "materialNode").get("name"));
 		assertEquals("受理通知书", firstChild(nodes.get(2), "reportNode").get("name"));
+	}
+
+	@Test
+	public void stepAndProjectListNamesEachFormAndReportOnceAlsoWithoutReportRows() throws Exception {
+		Map<String, Object> parameter = sampleStart();
+		parameter.put("initializeReport", false);
+		for (Map<String, Object> started : List.of(startProject(), startProject(parameter))) {
+			List<Map<String, Object>> nodes = (List<Map<String, Object>>) getData("project/" + started.get("projectId")
+					+ "/projectResourceList?taskId=" + started.get("taskId") + "&listType=activityProject&loadForm=true&loadReport=true&loadMaterial=false");
+			assertEquals(List.of("申请表"), names((List<Map<String, Object>>) nodes.get(0).get("children")));
+			assertEquals(List.of("受理通知书"), names((List<Map<String, Object>>) nodes.get(1).get("children")));
+		}
+	}
+
+	@Test
+	public void j05TreeByConfigurationShowsEachProjectWithItsResources() throws Exception {
+		Map<String, Object> started = startProject();
+		int projectId = id(started);
+		ProjectResourceEntity meeting = new ProjectResourceEntity();
+		meeting.setProjectId(projectId);
+		meeting.setResourceType("meeting");
+		meeting.setResourceName("第一次会议");
+		meeting.setDeleted(false);
+		context.getBean(HibernateDao.class).save(meeting);
+		Map<String, Object> tree = (Map<String, Object>) getData("project/" + projectId + "/projectTreeByCfg?cfgId=default");
+		Map<String, Object> project = firstChild(firstChild(tree, "tree"), "stage");
+		assertEquals(projectId, project.get("id"));
+		List<Map<String, Object>> resources = (List<Map<String, Object>>) project.get("children");
+		assertEquals(List.of("表单", "报表", "材料", "第一次会议"), names(resources));
+		assertEquals("申请表", firstChild(resources.get(0), "formNode").get("name"));
+		assertNull(getData("project/" + projectId + "/projectTreeByCfg?cfgId=none"));
 	}
 
 	@Test

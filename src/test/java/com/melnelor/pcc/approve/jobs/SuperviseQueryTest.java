@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.melnelor.pcc.approve.servlet.DAP4SessionListener;
 import com.melnelor.pcc.approve.webService.PracticeWebService;
+import com.melnelor.pcc.approve.webService.ProjectDataWebService;
 import com.melnelor.pcc.approve.webService.SuperviseWebService;
 import com.melnelor.vo.business.PracticeVO;
 
@@ -123,6 +125,33 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertFalse(((List<Object>) data.get("title")).isEmpty());
 	}
 
+	/** Conditions on the data objects that GET dataobject offers, the project object under the name it gives. */
+	@Test
+	public void j62QueriesByTheDataObjectsAsTheyAreOffered() throws Exception {
+		List<Map<String, Object>> objects = (List<Map<String, Object>>) call("admin", get(TQ + "dataobject").param("businessIds", "1"));
+		String projectObject = (String) objects.get(0).get("metadataobject");
+		assertEquals("BZ_XMXX", objects.get(2).get("metadataobject"));
+		int named = id(startProject());
+		int other = id(startProject());
+		String name = "厂房-" + UUID.randomUUID();
+		endpoint("projectDataWebServiceEndpoint", ProjectDataWebService.class).SaveByProjectId(named,
+				"{'BZ_XMXX':[{'name':'XMMC','value':'" + name + "','text':'" + name + "'}]}");
+		Map<String, Object> byName = condition("XMMC", "包含", name);
+		byName.put("tableName", "BZ_XMXX");
+		Map<String, Object> running = condition("PROCESSSTATE", "等于", "在办");
+		running.put("tableName", projectObject);
+		Map<String, Object> ended = condition("PROCESSSTATE", "等于", "已办结");
+		ended.put("tableName", projectObject);
+		assertEquals(List.of(named), queryIds(List.of(byName)));
+		assertTrue(queryIds(List.of(running)).containsAll(List.of(named, other)));
+		assertEquals(List.of(named), queryIds(List.of(running, byName)));
+		assertEquals(List.of(), queryIds(List.of(ended, byName)));
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(perform("admin", get(TQ + "export/excel").param("businessIds", "1")
+				.param("queryParamJson", JSON.writeValueAsString(List.of(running, byName))).param("exportFileName", "q")).getContentAsByteArray())).getSheet("table");
+		assertEquals(1, sheet.getLastRowNum());
+		assertTrue(Arrays.asList(cells(sheet, 1)).contains(name));
+	}
+
 	@Test
 	public void j63ExportsTheQueryResultToExcel() throws Exception {
 		Integer projectId = (Integer) startProject().get("projectId");
@@ -165,8 +194,8 @@ public class SuperviseQueryTest extends JobTestBase {
 		MockHttpSession session = (MockHttpSession) mvc.perform(get(V1 + "practice/person").header("loginName", "lisi"))
 				.andReturn().getRequest().getSession();
 		JdbcTemplate jdbc = new JdbcTemplate(context.getBean(javax.sql.DataSource.class));
-		jdbc.update("insert into ORUP_USERSESSION (ID, SESSIONID, USERID, LOGINTIME) values (S_ORUP_USERSESSION.nextval, ?, 3, current_timestamp)",
-				session.getId());
+		assertEquals(Integer.valueOf(3), jdbc.queryForObject("select USERID from ORUP_USERSESSION where SESSIONID = ? and LOGOUTTIME is null",
+				Integer.class, session.getId()));
 		new DAP4SessionListener().sessionDestroyed(new HttpSessionEvent(session));
 		assertNotNull(jdbc.queryForObject("select LOGOUTTIME from ORUP_USERSESSION where SESSIONID = ?", Object.class, session.getId()));
 	}
@@ -205,6 +234,16 @@ public class SuperviseQueryTest extends JobTestBase {
 		Map<String, Object> data = (Map<String, Object>) call("admin", post(TQ + "query").param("businessIds", "1")
 				.contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(conditions)));
 		return (Integer) ((Map<String, Object>) data.get("res")).get("totalCount");
+	}
+
+	private List<Object> queryIds(List<Map<String, Object>> conditions) throws Exception {
+		Map<String, Object> data = (Map<String, Object>) call("admin", post(TQ + "query").param("businessIds", "1").param("pageSize", "1000")
+				.contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(conditions)));
+		List<Object> ids = new ArrayList<>();
+		for (Map<String, Object> row : (List<Map<String, Object>>) ((Map<String, Object>) data.get("res")).get("list")) {
+			ids.add(row.get("ID"));
+		}
+		return ids;
 	}
 
 	private Map<String, Object> reply(String user, int topicId, Object parentId, String message) throws Exception {

@@ -90,6 +90,9 @@ public class WorkflowTest extends JobTestBase {
 		Map<String, Object> list = (Map<String, Object>) getData("process/reassign-activities?projectId=" + id(p, "projectId"));
 		Map<String, Object> source = (Map<String, Object>) ((List<Object>) list.get("sourceActivityInfo")).get(0);
 		assertEquals("lisi", ((Map<String, Object>) ((List<Object>) source.get("children")).get(0)).get("loginName"));
+		Map<String, Object> target = ((List<Map<String, Object>>) list.get("targetActivityInfo")).get(1);
+		assertEquals("审核", target.get("name"));
+		assertEquals(List.of("管理员", "李四"), names((List<Map<String, Object>>) target.get("children")));
 		Map<String, Object> result = reassign(p, "lisi", ADMIN);
 		assertEquals(result.toString(), Boolean.TRUE, result.get("success"));
 		Task task = openTask(p);
@@ -136,6 +139,8 @@ public class WorkflowTest extends JobTestBase {
 		send.saveSendInfo(id(p, "processInstanceId"), Integer.valueOf(id(p, "taskId")), "审核", "lisi,admin");
 		assertEquals("lisi,admin", send.getSendUsers(id(p, "processInstanceId"), "审核"));
 		assertEquals("lisi,admin", send.getSendInfoByTaskId(Integer.valueOf(id(p, "taskId"))).get(0).getSelectUser());
+		// without a stored choice, the step's selectable users
+		assertEquals("admin,lisi", send.getSendUsers(id(p, "processInstanceId"), "审批"));
 	}
 
 	@Test

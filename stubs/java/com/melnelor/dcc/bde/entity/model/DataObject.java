@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for the platform's data object: one business table of a data model, with the key that
- * ties its rows to their owner (e.g. column PROJECTID to the project).
+ * ties its rows to their owner (e.g. column CID to the project).
  */
 public interface DataObject {
 
@@ -26,7 +26,7 @@ public interface DataObject {
 	/** Name of the primary-key object whose id the rows belong to, e.g. pcc_project. */
 	String getKeyobject();
 
-	/** Column holding that id, e.g. PROJECTID. */
+	/** Column holding that id, e.g. CID. */
 	String getKeycolumn();
 
 	/** 0 (or less): one row per owner; null or the id of the parent object: a list of rows. */
