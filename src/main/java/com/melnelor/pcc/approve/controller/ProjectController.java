@@ -216,7 +216,8 @@ public class ProjectController extends LoggedinController {
     @ApiParam(value = "审批事项Id", required = true) @PathVariable(required = true) Integer projectId,
     @ApiParam(value = "任务Id", required = false) @RequestParam(required = false) Integer taskId,
     @ApiParam(value = "环节名称", required = false) @RequestParam(required = false) String activityName,
-    @ApiParam(value = "终止原因", required = false) @RequestBody String reason, HttpServletRequest request, HttpServletResponse response) {
+    @ApiParam(value = "终止原因", required = false) @RequestBody String reason, HttpServletRequest request, HttpServletResponse response) throws Exception {
+    reason = reason == null ? "" : URLDecoder.decode(reason, "UTF-8");
     UserDTO user = this.getUser(request);
     String result = this.projectService.processEnd(operationType, projectId, reason, taskId, activityName, user);
 
@@ -288,10 +289,9 @@ public class ProjectController extends LoggedinController {
 
     String result = this.projectSuspendService.activateProject(projectId, reason, activityName, taskId, user);
 
-    projectService.updateProjectDueTime(projectService.getProject(projectId));
-    taskLogService.updateTaskDueTime(taskId);
-
     if ("操作成功".equals(result)) {
+      projectService.updateProjectDueTime(projectService.getProject(projectId));
+      taskLogService.updateTaskDueTime(taskId);
       return this.success(result);
     } else {
       return this.fail(result);

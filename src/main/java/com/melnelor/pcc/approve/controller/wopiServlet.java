@@ -73,8 +73,9 @@ public class wopiServlet extends HttpServlet {
 		if (!temp.exists()) {
 			temp.mkdirs();
 		}
-		File files=new File(temp.getAbsolutePath(),"files");
-		files.mkdir();
+		// one folder per material, so that materials of the same name keep their own copies
+		File files=new File(temp.getAbsolutePath(),"files/"+material.getId());
+		files.mkdirs();
     	File target= new File(files,material.getFileName()) ;
     	url=target.getAbsolutePath();
     	if(!target.exists()) {

@@ -172,6 +172,8 @@ public class TemplateQueryHelper {
         }
         //索引，用于设置重复的查询字段别名
         int indexps = 0;
+        //索引，每个条件的参数名各不相同
+        int indexparam = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         for(Entry<String, List<TemplateQueryConditionDTO>> entry:map_table_condition.entrySet()){
             try{
@@ -197,10 +199,11 @@ public class TemplateQueryHelper {
                         if(con.getFieldRelation().equals(TemplateQueryFieldRelation.不为空.name()) || con.getFieldRelation().equals(TemplateQueryFieldRelation.为空.name())){
                             sql_condition += String.format(" and %s.%s %s ", con.getTableName(), con.getTableField(), sql_relation);
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.包含.name()) || con.getFieldRelation().equals(TemplateQueryFieldRelation.不包含.name())){
+                            String param = con.getTableField() + "_" + indexparam++;
                             //选择不包含必须传递字段值,字段关系以%包围即可
-                            sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), con.getTableField());
+                            sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), param);
                             //此处0-9 会自动转换，需传递%包围
-                            args.put(con.getTableName() + "_" + con.getTableField(), "%" + con.getFieldValue() + "%");
+                            args.put(con.getTableName() + "_" + param, "%" + con.getFieldValue() + "%");
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())){
                             Map<String, Object> map_res = formatBetweenCondition(con);
                             sql_condition += map_res.get("condition").toString();
@@ -213,12 +216,13 @@ public class TemplateQueryHelper {
                         }else{
                             //选择等于必定需要传递值
                             if(con.getFieldValue() != null){
-                                sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), con.getTableField());
+                                String param = con.getTableField() + "_" + indexparam++;
+                                sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), param);
                                 //判断是否是Date
                                 if(con.getFieldType().toUpperCase().indexOf("DATE") != -1){
-                                    args.put(con.getTableName() + "_" + con.getTableField(), sdf.parse(con.getFieldValue()));
+                                    args.put(con.getTableName() + "_" + param, sdf.parse(con.getFieldValue()));
                                 }else{
-                                    args.put(con.getTableName() + "_" + con.getTableField(), con.getFieldValue());
+                                    args.put(con.getTableName() + "_" + param, con.getFieldValue());
                                 }
                             }
                         }

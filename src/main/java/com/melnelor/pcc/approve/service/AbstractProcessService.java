@@ -362,8 +362,8 @@ public abstract class AbstractProcessService implements ProjectProcessService {
      */
     public Integer getFilterOrganizationId(BusinessActivityDTO businessActivity, Project project) {
         String orgFilter = businessActivity.getOrgFilter();
-        // createOffice and createUnit both resolve to the project's creating organization, and
-        // mainOffice uses the owner organization directly.
+        // createOffice resolves to the project's creating organization, createUnit to its creating
+        // unit, and mainOffice uses the owner organization directly.
         if ("createOffice".equals(orgFilter)) {
             //创建机构
             return project.getCreateOrgId() == null ? null : project.getCreateOrgId().intValue();
@@ -371,7 +371,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             //项目的主办机构
             return project.getOwnerOrgId();
         } else if ("createUnit".equals(orgFilter)) {
-            return project.getCreateOrgId() == null ? null : project.getCreateOrgId().intValue();
+            return project.getCreateUnitId() == null ? null : project.getCreateUnitId().intValue();
         } else if ("mainUnit".equals(orgFilter)) {
             return project.getOwnerUnitId() == null ? null : project.getOwnerUnitId().intValue();
         }
@@ -955,9 +955,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             }
             for (OrgDTO org : orgDTOs) {
                 for (Integer filterOrgId : filterOrgIds) {
-                    // Comparing with == compares Integer references, so equality only holds
-                    // reliably for values inside the boxing cache.
-                    if (filterOrgId == org.getId()) {
+                    if (org.getId().equals(filterOrgId)) {
                         flag = true;
                         break;
                     }

@@ -378,11 +378,9 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 					listener.beforeDirectoryInstCreate(null, directoryInst, userDTO);
 				}
 				this.save(directoryInst);
-				for (MaterialListener listener : getMaterialListenerMap().values()) {
-					listener.afterDirectoryInstCreate(null, directoryInst, userDTO);
-				}
 				list.add(directoryInst);
 				tempMap.put(directory.getId(), directoryInst);
+				// createDirChildren fires the after-create event of this directory too
 				createDirChildren(directoryInst, directory, userDTO);
 			} else {
 				list.add(tempMap.get(directory.getId()));

@@ -264,7 +264,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         } else {
             Integer dirInstId = extMaterialRelations.get(0).getMaterialId();
             parentDirInst = materialInstSvr.getDirInst(dirInstId, true);
-            parentDirInst.setMaterialCategoryInst(curCategoryInst);
+            parentDirInst.setMaterialCategoryInst(materialInstSvr.getCategoryInst(parentDirInst.getMaterialCategoryInstId(), true));
         }
 
         for (int i = 1; i < directoryNames.length; i++) {

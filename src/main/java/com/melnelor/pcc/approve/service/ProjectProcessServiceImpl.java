@@ -902,7 +902,10 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             activityNames.deleteCharAt(activityNames.length() - 1);
         }
 
-        projectOperate.setContent(String.format(content, result.getCurrentActivityName(), user.getUserName(), activityNames));
+        // The log names the handler the task is taken from (a group task: its login names).
+        UserDTO handler = orupAdapter.getUser(userLoginName);
+        projectOperate.setContent(String.format(content, result.getCurrentActivityName(),
+                handler == null ? userLoginName : handler.getUserName(), activityNames));
 
         projectOperateService.saveProjectOperate(projectOperate);
 

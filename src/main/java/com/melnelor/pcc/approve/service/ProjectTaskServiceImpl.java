@@ -167,9 +167,8 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
     }
 
     /**
-     * Both keys always exist in the result, with "" meaning unknown. taskCloseTime is replaced in
-     * turn by the actual close time, "挂起中", "不计时", or the computed deadline. taskDueTime is never
-     * filled.
+     * Both keys always exist in the result, with "" meaning unknown. taskCloseTime is the actual
+     * close time; taskDueTime is then "挂起中", "不计时", or the computed deadline.
      */
     @Override
     public Map<String, String> getTaskTimeInfo(Integer pid, Integer taskId, Date startTime){
@@ -195,21 +194,21 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
             // Checked after a close time was found. A suspended project reports "挂起中" instead of a
             // deadline.
             if(ProcessState.挂起.toString().equals(project.getProcessState())){
-                result.put("taskCloseTime","挂起中");
+                result.put("taskDueTime","挂起中");
                 return result;
             }
 
             BusinessActivityDTO businessActivityDTO =getBusinessActivityDTOByTaskId(pid,taskId);
             // A null time limit and a zero limit both mean the activity is not timed.
             if(businessActivityDTO.getTimeLimit()==null){
-                result.put("taskCloseTime","不计时");
+                result.put("taskDueTime","不计时");
                 return result;
             }
             // The limit is in work days, converted to seconds. For example, 3 days times a workday
             // of 28800 seconds gives 86400.
             Long limitTime = businessActivityDTO.getTimeLimit().longValue()*workDateLineService.getWorkdateSecond();
             if(limitTime==0){
-                result.put("taskCloseTime","不计时");
+                result.put("taskDueTime","不计时");
                 return result;
             }
 
@@ -218,7 +217,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
             // Suspended time extends the deadline, assuming the suspension total uses the same
             // unit as the limit. The deadline is counted in working time from startTime.
             Date endDate = holidayService.getEndWorkTime(startTime,limitTime+spanTimes);
-            result.put("taskCloseTime",sdf.format(endDate));
+            result.put("taskDueTime",sdf.format(endDate));
 
             return result;
         }catch (ParseException e){

@@ -541,13 +541,11 @@ public class TaskLogServiceImpl implements TaskLogService {
                         curTask.getProjectId(), curTask.getTaskId());
             } else {
                 if (curStartTime.before(endTime)) {
-                    // Extension intervals subtract the first task's suspension again, not the
-                    // current task's.
-                    spendTimes += getSpendWorkTime(endTime, curTask.getEndTime(), firstTask
-                            .getProjectId(), firstTask.getTaskId());
+                    spendTimes += getSpendWorkTime(endTime, curTask.getEndTime(), curTask
+                            .getProjectId(), curTask.getTaskId());
                 } else {
-                    spendTimes += getSpendWorkTime(curStartTime, curTask.getEndTime(), firstTask
-                            .getProjectId(), firstTask.getTaskId());
+                    spendTimes += getSpendWorkTime(curStartTime, curTask.getEndTime(), curTask
+                            .getProjectId(), curTask.getTaskId());
                 }
                 endTime = curTask.getEndTime();
             }

@@ -865,6 +865,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
                 templateArrayJsonObject.put(attr.getName(), attr.getValue());
             }
 
+            this.setMaterialTemplate2JsonObject(templateElement.elements("template"), templateArrayJsonObject);
             List<Element> list = templateElement.elements("material");
             this.setMaterial2JsonObject(list, templateArrayJsonObject);
 

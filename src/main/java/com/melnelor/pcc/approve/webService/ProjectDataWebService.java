@@ -269,10 +269,9 @@ public class ProjectDataWebService implements IProjectDataWebService {
         if(user == null) {
             throw new BaseException("user not found");
         }
-        // Only the tail from the last "." onward is kept, and the dot itself stays: "a.b.c"
-        // becomes ".c".
+        // Only the tail after the last "." is kept: "a.b.c" becomes "c".
         if(activityInstanceId.indexOf(".") != -1) {
-            activityInstanceId = activityInstanceId.substring(activityInstanceId.lastIndexOf("."));
+            activityInstanceId = activityInstanceId.substring(activityInstanceId.lastIndexOf(".") + 1);
         }
         getProjectService().saveDataRevision(project, user, activityId,
                 activityInstanceId, activityName);

@@ -325,10 +325,10 @@ public class ProjectPropertyService implements IProjectPropertyService {
 
     private int getOrganId(Integer type, Project project, Map<String, Object> teamInfo) {
         int organId = 0;
-        // Type 1 reads the create user id as the organ id; 2 uses main org, 3 owner org, 4 the
-        // organid in the team condition; any other type gives 0.
+        // Type 1 uses the create org, 2 main org, 3 owner org, 4 the organid in the team
+        // condition; any other type gives 0.
         if(type.equals(new Integer (1))){
-            organId = Parse.getInt(project.getCreateUserId(), 0);
+            organId = Parse.getInt(project.getCreateOrgId(), 0);
         }
         else if(type.equals(new Integer(2))) {
             organId = Parse.getInt(project.getMainOrgId(), 0);

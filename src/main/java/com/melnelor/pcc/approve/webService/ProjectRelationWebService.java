@@ -104,7 +104,7 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 			String taskId, String activityName, int parentProjectId, String data) throws Exception {
 		try {
 			int pid = getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
-					Parse.getInteger(taskId, null), activityName,
+					Parse.getInteger(taskId.substring(taskId.lastIndexOf(".") + 1), null), activityName,
 					ProjectCreateType.Continue.getValue(), data);
 			return pid;
 		} catch (ParseException e) {
@@ -120,7 +120,7 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 			String taskId, String activityName, int parentProjectId, String data) throws Exception {
 		try {
 			int pid = getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
-					Parse.getInteger(taskId, null), activityName,
+					Parse.getInteger(taskId.substring(taskId.lastIndexOf(".") + 1), null), activityName,
 					ProjectCreateType.Redo.getValue(), data);
 			return pid;
 		} catch (ParseException e) {

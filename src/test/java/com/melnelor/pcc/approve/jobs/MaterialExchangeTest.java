@@ -159,6 +159,16 @@ public class MaterialExchangeTest extends JobTestBase {
 	}
 
 	@Test
+	public void j48JsonTreeKeepsSubDirectoriesAndTheirFiles() throws Exception {
+		int projectId = id(startProject());
+		call("admin", multipart(V1 + "project/" + projectId + "/relationMaterial/upload")
+				.file(new MockMultipartFile("file", "minutes.pdf", "application/pdf", new byte[] { 1 })).param("categoryName", "申请材料")
+				.param("parentDirName", "会议材料/第1次").param("externalGuid", "G-" + projectId).param("externalType", "0"));
+		String json = rsMaterial.getSingleProjectMaterialTree("" + projectId, null, null, "json");
+		assertTrue(json, json.contains("第1次") && json.contains("minutes.pdf"));
+	}
+
+	@Test
 	public void j48CadUploadWithoutTemplateGoesToOtherWhenTheCadDirectoryIsMissing() throws Exception {
 		Map<String, Object> started = startProject();
 		int projectId = id(started);

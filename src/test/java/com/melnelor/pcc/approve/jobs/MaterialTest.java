@@ -242,6 +242,13 @@ public class MaterialTest extends JobTestBase {
 		assertEquals(List.of("第3次"), names(children(meeting)));
 		assertNull(call("admin", multipart(path("relationMaterial/upload")).file(file("x.pdf", "x"))
 				.param("categoryName", "无此材料").param("parentDirName", "a").param("externalGuid", guid).param("externalType", "0")));
+		// through another project the same guid reaches the same directory
+		int other = id(startProject());
+		call("admin", multipart(V1 + "project/" + other + "/relationMaterial/upload").file(file("notes.pdf", "n"))
+				.param("categoryName", "申请材料").param("parentDirName", "会议材料/第3次").param("externalGuid", guid).param("externalType", "0"));
+		listed = (List<Map<String, Object>>) call("admin", get(V1 + "project/relationMaterial").param("refGuid", guid).param("refType", "0"));
+		assertEquals(listed.get(0).get("materialDirectoryInstId"), listed.get(2).get("materialDirectoryInstId"));
+		assertEquals(List.of("第3次"), names(children(dir("申请材料", "会议材料"))));
 	}
 
 	@Test
@@ -250,11 +257,15 @@ public class MaterialTest extends JobTestBase {
 		List<Map<String, Object>> log = (List<Map<String, Object>>) call("admin", get(path("log/material/")));
 		assertEquals("[管理员]向目录[/身份证明]上传了文件[id.pdf]", log.get(0).get("content"));
 		assertEquals("管理员", log.get(0).get("username"));
+		// each directory made at the start is logged once
+		assertEquals(1, log.stream().filter(entry -> String.valueOf(entry.get("content")).contains("[身份证明]")).count());
 	}
 
 	@Test
 	public void j47ServesAMaterialToOfficeOnline() throws Exception {
-		Map<String, Object> plan = upload(dir("申请材料", "其他").get("id"), "plan-" + UUID.randomUUID() + ".docx", "docx body");
+		String name = "plan-" + UUID.randomUUID() + ".docx";
+		Map<String, Object> plan = upload(dir("申请材料", "其他").get("id"), name, "docx body");
+		Map<String, Object> namesake = upload(dir("申请材料", "身份证明").get("id"), name, "another body");
 		MockServletContext servletContext = new MockServletContext();
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context.getParent());
 		wopiServlet servlet = new wopiServlet();
@@ -265,6 +276,10 @@ public class MaterialTest extends JobTestBase {
 		Map<String, Object> json = JSON.readValue(info.getContentAsString(), Map.class);
 		assertEquals(plan.get("name"), json.get("BaseFileName"));
 		assertEquals("9", json.get("Size"));
+		// a material of the same name answers with its own file
+		MockHttpServletResponse other = new MockHttpServletResponse();
+		servlet.service(new MockHttpServletRequest(servletContext, "GET", "/wopi/files/" + namesake.get("id")), other);
+		assertEquals("12", JSON.readValue(other.getContentAsString(), Map.class).get("Size"));
 
 		MockHttpServletResponse contents = new MockHttpServletResponse();
 		servlet.service(new MockHttpServletRequest(servletContext, "GET", "/wopi/files/" + plan.get("id") + "/contents"), contents);

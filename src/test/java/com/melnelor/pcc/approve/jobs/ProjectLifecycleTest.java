@@ -58,6 +58,21 @@ public class ProjectLifecycleTest extends JobTestBase {
 		assertNotEquals(instance.getPiid(), supervision.get("processInstanceId"));
 	}
 
+	/** J02's continue and redo take the BPM task id after its last "." as create does. */
+	@Test
+	public void j02ContinueAndRedoTrimTheTaskIdAsCreateDoes() throws Exception {
+		IProjectRelationWebService service = endpoint("projectRelationWebServiceEndpoint", IProjectRelationWebService.class);
+		int parent = id(startProject());
+		for (int redo = 0; redo < 2; redo++) {
+			ProcessInstance instance = context.getBean(BPMRestService.class).startProcess("zhangsan", null, "SAMPLEAPP", "SAMPLEPROC", "SNAP1", null);
+			String taskId = "2078." + instance.getFirstTaskId();
+			int projectId = redo == 0 ? service.continueProject("zhangsan", "SAMPLEPROC", instance.getPiid(), taskId, "受理", parent, null)
+					: service.reCreateProject("zhangsan", "SAMPLEPROC", instance.getPiid(), taskId, "受理", parent, null);
+			Map<String, Object> task = (Map<String, Object>) call("zhangsan", get(V1 + "project/" + projectId + "/task"));
+			assertEquals(Integer.valueOf(instance.getFirstTaskId()), task.get("TASKID"));
+		}
+	}
+
 	@Test
 	public void j03OpensAProjectWithItsDataAndMyTask() throws Exception {
 		Map<String, Object> started = startProject();

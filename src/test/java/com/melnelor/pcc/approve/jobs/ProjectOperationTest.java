@@ -14,9 +14,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.melnelor.bdf.util.exception.BaseException;
+import com.melnelor.pcc.approve.entity.instance.TaskLog;
+import com.melnelor.pcc.approve.entity.instance.TaskLogEntity;
+import com.melnelor.pcc.approve.service.TaskLogService;
 import com.melnelor.pcc.approve.webService.ProjectDataWebService;
 import com.melnelor.pcc.approve.webService.RSProjectLogService;
 import com.melnelor.vo.approve.ProjectOperateVO;
@@ -36,11 +42,12 @@ public class ProjectOperationTest extends JobTestBase {
 		assertNotNull(closed.get("endTime"));
 
 		assertEquals("操作成功", call("admin", post(V1 + "project/" + id + "/processEnd").param("operationType", "撤销申请")
-				.content("申请人撤回")));
+				.content(enc("申请人撤回"))));
 		Map<String, Object> project = project(id);
 		assertEquals("结案", project.get("processState"));
 		assertEquals("撤销申请", project.get("lifeState"));
 		assertEquals(List.of("强制结案", "撤销申请"), optTypes(id, "强制结案", "撤销申请"));
+		assertEquals("申请人撤回", operations(id, "撤销申请").get(0).get("optReason"));
 	}
 
 	@Test
@@ -55,6 +62,37 @@ public class ProjectOperationTest extends JobTestBase {
 				.param("activityName", "受理").content("材料已补")));
 		assertEquals("在办", project(id).get("processState"));
 		assertEquals(List.of("挂起", "结束挂起"), optTypes(id, "挂起", "结束挂起"));
+		assertEquals("事项未找到!", envelope("admin", post(V1 + "project/999999/activate").param("taskId", taskId).content("x")).get("message"));
+	}
+
+	/** J09/J11: a later task's time beyond the covered span loses that task's own suspension. */
+	@Test
+	public void spentTimeSubtractsEachTasksOwnSuspension() throws Exception {
+		Map<String, Object> started = startProject();
+		Integer id = (Integer) started.get("projectId");
+		String taskId = str(started.get("taskId"));
+		call("admin", post(V1 + "project/" + id + "/suspend").param("taskId", taskId).content("x"));
+		call("admin", post(V1 + "project/" + id + "/activate").param("taskId", taskId).content("x"));
+		new JdbcTemplate(context.getBean(DataSource.class))
+				.update("update PCC_PROJECTSUSPEND set STARTTIME = dateadd('HOUR', -1, ENDTIME) where FK_PROJECT_ID = ?", id);
+		TaskLogService service = context.getBean(TaskLogService.class);
+		assertEquals(3600L, service.sumSpendTime(taskLogs(id, 0)) - service.sumSpendTime(taskLogs(id, Integer.valueOf(taskId))));
+	}
+
+	/** With project.operate.time, a closed task's entries give its close time and its due time. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void operationLogGivesTheCloseAndDueTimeOfAClosedTask() throws Exception {
+		System.setProperty("project.operate.time", "true");
+		try {
+			Map<String, Object> started = startProject();
+			call("admin", post(V1 + "process/terminate-task").param("taskId", str(started.get("taskId"))));
+			Map<String, Object> created = operations(started.get("projectId"), "新建").get(0);
+			assertTrue(String.valueOf(created), String.valueOf(created.get("taskCloseTime")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));
+			assertTrue(String.valueOf(created), String.valueOf(created.get("taskDueTime")).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));
+		} finally {
+			System.clearProperty("project.operate.time");
+		}
 	}
 
 	@Test
@@ -132,6 +170,12 @@ public class ProjectOperationTest extends JobTestBase {
 		assertEquals(List.of("二号楼", "一号楼"), List.of(revisions.get(0).get("newValue"), revisions.get(0).get("oldValue")));
 		assertEquals("受理", revisions.get(0).get("activityName"));
 		assertEquals("张三", revisions.get(0).get("userName"));
+
+		// the WS entry keeps what follows the last "." of the activity instance id
+		dataWs().SaveByProjectId(id, "{'BZ_XMXX':[{'name':'XMMC','value':'三号楼','text':'三号楼'}]}");
+		dataWs().saveDataRevision(str(started.get("processInstanceId")), "zhangsan", "1", "2078.1000", "受理");
+		assertEquals("1000", new JdbcTemplate(context.getBean(DataSource.class)).queryForObject(
+				"select ACTIVITYINSTANCEID from DCC_BDE_DATALOG where ID = (select max(ID) from DCC_BDE_DATALOG)", String.class));
 	}
 
 	/** J10's rules: one pending apply per project and type; a refusal puts the state back and frees the type. */
@@ -211,6 +255,22 @@ public class ProjectOperationTest extends JobTestBase {
 
 	private ProjectDataWebService dataWs() {
 		return endpoint("projectDataWebServiceEndpoint", ProjectDataWebService.class);
+	}
+
+	/** A first task log (id 0, an hour) and a later one of the given task reaching an hour beyond it. */
+	private static List<TaskLog> taskLogs(Integer projectId, Integer laterTaskId) {
+		long start = new Date().getTime() - 3 * 3600000L;
+		TaskLog first = new TaskLogEntity();
+		first.setProjectId(projectId);
+		first.setTaskId(0);
+		first.setCreateTime(new Date(start));
+		first.setEndTime(new Date(start + 3600000L));
+		TaskLog later = new TaskLogEntity();
+		later.setProjectId(projectId);
+		later.setTaskId(laterTaskId);
+		later.setCreateTime(new Date(start + 1800000L));
+		later.setEndTime(new Date(start + 7200000L));
+		return List.of(first, later);
 	}
 
 	private static String str(Object value) {

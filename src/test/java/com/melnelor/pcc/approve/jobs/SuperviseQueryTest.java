@@ -72,6 +72,8 @@ public class SuperviseQueryTest extends JobTestBase {
 		List<Map<String, Object>> listed = (List<Map<String, Object>>) getData("project/" + projectId + "/supervise");
 		assertEquals(1, listed.size());
 		assertEquals("张三", listed.get(0).get("superviseUserName"));
+		// the person supervised is the project's current handler
+		assertEquals("管理员", listed.get(0).get("beSupervisedUserName"));
 		assertEquals("请尽快办理", listed.get(0).get("superviseMessage"));
 	}
 
@@ -123,6 +125,10 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertEquals(1, res.get("totalCount"));
 		assertEquals(projectId, ((Map<String, Object>) ((List<Object>) res.get("list")).get(0)).get("ID"));
 		assertFalse(((List<Object>) data.get("title")).isEmpty());
+		// without businessIds, the configured businesses (approve.businessId)
+		data = (Map<String, Object>) call("admin", post(TQ + "query").contentType(MediaType.APPLICATION_JSON)
+				.content(JSON.writeValueAsString(Collections.singletonList(condition("ID", "等于", projectId.toString())))));
+		assertEquals(1, ((Map<String, Object>) data.get("res")).get("totalCount"));
 	}
 
 	/** Conditions on the data objects that GET dataobject offers, the project object under the name it gives. */
@@ -146,6 +152,8 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertTrue(queryIds(List.of(running)).containsAll(List.of(named, other)));
 		assertEquals(List.of(named), queryIds(List.of(running, byName)));
 		assertEquals(List.of(), queryIds(List.of(ended, byName)));
+		// two conditions on one field each keep their value
+		assertEquals(List.of(named), queryIds(List.of(condition("ID", "大于", "" + (named - 1)), condition("ID", "小于", "" + other))));
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(perform("admin", get(TQ + "export/excel").param("businessIds", "1")
 				.param("queryParamJson", JSON.writeValueAsString(List.of(running, byName))).param("exportFileName", "q")).getContentAsByteArray())).getSheet("table");
 		assertEquals(1, sheet.getLastRowNum());

@@ -13,9 +13,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.test.util.AopTestUtils;
 
+import com.melnelor.dap.business.dto.BusinessActivityDTO;
 import com.melnelor.dcc.bpm.adapter.Task;
 import com.melnelor.dcc.bpm.service.BPMRestService;
+import com.melnelor.pcc.approve.dto.ActivityInfoDTO;
+import com.melnelor.pcc.approve.entity.instance.ProjectEntity;
+import com.melnelor.pcc.approve.service.AbstractProcessService;
 import com.melnelor.pcc.approve.webService.ApproveWebService;
 import com.melnelor.pcc.approve.webService.ProjectPropertyService;
 import com.melnelor.pcc.approve.webService.RSApproveService;
@@ -60,6 +65,8 @@ public class WorkflowTest extends JobTestBase {
 		assertEquals("受理", back.getActivityName());
 		assertEquals("admin", back.getAssignedTo());
 		assertEquals(0, retrievable("admin", p).size());
+		// the log the retrieve wrote is no send of lisi's
+		assertEquals(0, retrievable("lisi", p).size());
 	}
 
 	@Test
@@ -98,6 +105,9 @@ public class WorkflowTest extends JobTestBase {
 		Task task = openTask(p);
 		assertEquals("审核", task.getActivityName());
 		assertEquals("admin", task.getAssignedTo());
+		List<Map<String, Object>> log = (List<Map<String, Object>>) call("admin", get(V1 + "project/" + id(p, "projectId") + "/operate")
+				.param("operateTypes", "改派"));
+		assertEquals("将[审核：李四]的任务[改派]至[审核:管理员]", log.get(0).get("content"));
 	}
 
 	@Test
@@ -163,6 +173,10 @@ public class WorkflowTest extends JobTestBase {
 		List<?> users = service.getTeamUserList(4, "<team><processInstanceId>" + id(p, "processInstanceId")
 				+ "</processInstanceId><name>审核组</name><organid>2</organid></team>");
 		assertEquals(2, users.size());
+		// type 1: the organisation that created the project (审批科, not the creator's id 3)
+		service.setProperty(id(p, "processInstanceId"), "<variable><CreateUser>lisi</CreateUser><CreateOrgan>2</CreateOrgan></variable>");
+		assertEquals(2, service.getTeamUserList(1, "<team><processInstanceId>" + id(p, "processInstanceId")
+				+ "</processInstanceId><name>审核组</name></team>").size());
 	}
 
 	@Test
@@ -186,6 +200,22 @@ public class WorkflowTest extends JobTestBase {
 	}
 
 	// ---------------------------------------------------------------- rules, branches, error paths
+
+	/** J14's user filters: createUnit is the creating unit; organisation ids compare by value. */
+	@Test
+	@SuppressWarnings({ "deprecation", "removal" })
+	public void organisationFiltersTakeTheCreatingUnitAndCompareIdsByValue() throws Exception {
+		AbstractProcessService service = AopTestUtils.getTargetObject(context.getBean("projectProcessService"));
+		BusinessActivityDTO activity = new BusinessActivityDTO();
+		activity.setOrgFilter("createUnit");
+		ProjectEntity project = new ProjectEntity();
+		project.setCreateOrgId(2L);
+		project.setCreateUnitId(1L);
+		assertEquals(Integer.valueOf(1), service.getFilterOrganizationId(activity, project));
+		ActivityInfoDTO lisi = new ActivityInfoDTO();
+		lisi.setLoginName("lisi");
+		assertEquals(List.of(lisi), service.filterUserByOrgId(List.of(lisi), new Integer(2)));
+	}
 
 	@Test
 	public void retrieveIsRefusedOnceTheReceiverClaimed() throws Exception {
