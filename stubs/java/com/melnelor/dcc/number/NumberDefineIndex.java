@@ -8,8 +8,6 @@ public interface NumberDefineIndex {
 
 	Integer getId();
 
-	String getIndexname();
-
 	/** The rule pattern (see NumberService). */
 	String getNumbercode();
 }

@@ -59,9 +59,6 @@ public interface HibernateDao {
 	/** Native SQL whose rows are mapped to the entity (select all its columns). */
 	List sql(Class<?> entityClass, String sql, Map<String, Object> params);
 
-	/** Native SQL; each row is an Object[] (one value when a single column is selected). */
-	List sql(String dbName, String sql, Map<String, Object> params);
-
 	/** Native SQL; each row as a map keyed by column label (upper case for unquoted names), read ignoring case. */
 	List<Map<String, Object>> sqlAsMap(String dbName, String sql, Map<String, Object> params);
 

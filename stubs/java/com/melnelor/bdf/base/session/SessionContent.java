@@ -20,16 +20,12 @@ import com.melnelor.dcc.security.api.account.UserDTO;
  * parameter "loginName") and is kept in the HTTP session once seen; the user is loaded through the
  * orupAdapter bean. No password is checked. A session's first sight of a user is recorded as his
  * sign-in (ORUPAdapter.updateUserLogin), which DAP4SessionListener closes when the session ends. A
- * delegation ("委托") is named the same way with "proxyLoginName", or else is the one ORUP keeps for
- * the user (ORUPAdapter.updateProxyState).
+ * delegation ("委托") is the one ORUP keeps for the user (ORUPAdapter.updateProxyState).
  */
 public class SessionContent {
 
 	/** Header, parameter and session attribute naming the signed-in user. */
 	public static final String LOGIN_NAME = "loginName";
-
-	/** Header, parameter and session attribute naming the user the signed-in user acts for. */
-	public static final String PROXY_LOGIN_NAME = "proxyLoginName";
 
 	/** Request attribute caching the loaded user for the rest of the request; session attribute of the user whose sign-in is recorded. */
 	private static final String USER_ATTRIBUTE = SessionContent.class.getName() + ".user";
@@ -59,7 +55,7 @@ public class SessionContent {
 		if (cached instanceof UserDTO) {
 			return (UserDTO) cached;
 		}
-		String loginName = loginName(LOGIN_NAME);
+		String loginName = loginName();
 		UserDTO user = loginName == null ? null : orupAdapter().getUser(loginName);
 		if (user != null) {
 			request.setAttribute(USER_ATTRIBUTE, user);
@@ -72,19 +68,12 @@ public class SessionContent {
 		return user;
 	}
 
-	/** The user the signed-in user acts for when the session or ORUP holds a delegation, else the signed-in user. */
+	/** The user the signed-in user acts for when ORUP holds a delegation for him, else the signed-in user. */
 	public UserDTO getProxyUser() {
-		String proxyLoginName = loginName(PROXY_LOGIN_NAME);
-		if (proxyLoginName == null && getUser() != null) {
-			proxyLoginName = orupAdapter().getProxyLoginName(getUser().getLoginName());
-		}
-		if (proxyLoginName != null) {
-			UserDTO proxy = orupAdapter().getUser(proxyLoginName);
-			if (proxy != null) {
-				return proxy;
-			}
-		}
-		return getUser();
+		UserDTO user = getUser();
+		String proxyLoginName = user == null ? null : orupAdapter().getProxyLoginName(user.getLoginName());
+		UserDTO proxy = proxyLoginName == null ? null : orupAdapter().getUser(proxyLoginName);
+		return proxy != null ? proxy : user;
 	}
 
 	/**
@@ -120,7 +109,8 @@ public class SessionContent {
 	 * Header, then parameter (a non-empty value is remembered in the session, an empty one clears
 	 * it), then the value the session keeps.
 	 */
-	private String loginName(String key) {
+	private String loginName() {
+		String key = LOGIN_NAME;
 		String value = request.getHeader(key);
 		if (value == null || value.trim().length() == 0) {
 			String parameter = request.getParameter(key);

@@ -47,7 +47,8 @@ public class Parse {
 		return s.length() == 0 ? null : s;
 	}
 
-	private static BigDecimal decimal(Object value) {
+	/** The value as a number (numbers, booleans as 1/0, numeric text); null when it is none. */
+	public static BigDecimal decimal(Object value) {
 		if (value instanceof BigDecimal) {
 			return (BigDecimal) value;
 		}

@@ -5,6 +5,8 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.melnelor.bdf.util.format.Parse;
+
 /**
  * Part of the stand-in data engine (DefaultDataEngine): a value given for a field becomes the Java
  * type of the field's data type; values are compared and written as text the same way everywhere
@@ -70,17 +72,13 @@ public final class DataValues {
 				|| type.equals("text");
 	}
 
+	/** The value as a number (Parse.decimal); NumberFormatException when it is none. */
 	static BigDecimal decimal(Object value) {
-		if (value instanceof BigDecimal) {
-			return (BigDecimal) value;
+		BigDecimal number = Parse.decimal(value);
+		if (number == null) {
+			throw new NumberFormatException("not a number: " + value);
 		}
-		if (value instanceof Number) {
-			return new BigDecimal(value.toString());
-		}
-		if (value instanceof Boolean) {
-			return ((Boolean) value) ? BigDecimal.ONE : BigDecimal.ZERO;
-		}
-		return new BigDecimal(value.toString().trim());
+		return number;
 	}
 
 	static Date date(Object value) {

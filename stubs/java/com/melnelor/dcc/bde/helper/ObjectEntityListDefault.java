@@ -11,8 +11,6 @@ public class ObjectEntityListDefault {
 
 	private String name;
 
-	private boolean changed;
-
 	private final List<ObjectEntityDefault> objectEntityList = new ArrayList<ObjectEntityDefault>();
 
 	public String getName() {
@@ -23,13 +21,8 @@ public class ObjectEntityListDefault {
 		this.name = name;
 	}
 
-	/** Marks the list as changed. */
+	/** Marks the list as changed; nothing here reads the mark. */
 	public void change() {
-		this.changed = true;
-	}
-
-	public boolean isChanged() {
-		return changed;
 	}
 
 	/** The live list. */

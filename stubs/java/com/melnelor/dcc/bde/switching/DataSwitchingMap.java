@@ -1,8 +1,8 @@
 package com.melnelor.dcc.bde.switching;
 
 /**
- * Stand-in for the platform's data switching map: for an imported row, its GUID, the id it had
- * where it was exported and the id it got here.
+ * Stand-in for the platform's data switching map: for an imported row, its GUID and the object it
+ * belongs to.
  */
 public class DataSwitchingMap {
 
@@ -10,15 +10,9 @@ public class DataSwitchingMap {
 
 	private final String objectName;
 
-	private final String oldId;
-
-	private final String newId;
-
-	public DataSwitchingMap(String guid, String objectName, String oldId, String newId) {
+	public DataSwitchingMap(String guid, String objectName) {
 		this.guid = guid;
 		this.objectName = objectName;
-		this.oldId = oldId;
-		this.newId = newId;
 	}
 
 	public String getGuid() {
@@ -27,13 +21,5 @@ public class DataSwitchingMap {
 
 	public String getObjectName() {
 		return objectName;
-	}
-
-	public String getOldId() {
-		return oldId;
-	}
-
-	public String getNewId() {
-		return newId;
 	}
 }

@@ -13,8 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.annotation.Resource;
 import javax.sql.DataSource;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 import org.json.JSONObject;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -22,6 +20,7 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
+import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.bdf.util.properties.GlobalProperties;
 import com.melnelor.dcc.bpm.adapter.ExecutionNode;
 import com.melnelor.dcc.bpm.adapter.ExecutionToken;
@@ -52,8 +51,6 @@ public class BpmEngine implements ApplicationContextAware {
 	static final String CLOSED = "Closed";
 
 	static final String DELETED = "Deleted";
-
-	private static final Log LOG = LogFactory.getLog(BpmEngine.class);
 
 	private ApplicationContext applicationContext;
 
@@ -370,8 +367,8 @@ public class BpmEngine implements ApplicationContextAware {
 			Method method = bean.getClass().getMethod(service.substring(dot + 1), String.class, String.class);
 			answer = method.invoke(bean, String.valueOf(piid), step.name);
 		} catch (InvocationTargetException e) {
-			LOG.warn("BPM assignees service " + service + " failed for instance " + piid + ", activity " + step.name
-					+ "; the step's group is used", e.getCause());
+			Loggers.warn(this, "BPM assignees service " + service + " failed for instance " + piid + ", activity " + step.name
+					+ "; the step's group is used: " + e.getCause());
 			return users;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("BPM assignees service unusable: " + service, e);

@@ -11,23 +11,15 @@ import java.util.Map;
  */
 public class UIView {
 
-	private List<UIControl> topControlList = new ArrayList<UIControl>();
+	private final List<UIControl> topControlList = new ArrayList<UIControl>();
 
-	private Map<String, UIControl> dataControlMap = new LinkedHashMap<String, UIControl>();
+	private final Map<String, UIControl> dataControlMap = new LinkedHashMap<String, UIControl>();
 
 	public List<UIControl> getTopControlList() {
 		return topControlList;
 	}
 
-	public void setTopControlList(List<UIControl> topControlList) {
-		this.topControlList = topControlList;
-	}
-
 	public Map<String, UIControl> getDataControlMap() {
 		return dataControlMap;
-	}
-
-	public void setDataControlMap(Map<String, UIControl> dataControlMap) {
-		this.dataControlMap = dataControlMap;
 	}
 }

@@ -18,6 +18,7 @@ import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.pcc.approve.entity.instance.TaskLog;
@@ -185,7 +186,8 @@ public class ProjectOperationTest extends JobTestBase {
 		Object id = started.get("projectId");
 		Object first = apply(id, "DeleteProject", started.get("taskId")).get("id");
 		assertEquals("申请删除", project(id).get("lifeState"));
-		assertThrows(Exception.class, () -> apply(id, "DeleteProject", started.get("taskId")));
+		// a second pending apply of the type: the service answers none, which the controller does not expect
+		assertEquals(NullPointerException.class, thrown(applyRequest(id, "DeleteProject", started.get("taskId"))).getClass());
 
 		call("admin", post(V1 + "apply/" + first + "/refuse").content("不同意"));
 		assertEquals("正常", project(id).get("lifeState"));
@@ -198,8 +200,9 @@ public class ProjectOperationTest extends JobTestBase {
 	public void activateWithoutSuspensionFails() throws Exception {
 		Map<String, Object> started = startProject();
 		Object id = started.get("projectId");
-		assertThrows(Exception.class, () -> call("admin", post(V1 + "project/" + id + "/activate")
-				.param("taskId", str(started.get("taskId"))).content("无")));
+		// the service reads the open suspension without a check (its comment tells it)
+		assertEquals(NullPointerException.class, thrown(post(V1 + "project/" + id + "/activate")
+				.param("taskId", str(started.get("taskId"))).content("无")).getClass());
 		assertEquals("在办", project(id).get("processState"));
 		assertTrue(optTypes(id, "结束挂起").isEmpty());
 	}
@@ -232,8 +235,12 @@ public class ProjectOperationTest extends JobTestBase {
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> apply(Object id, String type, Object taskId) throws Exception {
-		return (Map<String, Object>) call("admin", post(V1 + "apply/save").param("resourceId", str(id)).param("resourceType", "0")
-				.param("applyType", type).param("taskId", str(taskId)).param("reason", "等待评审"));
+		return (Map<String, Object>) call("admin", applyRequest(id, type, taskId));
+	}
+
+	private static MockHttpServletRequestBuilder applyRequest(Object id, String type, Object taskId) {
+		return post(V1 + "apply/save").param("resourceId", str(id)).param("resourceType", "0")
+				.param("applyType", type).param("taskId", str(taskId)).param("reason", "等待评审");
 	}
 
 	@SuppressWarnings("unchecked")

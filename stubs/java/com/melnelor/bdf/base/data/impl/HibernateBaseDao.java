@@ -364,16 +364,6 @@ public class HibernateBaseDao implements HibernateDao {
 	}
 
 	@Override
-	public List sql(String dbName, String sql, Map<String, Object> params) {
-		return work(false, s -> {
-			flushForNativeSql(s);
-			NativeQuery q = s.createNativeQuery(sql);
-			bind(q, params);
-			return q.list();
-		});
-	}
-
-	@Override
 	public List<Map<String, Object>> sqlAsMap(String dbName, String sql, Map<String, Object> params) {
 		return sqlAsMap(dbName, sql, null, null, params);
 	}

@@ -58,7 +58,6 @@ public class NumberDefineIndexEntity implements Serializable, NumberDefineIndex 
 		this.numberDefine = numberDefine;
 	}
 
-	@Override
 	@Column(name = "INDEXNAME", length = 200, nullable = false)
 	public String getIndexname() {
 		return indexname;
