@@ -229,6 +229,13 @@ public class RelationReportTest extends JobTestBase {
 		String materials = JSON.writeValueAsString(getData("project/" + projectId + "/materialList?listType=business"));
 		assertTrue(materials, materials.contains("审批决定书.pdf"));
 		assertFalse(materials.contains("受理通知书.pdf"));
+		// a project without report rows has nothing to archive
+		Map<String, Object> parameter = sampleStart();
+		parameter.put("initializeReport", false);
+		int withoutReports = id(startProject(parameter));
+		getData("project/" + withoutReports + "/materialList?listType=business");
+		assertEquals(Boolean.TRUE, envelope("admin", get(V1 + "project/archive?projectId=" + withoutReports + "&categoryName=审批材料"))
+				.get("success"));
 	}
 
 	@Test
