@@ -205,12 +205,12 @@ public class TemplateQueryHelper {
                             //此处0-9 会自动转换，需传递%包围
                             args.put(con.getTableName() + "_" + param, "%" + con.getFieldValue() + "%");
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())){
-                            Map<String, Object> map_res = formatBetweenCondition(con);
+                            Map<String, Object> map_res = formatBetweenCondition(con, con.getTableField() + "_" + indexparam++);
                             sql_condition += map_res.get("condition").toString();
                             args.putAll((Map<String, Object>)map_res.get("args"));
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.不介于.name())){
                             //选择介于，必定需要传递值,且在字段值中以逗号分隔。
-                            Map<String, Object> map_res = formatBetweenCondition(con);
+                            Map<String, Object> map_res = formatBetweenCondition(con, con.getTableField() + "_" + indexparam++);
                             sql_condition += map_res.get("condition").toString();
                             args.putAll((Map<String, Object>)map_res.get("args"));
                         }else{
@@ -255,9 +255,10 @@ public class TemplateQueryHelper {
     /**
      * 格式化介于/不介于条件
      * @param con
+     * @param param 本条件的参数名
      * @return
      */
-    public static Map<String, Object> formatBetweenCondition(TemplateQueryConditionDTO con){
+    public static Map<String, Object> formatBetweenCondition(TemplateQueryConditionDTO con, String param){
         Map<String, Object> res = new HashMap<>();
         try{
             //判断是否是Date
@@ -271,27 +272,28 @@ public class TemplateQueryHelper {
             String val_start = val_between[0];
             String val_end = val_between[1];
 
-            //在范围内外
-            String startSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?">=":"<=";
-            String endSign = con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())?"<=":">=";
             if(StringUtil.isNotEmpty(val_start)){
-                sql_condition = String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), startSign, con.getTableName(), "startValue");
+                sql_condition = String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), ">=", con.getTableName(), param + "_startValue");
                 //判断是否是Date
                 if(con.getFieldType().toUpperCase().indexOf("DATE") != -1){
-                    args.put(String.format("%s_%s", con.getTableName(), "startValue"), sdf.parse(val_start));
+                    args.put(String.format("%s_%s_startValue", con.getTableName(), param), sdf.parse(val_start));
                 }else{
-                    args.put(String.format("%s_%s", con.getTableName(), "startValue"), val_start);
+                    args.put(String.format("%s_%s_startValue", con.getTableName(), param), val_start);
                 }
             }
             //添加结束范围
             if(StringUtil.isNotEmpty(val_end)){
-                sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), endSign, con.getTableName(), "endValue");
+                sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), "<=", con.getTableName(), param + "_endValue");
                 //判断是否是Date
                 if(con.getFieldType().toUpperCase().indexOf("DATE") != -1){
-                    args.put(String.format("%s_%s", con.getTableName(), "endValue"), sdf.parse(val_end));
+                    args.put(String.format("%s_%s_endValue", con.getTableName(), param), sdf.parse(val_end));
                 }else{
-                    args.put(String.format("%s_%s", con.getTableName(), "endValue"), val_end);
+                    args.put(String.format("%s_%s_endValue", con.getTableName(), param), val_end);
                 }
+            }
+            //不介于：在范围之外
+            if(con.getFieldRelation().equals(TemplateQueryFieldRelation.不介于.name())){
+                sql_condition = String.format(" and not (1=1%s)", sql_condition);
             }
             res.put("condition", sql_condition);
             res.put("args", args);

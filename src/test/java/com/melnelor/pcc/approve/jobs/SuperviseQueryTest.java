@@ -218,6 +218,15 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertEquals(0, queryCount(projectId, today.minusDays(2) + "," + today.minusDays(1)));
 	}
 
+	/** 不介于 finds what lies outside its bounds; two ranges on one table each keep their own bounds. */
+	@Test
+	public void queryOutsideARangeTogetherWithAnotherRange() throws Exception {
+		int first = id(startProject());
+		int second = id(startProject());
+		assertEquals(List.of(second), queryIds(List.of(condition("ID", "不介于", first + "," + first), condition("ID", "介于", first + "," + second))));
+		assertEquals(List.of(), queryIds(List.of(condition("ID", "不介于", second + ","), condition("ID", "等于", "" + second))));
+	}
+
 	/** Without distributed login counting the listener keeps the live sessions in the application. */
 	@Test
 	public void j66KeepsTheSessionMapWhenNotDistributed() {
