@@ -195,28 +195,28 @@ public class TemplateQueryHelper {
 
                     //不为空、为空的字段没有字段值,只能获取关系
                     String sql_relation = getRelationSql(con.getFieldRelation());
+                    //本条件的参数名
+                    String param = con.getTableField() + "_" + indexparam++;
                     if(con.getFieldRelation() != null){
                         if(con.getFieldRelation().equals(TemplateQueryFieldRelation.不为空.name()) || con.getFieldRelation().equals(TemplateQueryFieldRelation.为空.name())){
                             sql_condition += String.format(" and %s.%s %s ", con.getTableName(), con.getTableField(), sql_relation);
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.包含.name()) || con.getFieldRelation().equals(TemplateQueryFieldRelation.不包含.name())){
-                            String param = con.getTableField() + "_" + indexparam++;
                             //选择不包含必须传递字段值,字段关系以%包围即可
                             sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), param);
                             //此处0-9 会自动转换，需传递%包围
                             args.put(con.getTableName() + "_" + param, "%" + con.getFieldValue() + "%");
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.介于.name())){
-                            Map<String, Object> map_res = formatBetweenCondition(con, con.getTableField() + "_" + indexparam++);
+                            Map<String, Object> map_res = formatBetweenCondition(con, param);
                             sql_condition += map_res.get("condition").toString();
                             args.putAll((Map<String, Object>)map_res.get("args"));
                         }else if(con.getFieldRelation().equals(TemplateQueryFieldRelation.不介于.name())){
                             //选择介于，必定需要传递值,且在字段值中以逗号分隔。
-                            Map<String, Object> map_res = formatBetweenCondition(con, con.getTableField() + "_" + indexparam++);
+                            Map<String, Object> map_res = formatBetweenCondition(con, param);
                             sql_condition += map_res.get("condition").toString();
                             args.putAll((Map<String, Object>)map_res.get("args"));
                         }else{
                             //选择等于必定需要传递值
                             if(con.getFieldValue() != null){
-                                String param = con.getTableField() + "_" + indexparam++;
                                 sql_condition += String.format(SQL_CONDITION, con.getTableName(), con.getTableField(), sql_relation, con.getTableName(), param);
                                 //判断是否是Date
                                 if(con.getFieldType().toUpperCase().indexOf("DATE") != -1){
