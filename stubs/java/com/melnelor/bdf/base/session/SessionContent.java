@@ -110,15 +110,14 @@ public class SessionContent {
 	 * it), then the value the session keeps.
 	 */
 	private String loginName() {
-		String key = LOGIN_NAME;
-		String value = request.getHeader(key);
+		String value = request.getHeader(LOGIN_NAME);
 		if (value == null || value.trim().length() == 0) {
-			String parameter = request.getParameter(key);
+			String parameter = request.getParameter(LOGIN_NAME);
 			value = parameter != null ? parameter : value;
 		}
 		if (value != null && value.trim().length() > 0) {
 			value = value.trim();
-			request.getSession(true).setAttribute(key, value);
+			request.getSession(true).setAttribute(LOGIN_NAME, value);
 			return value;
 		}
 		HttpSession session = request.getSession(false);
@@ -126,10 +125,10 @@ public class SessionContent {
 			return null;
 		}
 		if (value != null) {
-			session.removeAttribute(key);
+			session.removeAttribute(LOGIN_NAME);
 			return null;
 		}
-		Object kept = session.getAttribute(key);
+		Object kept = session.getAttribute(LOGIN_NAME);
 		return kept == null ? null : kept.toString();
 	}
 
