@@ -73,6 +73,10 @@ public class PracticeController extends LoggedinController {
 			HttpServletRequest request, HttpServletResponse response) {
 		Practice practice = PracticeAssembler.vo2poAssembler(practiceVO);
 		UserDTO user = this.getUser(request);
+		Practice stored = practice.getId() == null ? null : practiceService.get(practice.getId());
+		if (stored != null && !user.getId().equals(stored.getUserId())) {
+			return fail("只能修改本人的常用语!");
+		}
 		practice.setUserId(user.getId());
 		practice.setAppType(1);
 		return success(practiceService.save(practice));
@@ -91,6 +95,10 @@ public class PracticeController extends LoggedinController {
 	@RequestMapping(value = "practice/{practiceId}/person/delete", method = RequestMethod.POST)
 	public String deletePersonPractice(@ApiParam(value = "常用语Id", required = true) @PathVariable Integer practiceId,
 			HttpServletRequest request, HttpServletResponse response) {
+		Practice practice = practiceService.get(practiceId);
+		if (practice != null && !this.getUser(request).getId().equals(practice.getUserId())) {
+			return fail("只能删除本人的常用语!");
+		}
 		practiceService.delPractice(new Integer[] { practiceId });
 		return success("删除成功!");
 	}

@@ -90,7 +90,7 @@ public class TemplateQueryController extends LoggedinController {
         UserDTO user=getUser(request);
         TemplateQuery tq = templateQueryService.getTemplateQuery(tempalteGUID,templateName,user);
         if (tq != null){
-            return success("已存在相同名称模板");
+            return fail("已存在相同名称模板");
         }else {
             return success(templateQueryService.saveTemplateQuery(templateName, list, businessIds, user));
         }

@@ -41,6 +41,9 @@ public interface PracticeService {
 	/** 保存常用语 */
 	Practice save(Practice p);
 
+	/** 查找常用语 */
+	Practice get(Integer id);
+
 	/** 分页查找用户的常用语 */
 	QueryResultDTO searchPersonPractice(Integer userId, String content, Integer pageSize, Integer pageIndex);
 }

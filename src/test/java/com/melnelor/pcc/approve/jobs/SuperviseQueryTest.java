@@ -115,6 +115,23 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertFalse(ws.getPracticeByUserLoginId("zhangsan").stream().anyMatch(p -> content.equals(p.Content)));
 	}
 
+	/** J61: another user's phrase is neither deleted nor overwritten through its id. */
+	@Test
+	public void practiceOfAnotherUserStaysHis() throws Exception {
+		String content = "拟同意。" + UUID.randomUUID();
+		Map<String, Object> vo = new HashMap<>();
+		vo.put("Content", content);
+		Map<String, Object> saved = (Map<String, Object>) call("zhangsan", post(V1 + "practice/person/save")
+				.contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(vo)));
+		assertEquals(false, envelope("lisi", post(V1 + "practice/" + saved.get("id") + "/person/delete")).get("success"));
+		vo.put("Id", saved.get("id"));
+		vo.put("Content", "不同意");
+		assertEquals(false, envelope("lisi", post(V1 + "practice/person/save")
+				.contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(vo))).get("success"));
+		Map<String, Object> found = (Map<String, Object>) call("zhangsan", get(V1 + "practice/person").param("search", content));
+		assertEquals(1, found.get("totalCount"));
+	}
+
 	@Test
 	public void j62QueriesProjectsByACondition() throws Exception {
 		Integer projectId = (Integer) startProject().get("projectId");
@@ -180,8 +197,8 @@ public class SuperviseQueryTest extends JobTestBase {
 		Map<String, Object> saved = (Map<String, Object>) call("zhangsan", post(TQ + "template/save").param("templateName", name)
 				.param("businessIds", "1").contentType(MediaType.APPLICATION_JSON).content(body));
 		String guid = (String) saved.get("templateGUID");
-		assertEquals("已存在相同名称模板", call("zhangsan", post(TQ + "template/save").param("templateName", name)
-				.param("businessIds", "1").contentType(MediaType.APPLICATION_JSON).content(body)));
+		assertEquals("已存在相同名称模板", envelope("zhangsan", post(TQ + "template/save").param("templateName", name)
+				.param("businessIds", "1").contentType(MediaType.APPLICATION_JSON).content(body)).get("message"));
 		List<Map<String, Object>> mine = (List<Map<String, Object>>) call("zhangsan", get(TQ + "template/user/list"));
 		assertTrue(mine.stream().anyMatch(t -> guid.equals(t.get("templateGUID"))));
 
