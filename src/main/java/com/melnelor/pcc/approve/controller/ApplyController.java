@@ -64,7 +64,7 @@ public class ApplyController extends LoggedinController{
     @RequestMapping(value = "apply/{applyId}/agree", method = {RequestMethod.POST})
     public String agreeApply(
             @ApiParam(value = "申请审核Id", required = true) @PathVariable Integer applyId,
-            @ApiParam(value = "回复意见", required = false) @RequestBody String replyOpinion,
+            @ApiParam(value = "回复意见", required = false) @RequestBody(required = false) String replyOpinion,
             HttpServletRequest request, HttpServletResponse response) {
         // The current user is passed on as the one giving the approval.
         UserDTO userDTO = getUser(request);
@@ -80,7 +80,7 @@ public class ApplyController extends LoggedinController{
     @RequestMapping(value = "apply/{applyId}/refuse", method = {RequestMethod.POST})
     public String refuseApply(
             @ApiParam(value = "申请审核Id", required = true) @PathVariable Integer applyId,
-            @ApiParam(value = "回复意见", required = false) @RequestBody String replyOpinion,
+            @ApiParam(value = "回复意见", required = false) @RequestBody(required = false) String replyOpinion,
             HttpServletRequest request, HttpServletResponse response) {
         UserDTO userDTO = getUser(request);
         applyService.refuseApply(applyId, replyOpinion,userDTO);

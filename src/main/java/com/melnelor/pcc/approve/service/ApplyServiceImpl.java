@@ -159,9 +159,9 @@ public class ApplyServiceImpl implements ApplyService{
 		// a "补正" apply.
 		String operateType = "同意"+apply.getApplyType();
 		
-		// Any reply opinion containing "默认审核" suppresses the SMS to the applicant; a null
-		// replyOpinion throws here before any state changes.
-		if(replyOpinion.indexOf("默认审核") == -1){//"默认审核"不发短信
+		// Any reply opinion containing "默认审核" suppresses the SMS to the applicant; without a
+		// reply opinion the SMS is sent.
+		if(replyOpinion == null || replyOpinion.indexOf("默认审核") == -1){//"默认审核"不发短信
 			// The flag must be exactly "true"; a missing property defaults to sending.
 			if(GlobalProperties.getProperty("sms.send.user", "true").equals("true")){
 				//发短信给申请人

@@ -195,6 +195,17 @@ public class ProjectOperationTest extends JobTestBase {
 		assertNotNull(apply(id, "DeleteProject", started.get("taskId")).get("id"));
 	}
 
+	/** J10: an apply is agreed or refused without a reply opinion. */
+	@Test
+	public void applyIsAgreedOrRefusedWithoutReplyOpinion() throws Exception {
+		Map<String, Object> started = startProject();
+		Object id = started.get("projectId");
+		call("admin", post(V1 + "apply/" + apply(id, "SuspendProject", started.get("taskId")).get("id") + "/agree"));
+		assertEquals("挂起", project(id).get("processState"));
+		call("admin", post(V1 + "apply/" + apply(id, "DeleteProject", started.get("taskId")).get("id") + "/refuse"));
+		assertEquals("正常", project(id).get("lifeState"));
+	}
+
 	/** J09: activating a project that has no open suspension fails and changes nothing. */
 	@Test
 	public void activateWithoutSuspensionFails() throws Exception {
