@@ -305,12 +305,11 @@ public class ProjectMaterialController extends LoggedinController {
 			MaterialFile material = materialInstSvr.getMaterialFile(materialId);
 			if (material == null)
 				return;
-			projectMaterialService.getContentTypeByExtension(material.getExtension());
-			response.setContentType("application/pdf");
+			response.setContentType(projectMaterialService.getContentTypeByExtension(material.getExtension()));
 			materialInstSvr.download(materialId, response.getOutputStream(), userDTO);
 			response.flushBuffer();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.melnelor.pcc.approve.controller;
 
+import com.melnelor.bdf.util.IoUtil;
 import com.melnelor.bdf.util.file.FileUtil;
 import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.bdf.util.path.PathUtil;
@@ -25,6 +26,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONObject;
 
 public class wopiServlet extends HttpServlet {
 
@@ -78,39 +81,44 @@ public class wopiServlet extends HttpServlet {
 		files.mkdirs();
     	File target= new File(files,material.getFileName()) ;
     	url=target.getAbsolutePath();
-    	if(!target.exists()) {
-    		try{
-    			FileOutputStream fos = new FileOutputStream(target);
-    			String fullPath = material.getFullPath();
-    			getFileStoreFacade().downLoadFile(fullPath, fos, "Materials");
-    			
-    			fos.flush();
-    			fos.close();
-    		}catch (Exception ex) {
-    			ex.printStackTrace();
-    		}
-    		Loggers.info("-----文件下载结束----------"+sdf.format(new Date()));
-    	}
-    	
-    	
-		
-		if(fileUri.endsWith("/contents")) {
-			getFile(url,response);
-			Loggers.info("-----文件流传送结束----------"+sdf.format(new Date()));
-			FileUtil.delFolder(url);
-		}else {
-			response.setCharacterEncoding("UTF-8");
-			response.setContentType("application/json;charset=UTF-8");
-			PrintWriter out = null;
-			try {
-				out = response.getWriter();
-				String json=checkFileInfo(url);
-				out.write(json);
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (out != null) {
-					out.close();
+		// one request at a time per copy, so that none serves a half-written copy or one that another deletes
+		synchronized (url.intern()) {
+			if(!target.exists()) {
+				FileOutputStream fos = null;
+				try{
+					fos = new FileOutputStream(target);
+					String fullPath = material.getFullPath();
+					getFileStoreFacade().downLoadFile(fullPath, fos, "Materials");
+
+					fos.flush();
+					fos.close();
+				}catch (Exception ex) {
+					// a failed download leaves no copy behind, so that none is served later
+					IoUtil.closeQuietly(fos);
+					target.delete();
+					throw new ServletException(ex);
+				}
+				Loggers.info("-----文件下载结束----------"+sdf.format(new Date()));
+			}
+
+			if(fileUri.endsWith("/contents")) {
+				getFile(url,response);
+				Loggers.info("-----文件流传送结束----------"+sdf.format(new Date()));
+				FileUtil.delFolder(url);
+			}else {
+				response.setCharacterEncoding("UTF-8");
+				response.setContentType("application/json;charset=UTF-8");
+				PrintWriter out = null;
+				try {
+					out = response.getWriter();
+					String json=checkFileInfo(url);
+					out.write(json);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						out.close();
+					}
 				}
 			}
 		}
@@ -153,7 +161,7 @@ public class wopiServlet extends HttpServlet {
         	ownerId="admin";
         	version=file.lastModified();
         }  
-		return "{\"BaseFileName\":\""+baseFileName+"\",\"OwnerId\":\""+ownerId+"\",\"Size\":\""+size+"\",\"AllowExternalMarketplace\":\""+true+"\",\"Version\":\""+version+"\"}"; 
+		return "{\"BaseFileName\":"+JSONObject.quote(baseFileName)+",\"OwnerId\":\""+ownerId+"\",\"Size\":\""+size+"\",\"AllowExternalMarketplace\":\""+true+"\",\"Version\":\""+version+"\"}"; 
     }
 
 

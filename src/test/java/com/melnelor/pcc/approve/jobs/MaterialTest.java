@@ -3,6 +3,7 @@ package com.melnelor.pcc.approve.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -19,6 +20,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import javax.servlet.ServletException;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -161,6 +164,15 @@ public class MaterialTest extends JobTestBase {
 		assertEquals(List.of("申请材料/身份证明/id.pdf"), packageEntries());
 	}
 
+	/** J42: a previewed image is served as an image. */
+	@Test
+	public void previewServesAnImageAsAnImage() throws Exception {
+		Map<String, Object> photo = upload(dir("申请材料", "身份证明").get("id"), "photo.jpg", "jpg body");
+		MockHttpServletResponse preview = perform("admin", get(path("material/" + photo.get("id") + "/preview")));
+		assertEquals("image/jpeg", preview.getContentType());
+		assertEquals("jpg body", preview.getContentAsString());
+	}
+
 	@Test
 	public void packageOfAProjectWithBagsButNoFilesIsEmpty() throws Exception {
 		assertFalse(bags("listType=business").isEmpty());
@@ -285,6 +297,24 @@ public class MaterialTest extends JobTestBase {
 		servlet.service(new MockHttpServletRequest(servletContext, "GET", "/wopi/files/" + plan.get("id") + "/contents"), contents);
 		assertEquals("docx body", contents.getContentAsString());
 		assertTrue(contents.getHeader("Content-Disposition").startsWith("attachment"));
+	}
+
+	/** J47: a copy that cannot be fetched from the store answers an error and is not served later. */
+	@Test
+	public void wopiKeepsNoCopyOfAFailedDownload() throws Exception {
+		Map<String, Object> plan = upload(dir("申请材料", "其他").get("id"), "plan-" + UUID.randomUUID() + ".docx", "docx body");
+		MockServletContext servletContext = new MockServletContext();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context.getParent());
+		wopiServlet servlet = new wopiServlet();
+		servlet.init(new MockServletConfig(servletContext, "wopiServlet"));
+		File stored = stored(plan), aside = new File(stored.getPath() + ".aside");
+		assertTrue(stored.renameTo(aside));
+		assertThrows(ServletException.class, () -> servlet.service(
+				new MockHttpServletRequest(servletContext, "GET", "/wopi/files/" + plan.get("id")), new MockHttpServletResponse()));
+		assertTrue(aside.renameTo(stored));
+		MockHttpServletResponse info = new MockHttpServletResponse();
+		servlet.service(new MockHttpServletRequest(servletContext, "GET", "/wopi/files/" + plan.get("id")), info);
+		assertEquals("9", JSON.readValue(info.getContentAsString(), Map.class).get("Size"));
 	}
 
 	/** A child business with material strategy 0 gives its own bags only, for an activity list too (not the report strategy). */
