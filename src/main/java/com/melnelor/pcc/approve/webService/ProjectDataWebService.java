@@ -281,9 +281,11 @@ public class ProjectDataWebService implements IProjectDataWebService {
     public String getDueTime(Integer projectId) {
         // A new formatter per call, since SimpleDateFormat instances are not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // A null projectId throws on unboxing; a project whose due time is unset returns an empty
-        // string, not null.
+        // A null projectId throws on unboxing and an unknown project throws BaseException; a project
+        // whose due time is unset returns an empty string, not null.
         Project project = getProjectService().getProject(projectId.intValue());
+        if(project == null)
+            throw new BaseException("project not found");
         if(project.getDueTime() == null) return "";
         return sdf.format(project.getDueTime());
     }

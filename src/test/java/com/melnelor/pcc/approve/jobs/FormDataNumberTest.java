@@ -3,6 +3,7 @@ package com.melnelor.pcc.approve.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -20,6 +21,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.pcc.approve.webService.CustomDataWebService;
 import com.melnelor.pcc.approve.webService.ProjectDataWebService;
 import com.melnelor.pcc.approve.webService.ProjectPropertyService;
@@ -133,6 +135,12 @@ public class FormDataNumberTest extends JobTestBase {
 		Map<String, Object> project = project(id(started));
 		assertTrue(project.toString(), project.get("endTime") != null);
 		assertTrue(dataService().getDueTime(id(started)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	/** J30: the due time of a project that does not exist is a clear error. */
+	@Test
+	public void dueTimeOfAnUnknownProjectIsAnError() {
+		assertEquals("project not found", assertThrows(BaseException.class, () -> dataService().getDueTime(987654)).getMessage());
 	}
 
 	@Test
