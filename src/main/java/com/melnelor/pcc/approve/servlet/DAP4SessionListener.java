@@ -4,8 +4,8 @@ import com.melnelor.bdf.util.properties.GlobalProperties;
 import com.melnelor.bdf.util.spring.SpringContextUtil;
 import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
@@ -29,13 +29,13 @@ public class DAP4SessionListener implements HttpSessionListener {
 		}
 	}
 
-	public static Map<String, HttpSession> getSessionMap(HttpSession session) {
+	public static synchronized Map<String, HttpSession> getSessionMap(HttpSession session) {
 		ServletContext application = session.getServletContext();
 
 		@SuppressWarnings("unchecked")
 		Map<String, HttpSession> sessionmap = (Map<String, HttpSession>) application.getAttribute(SESSION_MAP);
 		if (sessionmap == null) {
-			sessionmap = new HashMap<String, HttpSession>();
+			sessionmap = new ConcurrentHashMap<String, HttpSession>();
 			application.setAttribute(SESSION_MAP, sessionmap);
 		}
 		return sessionmap;
