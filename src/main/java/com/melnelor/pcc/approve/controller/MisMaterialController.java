@@ -168,12 +168,10 @@ public class MisMaterialController extends LoggedinController {
 	        MaterialDirectoryInst matDirInst = materialInstanceService.getDirInst(directoryInstId, false);
 
 			for (int i = 0; i < file.length; i++) {
-				try {
+				try (InputStream stream = file[i].getInputStream()) {
 					// 获取文件名,去除客户端路径
 					String fileName = PathUtil.getFileName(file[i].getOriginalFilename());
-					InputStream stream = file[i].getInputStream();
 	                MaterialFile material = materialInstanceService.upload(matDirInst.getId(), fileName, stream, description, file[i].getSize(), userDTO);
-	                stream.close();
 	                materialFileDTOs.add(MaterialDTOConverter.toDTO(material));
 				} catch (Exception e) {
 					result.add(String.format("文件[%s]上传失败,原因:%s", file[i].getOriginalFilename(), e.getMessage()));

@@ -181,14 +181,14 @@ public class ProjectReportController extends LoggedinController {
 
             if (fileStoreFacade.isExit("/" + ftpPath + "/" + fileName, configName)) {
             } else {
-                InputStream tempInStream=reportPubService.getReportRevisionLayoutStream(businessReportRevisionId);
-                fileStoreFacade.uploadFile(ftpPath + "/data_" + projectID + "_" + businessReportRevisionId + ".doc", tempInStream, configName);
-                tempInStream.close();
+                try (InputStream tempInStream=reportPubService.getReportRevisionLayoutStream(businessReportRevisionId)) {
+                    fileStoreFacade.uploadFile(ftpPath + "/data_" + projectID + "_" + businessReportRevisionId + ".doc", tempInStream, configName);
+                }
             }
             fileStoreFacade.downLoadFile("/" + ftpPath + "/" + fileName, wordOutStream, configName);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 

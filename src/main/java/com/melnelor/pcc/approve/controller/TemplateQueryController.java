@@ -317,6 +317,7 @@ public class TemplateQueryController extends LoggedinController {
             ouputStream.close();
         } catch (Exception ex) {
             Loggers.error(ex);
+            throw new RuntimeException(ex.getMessage(), ex);
         }
     }
 

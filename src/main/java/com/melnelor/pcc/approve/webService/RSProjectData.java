@@ -1,5 +1,6 @@
 package com.melnelor.pcc.approve.webService;
 
+import com.melnelor.bdf.util.IoUtil;
 import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.bdf.util.format.DateTime;
 import com.melnelor.bdf.util.format.JSONUtil;
@@ -147,6 +148,8 @@ public class RSProjectData implements IRSProjectData {
 			throw new BaseException("项目未找到！");
 		}
 		
+		File file = null;
+		InputStream is = null;
 		try{
 			String filename = DateTime.toDateString(new Date(),"yyyy-MM-dd_HHmmss");
 			if(filecode != null && filecode.length() > 0){
@@ -154,12 +157,12 @@ public class RSProjectData implements IRSProjectData {
 			}
 			filename +="_"+project.getId()+".zip";
 			
-			File file = projectService.getFullProjectContent(project);
+			file = projectService.getFullProjectContent(project);
 			
 			response.setContentType("application/x-msdownload");
 			response.setHeader("Content-Disposition", "filename=\"" + new String(filename.getBytes("utf-8"),"iso8859-1") + "\"");
 
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			OutputStream os = response.getOutputStream();
 			byte[] buffer = new byte[4096];
 			int count = is.read(buffer, 0, buffer.length);
@@ -169,13 +172,15 @@ public class RSProjectData implements IRSProjectData {
 			}
 			os.flush();
 			os.close();
-			is.close();
-			file.delete();
 		}
 		catch(Exception e){
 			Loggers.error(this, "获取完成的项目数据失败！projectId:"+project.getId());
 			Loggers.error(this, e);
 			throw new BaseException(e.getMessage(),e);
+		}
+		finally{
+			IoUtil.closeQuietly(is);
+			if(file != null) file.delete();
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.melnelor.pcc.approve.webService;
 
+import com.melnelor.bdf.util.IoUtil;
 import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.bdf.util.format.JSONUtil;
 import com.melnelor.bdf.util.format.Parse;
@@ -108,16 +109,19 @@ public class RSProjectMaterial implements IRSProjectMaterial
     public void downloadMaterial(HttpServletRequest request,HttpServletResponse response,String loginName,Integer materialId)
     {
     	
+    	File file = null;
+    	FileOutputStream fos = null;
+    	InputStream is = null;
     	try
 	  	{
-    	  File file = File.createTempFile("ProjectMaterial_", null);
-		  FileOutputStream fos=new FileOutputStream(file);
+    	  file = File.createTempFile("ProjectMaterial_", null);
+		  fos=new FileOutputStream(file);
           MaterialInstanceService materialInstanceService=(MaterialInstanceService) SpringContextUtil.getBean("materialInstanceService");
           MaterialFile  materialFile= materialInstanceService.download(materialId, fos,null);
           file.deleteOnExit();
 		  response.setContentType("application/x-msdownload");
 		  response.setHeader("Content-Disposition", "filename=\""+ new String(materialFile.getFileName().getBytes("utf-8"), "iso8859-1") + "\"");
-		  InputStream is=new FileInputStream(file);
+		  is=new FileInputStream(file);
 		  OutputStream os=response.getOutputStream();
 		  byte[] buffer=new byte[4096];
 		  
@@ -129,13 +133,17 @@ public class RSProjectMaterial implements IRSProjectMaterial
 		  }
 		  os.flush();
 		  os.close();
-		  is.close();
-		  file.delete();
 	    }
 	    catch(Exception e)
 	    {
 	    	Loggers.error(this, e);
 	    	throw new BaseException(e);
+	    }
+	    finally
+	    {
+	    	IoUtil.closeQuietly(fos);
+	    	IoUtil.closeQuietly(is);
+	    	if(file!=null) file.delete();
 	    }
 
     }
