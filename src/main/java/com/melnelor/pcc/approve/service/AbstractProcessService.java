@@ -222,10 +222,10 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             result = getUsersBySql(businessActivityDTO.getSqlSelectUser(), userId, project.getId(), taskId);
         } else {
             RoleDTO role = orupAdapter.getRole(businessActivityDTO.getRoleGuid());
-            // A missing role is only logged, and the role-based branches below still dereference
-            // it.
+            // A missing role is logged and gives no users.
             if (role == null) {
                 Loggers.warn(this, "没有配置角色：businessActivityId=" + businessActivityDTO.getId());
+                return result;
             }
             //获取环节角色绑定的过滤器
             List<BusinessRoleFilterDTO> businessRoleFilterDTOS = businessPubService.listBusinessRoleFilterDTO(project.getBusinessId(),
@@ -300,7 +300,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             businessActivityDTO.getRoleGuid(),
             (List<String>) args.get("effectRoleNames"), (List<Integer>) args.get("effectRoleIds"),
             (List<String>) args.get("excludeRoleNames"), (List<Integer>) args.get("excludeRoleIds"),
-            Arrays.asList(filterOrgIds));
+            filterOrgIds == null ? null : Arrays.asList(filterOrgIds));
     }
 
     /**
@@ -535,7 +535,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             BusinessActivityDTO curActivity = this.getBusinessActivity(projectId, activityName); // 当前步骤
             for (ActivityInfoDTO activityDTO : acInfoList) {
                 // 判断是不是整合项目子流程结束时的短信
-                if (curActivity.getGroupName().equals("子流程") && activityDTO.getName().indexOf("结束") > -1) {
+                if ("子流程".equals(curActivity.getGroupName()) && activityDTO.getName().indexOf("结束") > -1) {
                     // 发送短信给配置环节的办理人
                     String[] activityNames = GlobalProperties.getProperty("project.zlc.jb.activity.name", "").split(",");
                     if (activityNames != null && activityNames.length > 0) {
@@ -665,6 +665,8 @@ public abstract class AbstractProcessService implements ProjectProcessService {
      */
     public void saveSendInfo(Integer projectId, String activityName, Integer taskId, List<ActivityInfoDTO> activityList, UserDTO user) {
         Project project = projectService.getProject(projectId);
+        // 先删除当前任务的发送信息，再保存本次选择的用户
+        deleteSendInfo(projectId, taskId);
         for (ActivityInfoDTO activityDTO : activityList) {
             // This resolves the current activity, not the target, and repeats the same lookup on
             // every pass of the loop.
@@ -708,8 +710,6 @@ public abstract class AbstractProcessService implements ProjectProcessService {
                     selectUsers.deleteCharAt(selectUsers.length() - 1);
                 }
             }
-            // 先删除当前任务的发送信息，再保存本次选择的用户
-            deleteSendInfo(projectId, taskId);
             List<SendInfo> sendInfos = getSendInfos(projectId, activityDTO.getName());
             if (sendInfos == null || sendInfos.size() == 0) {
                 updateSendInfo(null, activityDTO.getName(), projectId, taskId, selectUsers.toString());

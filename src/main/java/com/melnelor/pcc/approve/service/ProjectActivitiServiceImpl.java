@@ -129,9 +129,9 @@ public class ProjectActivitiServiceImpl extends AbstractProcessService {
                 .processInstanceId(
                         processInstanceId)// 使用流程实例ID查询
                 .singleResult();
-        // Only the instance's single current activity is used, so this does not express parallel
-        // branches where the instance sits in several activities at once.
-        String activityId = pi.getActivityId();
+        // The task's own activity: on a parallel branch or in a subprocess the instance has no
+        // single current activity.
+        String activityId = task.getTaskDefinitionKey();
         // 获取任务提交活动
         ActivityImpl activityImpl = processDefinitionEntity.findActivity(activityId);
         List<PvmTransition> pvms = activityImpl.getOutgoingTransitions();// 获取节点所有流向线路信息
@@ -140,8 +140,11 @@ public class ProjectActivitiServiceImpl extends AbstractProcessService {
         // One entry per outgoing transition; two transitions to the same target give two entries.
         for (PvmTransition tr : pvms) {
             // Destination ids map to business activities by wfActivityId; a destination with no
-            // record gives null and the setters below throw.
+            // record (an end event or a gateway) is no step to choose.
             BusinessActivity businessActivity = getBusinessActivityByActivityId(tr.getDestination().getId());
+            if (businessActivity == null) {
+                continue;
+            }
             ActivityInfoDTO infoDto = new ActivityInfoDTO();
             infoDto.setId(businessActivity.getId());
             infoDto.setName(businessActivity.getActivityName());

@@ -178,6 +178,8 @@ public class TaskLogServiceImpl implements TaskLogService {
 
         nextTaskLog.setState(taskState);
 
+        nextTaskLog.setEndType(endType);
+
         nextTaskLog.setSubActivity(subActivity);
 
         if (preTaskLog == null
@@ -216,7 +218,7 @@ public class TaskLogServiceImpl implements TaskLogService {
         // signing instead.
         if (GlobalProperties.getProperty("approve.task.time.includeReceiveTime", "true").equals("false")) {
             taskLog.setDueTime(holidayService.getEndWorkTime(taskLog.getReceiveTime(), taskLog
-                    .getTimeLimit()));
+                    .getTimeLimit() == null ? 0 : taskLog.getTimeLimit()));
         }
 
         save(taskLog);
@@ -328,7 +330,7 @@ public class TaskLogServiceImpl implements TaskLogService {
                 taskLog.getTaskId());
 
         Date endDate = holidayService.getEndWorkTime(taskLog.getCreateTime(), spanTimes
-                + taskLog.getTimeLimit());
+                + (taskLog.getTimeLimit() == null ? 0 : taskLog.getTimeLimit()));
 
         // 重置限办时间
         taskLog.setDueTime(endDate);

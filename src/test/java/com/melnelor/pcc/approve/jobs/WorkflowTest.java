@@ -11,16 +11,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.activiti.engine.ProcessEngine;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.util.AopTestUtils;
 
 import com.melnelor.dap.business.dto.BusinessActivityDTO;
+import com.melnelor.dap.business.pubService.BusinessPubService;
+import com.melnelor.dcc.bpm.adapter.TargetActivity;
 import com.melnelor.dcc.bpm.adapter.Task;
 import com.melnelor.dcc.bpm.service.BPMRestService;
 import com.melnelor.pcc.approve.dto.ActivityInfoDTO;
+import com.melnelor.pcc.approve.entity.instance.Project;
 import com.melnelor.pcc.approve.entity.instance.ProjectEntity;
 import com.melnelor.pcc.approve.service.AbstractProcessService;
+import com.melnelor.pcc.approve.service.ProjectProcessService;
+import com.melnelor.pcc.approve.service.ProjectService;
+import com.melnelor.pcc.approve.service.TaskLogService;
 import com.melnelor.pcc.approve.webService.ApproveWebService;
 import com.melnelor.pcc.approve.webService.ProjectPropertyService;
 import com.melnelor.pcc.approve.webService.RSApproveService;
@@ -215,6 +223,76 @@ public class WorkflowTest extends JobTestBase {
 		ActivityInfoDTO lisi = new ActivityInfoDTO();
 		lisi.setLoginName("lisi");
 		assertEquals(List.of(lisi), service.filterUserByOrgId(List.of(lisi), new Integer(2)));
+	}
+
+	/** J14's user lists: a step without a role has no users; without any organisation filter the role filter still applies. */
+	@Test
+	public void userListsWithoutARoleOrAnOrganisationFilter() throws Exception {
+		AbstractProcessService service = AopTestUtils.getTargetObject(context.getBean("projectProcessService"));
+		Project project = context.getBean(ProjectService.class).getProject(Integer.parseInt(id(startProject(), "projectId")));
+		BusinessActivityDTO noRole = new BusinessActivityDTO();
+		noRole.setRoleGuid("NOROLE");
+		assertTrue(service.getActivitySelectableUsersFilterByCondition(1, project, 0, noRole).isEmpty());
+		BusinessActivityDTO accept = context.getBean(BusinessPubService.class).getBusinessActivityDTOByName(project.getBusinessProcessId(),
+				project.getProcessRevisionId(), "受理");
+		List<ActivityInfoDTO> users = service.getActivitySelectableUsers(project, 0, 1, null, accept,
+				new TargetActivity(new JSONObject("{\"name\":\"受理\"}")), null);
+		assertEquals(List.of("admin", "zhangsan"), List.of(users.get(0).getLoginName(), users.get(1).getLoginName()));
+	}
+
+	/** J14: one send to two steps keeps the users chosen for each. */
+	@Test
+	public void aSendToTwoStepsKeepsTheUsersOfEach() throws Exception {
+		Map<String, Object> p = startProject();
+		call("admin", post(V1 + "process/submit-task").param("projectId", id(p, "projectId")).param("taskId", id(p, "taskId"))
+				.param("activityName", enc(enc("受理"))).contentType(MediaType.APPLICATION_JSON)
+				.content("[{\"name\":\"审核\",\"type\":\"activity\",\"multiInstance\":false,\"children\":[" + LISI
+						+ "]},{\"name\":\"审批\",\"type\":\"activity\",\"multiInstance\":false,\"children\":[" + ADMIN + "]}]"));
+		SendWebService send = endpoint("sendWebServiceEndpoint", SendWebService.class);
+		assertEquals("lisi", send.getSendUsers(id(p, "processInstanceId"), "审核"));
+		assertEquals("admin", send.getSendUsers(id(p, "processInstanceId"), "审批"));
+	}
+
+	/** J14 on the embedded Activiti engine: a task on a parallel branch lists the steps after it; a gateway is no step. */
+	@Test
+	public void activitiListsTheNextStepsOfATaskOnAParallelBranch() throws Exception {
+		Map<String, Object> p = startProject();
+		ProcessEngine engine = context.getBean(ProcessEngine.class);
+		String flows = "<sequenceFlow id='a' sourceRef='s' targetRef='fork'/><sequenceFlow id='b' sourceRef='fork' targetRef='1'/>"
+				+ "<sequenceFlow id='c' sourceRef='fork' targetRef='2'/><sequenceFlow id='d' sourceRef='1' targetRef='3'/>"
+				+ "<sequenceFlow id='e' sourceRef='2' targetRef='join'/><sequenceFlow id='f' sourceRef='3' targetRef='join'/>"
+				+ "<sequenceFlow id='g' sourceRef='join' targetRef='end'/>";
+		String bpmn = "<definitions xmlns='http://www.omg.org/spec/BPMN/20100524/MODEL' targetNamespace='pcc'><process id='parallel'>"
+				+ "<startEvent id='s'/><parallelGateway id='fork'/><userTask id='1' name='受理'/><userTask id='2' name='审核'/>"
+				+ "<userTask id='3' name='审批'/><parallelGateway id='join'/><endEvent id='end'/>" + flows + "</process></definitions>";
+		String deployment = engine.getRepositoryService().createDeployment().disableSchemaValidation()
+				.addString("parallel.bpmn20.xml", bpmn).deploy().getId();
+		String instance = engine.getRuntimeService().startProcessInstanceById(engine.getRepositoryService()
+				.createProcessDefinitionQuery().deploymentId(deployment).singleResult().getId()).getId();
+		ProjectProcessService activiti = (ProjectProcessService) context.getBean("projectActivitiService");
+		for (String[] step : new String[][] { { "1", "审批" }, { "2", null } }) {
+			String task = engine.getTaskService().createTaskQuery().processInstanceId(instance).taskDefinitionKey(step[0]).singleResult().getId();
+			List<ActivityInfoDTO> next = activiti.getSubmitActivityInfoDTO(Integer.valueOf(id(p, "projectId")), Integer.valueOf(task), 1).getChildren();
+			assertEquals(step[1] == null ? List.of() : List.of(step[1]), next.stream().map(ActivityInfoDTO::getName).toList());
+		}
+	}
+
+	/** J22 and J09: with the receive time excluded, a task whose log has no time limit is claimed and its due time renewed. */
+	@Test
+	public void claimingATaskWithoutATimeLimitWhenTheReceiveTimeIsExcluded() throws Exception {
+		Map<String, Object> p = startProject();
+		TaskLogService logs = context.getBean(TaskLogService.class);
+		logs.saveTaskLog(Integer.valueOf(id(p, "projectId")), "受理", Integer.valueOf(id(p, "taskId")), 1, "admin", 3, "lisi", "lisi", null,
+				"发送", null, "NEW", false, null);
+		int task = 900000 + Integer.parseInt(id(p, "projectId"));
+		System.setProperty("approve.task.time.includeReceiveTime", "false");
+		try {
+			assertTrue(logs.saveTaskAssignUser(Integer.valueOf(id(p, "processInstanceId")), null, "lisi", task));
+			logs.updateTaskDueTime(task);
+		} finally {
+			System.clearProperty("approve.task.time.includeReceiveTime");
+		}
+		assertEquals("RECEIVED", logs.getTaskLog(task).getState());
 	}
 
 	@Test
