@@ -299,7 +299,8 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
 
         // Only one token is moved back. The loop breaks after the first task whose token move
         // succeeds. Tasks whose token is missing or whose move fails are skipped and left to the
-        // termination pass below.
+        // termination pass below; none is moved when the processed activity has no business
+        // activity.
         for(TaskLog taskLog : unReceivedTask.keySet()){
             Task bpmTask = unReceivedTask.get(taskLog);
 
@@ -311,6 +312,14 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             if(token == null){
                 continue;
             }
+
+            List<BusinessActivityDTO> activities = businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), processedActivityName.split(","));
+
+            if(activities == null || activities.size() == 0) {
+                continue;
+            }
+
+            BusinessActivityDTO activity = activities.get(0);
 
             //将该环节的token移动到被取回环节
             ProcessInstance moveResult = bpmRestService.moveToken(processInstanceId, token.getTokenId(), processedStepId);
@@ -351,18 +360,8 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             logContent.append(String.format("[%s:%s]", taskLog.getActivityName(), logUsers));
 
 
-            // The operate record is saved before the business activity lookup, so a later continue
-            // can leave a saved record. It is deleted below only if no token was moved.
             projectOperate = projectOperateService.saveProjectOperate(projectId, user.getId(), user.getUserName(), tkiid,
                     taskLog.getActivityName(), ProjectOperateType.取回.toString(), null, null);
-
-            List<BusinessActivityDTO> activities = businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), processedActivityName.split(","));
-
-            if(activities == null || activities.size() == 0) {
-                continue;
-            }
-
-            BusinessActivityDTO activity = activities.get(0);
 
             //记录任务日志
             taskLogService.updateTaskTime(tkiid, "被取回", "CLOSED");
@@ -523,6 +522,16 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             return retrievedResultDTO;
         }
 
+        List<BusinessActivityDTO> activities = businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), processedActivityName.split(","));
+
+        if(activities == null || activities.size() == 0) {
+            retrievedResultDTO.setSuccess(false);
+            retrievedResultDTO.setMessage("取回失败");
+            return retrievedResultDTO;
+        }
+
+        BusinessActivityDTO activity = activities.get(0);
+
         //将该环节的token移动到被取回环节
         ProcessInstance moveResult = bpmRestService.moveToken(processInstanceId, token.getTokenId(), processedStepId);
 
@@ -562,16 +571,6 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
                 taskLog.getActivityName(), ProjectOperateType.取回.toString(), logContent.toString(), null);
 
         projectOperateService.saveProjectOperate(projectOperate);
-
-        List<BusinessActivityDTO> activities = businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), processedActivityName.split(","));
-
-        if(activities == null || activities.size() == 0) {
-            retrievedResultDTO.setSuccess(false);
-            retrievedResultDTO.setMessage("取回失败");
-            return retrievedResultDTO;
-        }
-
-        BusinessActivityDTO activity = activities.get(0);
 
         //记录任务日志
         taskLogService.updateTaskTime(tkiid, "被取回", "CLOSED");
@@ -615,9 +614,10 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
 
     /**
      * Walks up the task-log parent chain and collects each ancestor's activity and handler as
-     * return targets. Each call prepends to the list, so older ancestors come nearer the front. A
-     * null parentId ends the walk. An ancestor whose activity is not configured in the business
-     * process stops the walk there.
+     * return targets. Each activity met for the first time is prepended to the list, so older
+     * ancestors come nearer the front; one met again only gains the handler. A null parentId ends
+     * the walk. An ancestor whose activity is not configured in the business process stops the
+     * walk there.
      */
     private void getProcessedTask(Project project, List<ActivityInfoDTO> activities, TaskLog taskLog){
         if(taskLog.getParentId() != null){
@@ -641,6 +641,8 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
                 curActivity = ProcessAssembler.assemblerActivityDTO(businessActivity.getId(), parentLog.getActivityName(), false,
                         businessActivity.getOverride(), businessActivity.getWfActivityId(), businessActivity.getGroupName(), businessActivity.getStartActivity(),
                         false, false, parentLog.getSubActivity(), UserSelectionType.single.toString(), false, null);
+
+                activities.add(0, curActivity);
             }
 
             // If this handler's login is already under the activity, the walk stops here without
@@ -662,8 +664,6 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             userVO.setType("user");
 
             curActivity.getChildren().add(userVO);
-
-            activities.add(0, curActivity);
 
 
             getProcessedTask(project, activities, parentLog);
@@ -1017,11 +1017,10 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
                 }
             }
 
-            // The failed and succeeded entries are the same activityDTO instance, each setChildren
-            // call replacing its children. When an activity has both outcomes, both lists hold
-            // that one object with the succeeded users.
+            // The failed entry is a copy of activityDTO, so each list keeps its own users when an
+            // activity has both outcomes.
             if(failList.size() > 0){
-                ActivityInfoDTO failVO = activityDTO;
+                ActivityInfoDTO failVO = activityDTO.clone();
                 failVO.setChildren(failList);
                 result.getFailList().add(failVO);
             }
