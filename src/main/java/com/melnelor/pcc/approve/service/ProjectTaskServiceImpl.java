@@ -168,7 +168,8 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
 
     /**
      * Both keys always exist in the result, with "" meaning unknown. taskCloseTime is the actual
-     * close time; taskDueTime is then "挂起中", "不计时", or the computed deadline.
+     * close time ("" while the task is open); taskDueTime is "挂起中", "不计时", or the computed
+     * deadline.
      */
     @Override
     public Map<String, String> getTaskTimeInfo(Integer pid, Integer taskId, Date startTime){
@@ -183,16 +184,15 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
                 return result;
 
             String closeTime =Parse.getString(taskInfo.get("CLOSE_DATETIME"),"");
-            if(StringUtil.isEmpty(closeTime))
-                return result;
             // Hour precision: a value such as "2020-01-02 15:30:00" parses and formats as
             // "2020-01-02 15". Text after the hour is ignored by parse.
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
-            result.put("taskCloseTime",sdf.format(sdf.parse(closeTime)));
+            // An open task has no close time yet, but still gets its deadline below.
+            if(StringUtil.isNotEmpty(closeTime))
+                result.put("taskCloseTime",sdf.format(sdf.parse(closeTime)));
 
             Project project = projectService.getProject(pid);
-            // Checked after a close time was found. A suspended project reports "挂起中" instead of a
-            // deadline.
+            // A suspended project reports "挂起中" instead of a deadline.
             if(ProcessState.挂起.toString().equals(project.getProcessState())){
                 result.put("taskDueTime","挂起中");
                 return result;

@@ -23,6 +23,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.pcc.approve.entity.instance.TaskLog;
 import com.melnelor.pcc.approve.entity.instance.TaskLogEntity;
+import com.melnelor.pcc.approve.service.ProjectTaskService;
 import com.melnelor.pcc.approve.service.TaskLogService;
 import com.melnelor.pcc.approve.webService.ProjectDataWebService;
 import com.melnelor.pcc.approve.webService.RSProjectLogService;
@@ -240,6 +241,16 @@ public class ProjectOperationTest extends JobTestBase {
 		assertEquals(2, byLisi.size());
 		assertTrue(byLisi.stream().anyMatch(operation -> "projectSend:自定义".equals(operation.get("content"))));
 		assertTrue(((List<?>) call("admin", get(V1 + "project/" + id + "/dealUsers").param("endType", "被发送"))).isEmpty());
+	}
+
+	/** J11's task times: a task still open has no close time but its deadline. */
+	@Test
+	public void anOpenTaskHasItsDeadline() throws Exception {
+		Map<String, Object> started = startProject();
+		Map<String, String> times = context.getBean(ProjectTaskService.class).getTaskTimeInfo((Integer) started.get("projectId"),
+				Integer.valueOf(str(started.get("taskId"))), new Date());
+		assertEquals("", times.get("taskCloseTime"));
+		assertTrue(times.get("taskDueTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));
 	}
 
 	// ---- helpers
