@@ -124,6 +124,7 @@ public class SuperviseServiceImpl implements SuperviseService {
         Supervise supervise = getSupervise(superviseId, null, false);
         supervise.setState(-1);
         baseDao.save(supervise);
+        updateProjectSuperviseState(supervise.getProjectId());
         return supervise;
     }
 
@@ -184,7 +185,7 @@ public class SuperviseServiceImpl implements SuperviseService {
     public void updateProjectSuperviseState(Integer projectId) {
         Project project = projectService.getProject(projectId);
         List<Supervise> items = getProjectSuperviseList(projectId, false, 0, 1);
-        if (items.size() > 0 && project != null) {
+        if (project != null) {
             project.setSuperviseState(Long.valueOf(items.size()));
             projectService.saveProject(project);
         }

@@ -60,6 +60,7 @@ public class SuperviseQueryTest extends JobTestBase {
 
 		Map<String, Object> cancelled = (Map<String, Object>) call("admin", post(V1 + "supervise/" + superviseId + "/delete").content("已处理"));
 		assertEquals(-1, cancelled.get("state"));
+		assertEquals(0, project(projectId).get("superviseState"));
 		List<Map<String, Object>> listed = (List<Map<String, Object>>) getData("project/" + projectId + "/supervise");
 		assertEquals(1, listed.size());
 		assertEquals(-1, listed.get(0).get("state"));
