@@ -11,6 +11,6 @@ public interface ProjectEngineService {
 	/** The loaded data engine of the project. */
 	DataEngine getProjectDataEngine(Integer projectId);
 
-	/** The data engine of the project; loaded unless the id is 0. */
+	/** The data engine of the project; loaded when init is true and the id is not 0. */
 	DataEngine getProjectDataEngine(int projectId, boolean init);
 }

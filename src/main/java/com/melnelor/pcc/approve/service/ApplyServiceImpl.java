@@ -49,6 +49,7 @@ public class ApplyServiceImpl implements ApplyService{
 	}
 	
 	@Override
+	@Transactional
 	public Apply createApply(Integer resourceId, Integer resourceType,String applyType, String reason, Integer taskId, String activityName, UserDTO userDTO){
 		
 		// Only one pending ("Applying") apply may exist per resource, resource type and apply

@@ -71,6 +71,9 @@ public class ProjectActivityServiceImpl implements ProjectActivityService {
 	@Override
 	public ActivityTime updateActivityTime(final Integer taskLogId, final String activityName) {
 		TaskLog taskLog = baseDao.get(TaskLogEntity.class, taskLogId);
+		if (taskLog == null) {
+			return null;
+		}
 		// 同一来源任务下仍有未完成的任务时不计入耗时
 		List<TaskLog> taskLogs = taskLogService.getTaskLogList(taskLog.getProjectId(), taskLogId, taskLog.getFromTaskId(),
 				new String[] { "NEW", "RECEIVED", "SUSPEND" });

@@ -25,9 +25,9 @@ public class ProjectEngineServiceImpl implements ProjectEngineService {
 
     public DataEngine getProjectDataEngine(int projectId, boolean init) {
         ProjectDataEngine dataEngine = new ProjectDataEngine();
-        // Id 0 gives an engine that was never initialised; init failures are only logged, so
-        // callers always get an engine, maybe uninitialised.
-        if (projectId != 0) {
+        // Id 0 or init false gives an engine that was never initialised; init failures are only
+        // logged, so callers always get an engine, maybe uninitialised.
+        if (projectId != 0 && init) {
             Project project = baseDao.get(ProjectEntity.class, projectId);
             try {
                 dataEngine.init(project);
