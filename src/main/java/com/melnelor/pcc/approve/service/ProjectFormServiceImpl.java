@@ -41,6 +41,7 @@ import com.melnelor.pcc.approve.strategy.IProjectItemFilterEngine;
 import com.melnelor.pcc.approve.strategy.ProjectDataEngine;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -142,7 +143,7 @@ public class ProjectFormServiceImpl implements ProjectFormService {
             }
         } else {
             // 2根据业务事项获得事项表单
-            List<BusinessFormDTO> brBusinessList = getBusinessFormList(project, taskId);
+            List<BusinessFormDTO> brBusinessList = getBusinessFormList(project, null);
             projectFormList = convertBusinessForm2ProjectForm(project.getId(), brBusinessList);
         }
 
@@ -191,9 +192,10 @@ public class ProjectFormServiceImpl implements ProjectFormService {
             if (project.getChildBusinessId() != null) {
                 Integer childBusinessId = project.getChildBusinessId();
                 BusinessResourceStrategyDTO brs = businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
-                // When the form strategy is null the default is 1, which lists forms of the main
-                // business. A value outside 0..3 leaves the result empty.
-                int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
+                // When the child business has no strategy or its form strategy is null the default
+                // is 1, which lists forms of the main business. A value outside 0..3 leaves the
+                // result empty.
+                int reportStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
                 if (reportStrategy == 0) {  // 过滤环节：优先展示环节，如无则不展示
                     result = businessPubService.listBusinessFormDTO(childBusinessId);
                 } else if (reportStrategy == 1) { // 业务项目
@@ -234,7 +236,7 @@ public class ProjectFormServiceImpl implements ProjectFormService {
         // Uses the same strategy rule as getBusinessFormList, so both agree on whether forms come
         // from the main business. Strategy 0 and unknown values give false; 1 and 3 give true; 2
         // gives true only when the child business has no forms of its own.
-        int reportStrategy = brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
+        int reportStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
         switch (reportStrategy) {
             case 0:
                 useExeBusiness = false;
@@ -350,7 +352,7 @@ public class ProjectFormServiceImpl implements ProjectFormService {
             result = false;
         } else {
             for (ProjectFormDTO projectForm : projectFormList) {
-                List<BusinessFormDTO> businessFormDTOList = businessPubService.listBusinessFormDTO(projectForm.getBusinessFormId());
+                List<BusinessFormDTO> businessFormDTOList = businessPubService.listBusinessFormDTO(Collections.singletonList(projectForm.getBusinessFormId()));
                 FormDTO form = formPubService.getFormDTO(businessFormDTOList.get(0).getFormId());
                 if (formTypes != null) {
                     for (String formType : formTypes) {

@@ -244,10 +244,9 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 			if (project.getChildBusinessId() != null) {
 				Integer childBusinessId = project.getChildBusinessId();
 				BusinessResourceStrategyDTO brs = businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
-				// Same strategy codes as in createProjectReportAll, except that here brs itself is
-				// not null-checked. Strategies 2 and 3 fall back to the other business when the
-				// first list is null or empty.
-				int reportStrategy = brs.getReportStrategy() == null ? 1 : brs.getReportStrategy();
+				// Same strategy codes as in createProjectReportAll. Strategies 2 and 3 fall back to
+				// the other business when the first list is null or empty.
+				int reportStrategy = brs == null || brs.getReportStrategy() == null ? 1 : brs.getReportStrategy();
 				if (reportStrategy == 0) {
 					result = businessPubService.listBusinessReportDTO(childBusinessId);
 				} else if (reportStrategy == 1) {
@@ -290,7 +289,7 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 		// This decides whether activity-level listing and filtering apply. 0 gives false, 1 and 3
 		// give true, and 2 gives true only when the child business has no reports. Any other code
 		// gives false.
-		int reportStrategy = brs.getReportStrategy() == null ? 1 : brs.getReportStrategy();
+		int reportStrategy = brs == null || brs.getReportStrategy() == null ? 1 : brs.getReportStrategy();
 		switch (reportStrategy) {
 		case 0:
 			useExeBusiness = false;

@@ -214,6 +214,9 @@ public class FormDataNumberTest extends JobTestBase {
 		parameter.put("childBusinessId", 2);
 		Map<String, Object> started = startProject(parameter);
 		assertEquals(Arrays.asList("审核意见表"), formNames("project/" + id(started) + "/form/projectFormList?listType=business"));
+		// the step's list follows it too: the child business's forms, not the step's
+		assertEquals(Arrays.asList("审核意见表"), formNames("project/" + id(started) + "/form/projectFormList?listType=activity&taskId="
+				+ started.get("taskId")));
 	}
 
 	/** Business data for integrators keeps number types: integer columns come out as JSON numbers. */
