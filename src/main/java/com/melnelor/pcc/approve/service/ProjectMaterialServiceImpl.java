@@ -94,12 +94,6 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
     private ProjectTaskService projectTaskService;
 
     /**
-     * Instance field rewritten by getBusinessMaterialList on each call and read back inside it;
-     * the component is a singleton, so concurrent calls share this flag.
-     */
-    private boolean useExeBusiness = true;
-
-    /**
      * Material use type 1 is used for every instance lookup and creation in this class;
      * saveMaterialDescription and checkMaterialNecessary use the literal 1, so changing this alone
      * would split them apart.
@@ -697,12 +691,12 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
      */
     public List<BusinessMaterialDTO> getBusinessMaterialList(Project project) {
         List<BusinessMaterialDTO> businessMaterialList = null;
-        // Reset on every call; the branches below decide which business's material list is used.
-        // Strategies: 0 uses only the child business, 1 uses the executing business, 2 uses the
-        // child business unless its list is empty, 3 (also the default when no strategy is set)
-        // uses the executing business and falls back to the child business when that list is
-        // empty.
-        useExeBusiness = true;
+        // Each call keeps its own flag; the branches below decide which business's material list
+        // is used. Strategies: 0 uses only the child business, 1 uses the executing business, 2
+        // uses the child business unless its list is empty, 3 (also the default when no strategy
+        // is set) uses the executing business and falls back to the child business when that list
+        // is empty.
+        boolean useExeBusiness = true;
         boolean nullUseCurBusiness = false;
         if (project != null && project.getChildBusinessId() != null) {
             Integer childBusinessId = project.getChildBusinessId().intValue();
@@ -723,7 +717,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         }
         // Reached with project == null only if useExeBusiness stays true, which throws
         // NullPointerException at project.getBusinessId(); callers pass a project.
-        if (this.useExeBusiness) {
+        if (useExeBusiness) {
             Integer businessId = project.getBusinessId();
             businessMaterialList = this.businessPubService.listBusinessMaterial(businessId, new Integer[0]);
         }
@@ -749,16 +743,16 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
      * @return 执行业务事项
      */
     public Boolean useExeBusiness(Project project) {
-        // Separate from the field of the same name; this decides by the child business's material
-        // strategy. Without a child business it is always true. Case 2 yields true only
-        // when the child business has no materials, and an unknown strategy value yields false.
+        // Decides by the child business's material strategy. Without a child business it is
+        // always true. Case 2 yields true only when the child business has no materials, and an
+        // unknown strategy value yields false.
         boolean useExeBusiness = false;
         if (project.getChildBusinessId() == null) return true;
         Integer childBusinessId = project.getChildBusinessId();
-        // brs is dereferenced without a null check here, unlike in getBusinessMaterialList.
+        // A missing strategy counts as the default, as in getBusinessMaterialList.
         BusinessResourceStrategyDTO brs = this.businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
 
-        int reportStrategy = (brs.getMaterialStrategy() == null) ? 1 : brs.getMaterialStrategy();
+        int reportStrategy = (brs == null || brs.getMaterialStrategy() == null) ? 1 : brs.getMaterialStrategy();
         switch (reportStrategy) {
             case 0:
                 useExeBusiness = false;
@@ -935,9 +929,9 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
                     projectMaterialListener.setPrivilegeDescriptorContainerList(privilegeDescriptorContainerList);
                     projectMaterialListener.setBusinessMaterialList(businessMaterialList);
                     projectMaterialListener.setRoleIdList(roleIds);
+                    // The state list holds the current step's state only, not those of earlier calls.
+                    projectMaterialListener.getStateList().clear();
                     if (ba != null && ba.getStateId() != null) {
-                        // The state list is only appended to, so repeated calls add the same state
-                        // id again.
                         projectMaterialListener.getStateList().add(ba.getStateId().toString());
                     }
 
