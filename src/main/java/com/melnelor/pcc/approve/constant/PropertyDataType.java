@@ -6,5 +6,6 @@ package com.melnelor.pcc.approve.constant;
 public enum PropertyDataType {
 	String,
 	Number,
-	LongDate
+	LongDate,
+	ShortDate
 }

@@ -2,6 +2,7 @@ package com.melnelor.pcc.approve.service;
 
 import com.melnelor.bdf.base.data.HibernateDao;
 import com.melnelor.bdf.util.configuration.DynamicSqlConfig;
+import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.bdf.util.format.Parse;
 import com.melnelor.bdf.util.log.Loggers;
 import com.melnelor.dcc.security.api.account.UserDTO;
@@ -296,6 +297,14 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 			String activityName, UserDTO userDTO) {
 		// The source project must already have a relation row.
 		ProjectRelation sourceProjectRelation = getProjectRelation(sourcePrjId);
+		// A project is not linked under itself or one of its own descendants: the parent links
+		// would form a cycle.
+		for (ProjectRelation ancestor = getProjectRelation(targetPrjId); ancestor != null;
+				ancestor = ancestor.getParentProjectId() == null ? null : getProjectRelation(ancestor.getParentProjectId())) {
+			if (ancestor.getProjectId().equals(sourcePrjId)) {
+				throw new BaseException(String.format("审批事项[%s]不能关联至其自身或下级审批事项[%s]", sourcePrjId, targetPrjId));
+			}
+		}
 		// 保存事项关联操作日志
 		String content = String.format("[%s]将审批事项[%s]关联至审批事项[%s]", userDTO.getUserName(), sourcePrjId, targetPrjId);
 		ProjectOperate projectOperate = projectOperateService.saveProjectOperate(sourcePrjId, userDTO.getId(),
@@ -425,7 +434,7 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 			valueStr = "%s";
 		} else if (dataType.equals(PropertyDataType.LongDate.toString())) {
 			valueStr = "to_date('%s','yyyy-mm-dd hh24:mi:ss')";
-		} else if (dataType.equals(PropertyDataType.LongDate.toString())) {
+		} else if (dataType.equals(PropertyDataType.ShortDate.toString())) {
 			valueStr = "to_date('%s','yyyy-mm-dd')";
 		}
 		// Example: dataObject "pcc_projectrelation", property "fk_headproject_id", value "5",

@@ -118,6 +118,16 @@ public class RelationReportTest extends JobTestBase {
 		assertTrue(((List<?>) getData("project/relation/log?projectId=" + child)).isEmpty());
 	}
 
+	/** A project is not linked under one of its own descendants: the parent links would form a cycle. */
+	@Test
+	public void linkUnderAnOwnDescendantIsRefused() throws Exception {
+		int parent = id(startProject()), child = id(startProject());
+		call("admin", post(V1 + "project/" + child + "/relation/save").param("parentProjectId", "" + parent));
+		Throwable refused = thrown(post(V1 + "project/" + parent + "/relation/save").param("parentProjectId", "" + child));
+		assertTrue(String.valueOf(refused), refused instanceof BaseException);
+		assertNull(relation(parent).getParentProjectId());
+	}
+
 	@Test
 	public void j37ReadsRelationsAndLineageForExternalSystems() throws Exception {
 		Map<String, Object> parent = startProject(), child = startProject();
