@@ -90,9 +90,10 @@ public class ApproveWordServiceImpl implements ApproveWordService {
 		try {
 			//下载 本地
 			file = new File(tempPath + File.separator + fileName);
-			FileOutputStream fos = new FileOutputStream(file);
-			//下载 文件服务器的
-			fileStoreFacade.downLoadFile(fullPath, fos, "Materials");
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				//下载 文件服务器的
+				fileStoreFacade.downLoadFile(fullPath, fos, "Materials");
+			}
 			return file.getPath();
 		} catch (Exception e) {
             Loggers.error(this, e);

@@ -1157,14 +1157,12 @@ public class ProjectServiceImpl implements ProjectService {
             Element extensionProperty = object.addElement("property");
             extensionProperty.addAttribute("extension", extension);
             String path = material.attributeValue("path");
-            try {
-                File target = new File(directory, id + extension);
-                FileOutputStream fos = new FileOutputStream(target);
+            File target = new File(directory, id + extension);
+            try (FileOutputStream fos = new FileOutputStream(target)) {
                 // The stored file is streamed from the "Materials" store into the package under
                 // its generated id plus the extension from the material name.
                 fileStoreFacade.downLoadFile(path, fos, "Materials");
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 String message = "获取材料文件失败！[name:" + name + "] [path:" + path + "] [id:" + material.attributeValue("id") + "] " + e.getMessage();
                 Loggers.error(this, message);
@@ -1191,8 +1189,7 @@ public class ProjectServiceImpl implements ProjectService {
      * @param format 格式确认
      */
     protected void write2File(Document document, File file, boolean format) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             XMLWriter writer = null;
             // Formatted output indents with four spaces. The index files are written unformatted.
             // Write errors are logged and not thrown, so the export can go on with a missing or
@@ -1819,8 +1816,8 @@ public class ProjectServiceImpl implements ProjectService {
         Map<String, Object> map=new HashMap<>();
         map.put("taskId", taskId);
         List<Map<String, Object>> list=baseDao.sqlAsMap(config.getDbName(), config.getMixSqlStr(), map);
-        // Reads SUBACTIVITY from the first row. A null value gives 0.
-        if(list.get(0).get("SUBACTIVITY")!=null){
+        // Reads SUBACTIVITY from the first row. No row or a null value gives 0.
+        if(!list.isEmpty() && list.get(0).get("SUBACTIVITY")!=null){
             Integer subactivity=Integer.parseInt(list.get(0).get("SUBACTIVITY").toString());
             return subactivity;
         }else {
@@ -1918,11 +1915,12 @@ public class ProjectServiceImpl implements ProjectService {
                     //将PDF上传到归档材料中
                     MaterialInstanceService mInstSvr = projectMaterialService.getMaterialInstanceService(false, projectId, null, userDTO);
                     File file = new File(tempPath);
-                    InputStream stream = new FileInputStream(file);
-                    // The upload size is taken from available() on the newly opened stream.
-                    Long fileSize  = new Long(stream.available());
-                    // The uploaded PDF is named after the report name plus ".pdf".
-                    mInstSvr.upload(dirInst.getId(),projectReport.getReportDTO().getReportname()+".pdf",stream,"", fileSize, userDTO);
+                    try (InputStream stream = new FileInputStream(file)) {
+                        // The upload size is taken from available() on the newly opened stream.
+                        Long fileSize  = new Long(stream.available());
+                        // The uploaded PDF is named after the report name plus ".pdf".
+                        mInstSvr.upload(dirInst.getId(),projectReport.getReportDTO().getReportname()+".pdf",stream,"", fileSize, userDTO);
+                    }
                 }
             }
             catch (Exception ex){

@@ -12,15 +12,20 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -239,6 +244,8 @@ public class RelationReportTest extends JobTestBase {
 		String materials = JSON.writeValueAsString(getData("project/" + projectId + "/materialList?listType=business"));
 		assertTrue(materials, materials.contains("审批决定书.pdf"));
 		assertFalse(materials.contains("受理通知书.pdf"));
+		// the exported PDF is closed once uploaded
+		assertEquals(List.of(), openFiles("/exportFile/files/" + projectId + "/"));
 		// a project without report rows has nothing to archive
 		Map<String, Object> parameter = sampleStart();
 		parameter.put("initializeReport", false);
@@ -275,6 +282,8 @@ public class RelationReportTest extends JobTestBase {
 		assertNotNull(opened.get("wordForApproveId"));
 		assertArrayEquals(Files.readAllBytes(new File("src/main/webapp/Approve/template/temp.doc").toPath()),
 				Files.readAllBytes(new File((String) opened.get("path")).toPath()));
+		// the copy the file store could not fill is closed
+		assertEquals(List.of(), openFiles("officeFile_"));
 		Map<String, Object> again = (Map<String, Object>) getData("project/" + projectId + "/openOffice?readOnly=true");
 		assertEquals(opened.get("wordForApproveId"), again.get("wordForApproveId"));
 	}
@@ -283,6 +292,19 @@ public class RelationReportTest extends JobTestBase {
 
 	private ProjectRelation relation(int projectId) {
 		return context.getBean(ProjectRelationService.class).getProjectRelation(projectId);
+	}
+
+	/** The files this process holds open whose path contains the text (Linux). */
+	private static List<String> openFiles(String part) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.map(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString();
+				} catch (IOException closed) {
+					return "";
+				}
+			}).filter(target -> target.contains(part)).collect(Collectors.toList());
+		}
 	}
 
 	private List<Map<String, Object>> projectReports(int projectId) throws Exception {
