@@ -202,6 +202,9 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 					listener.beforeMaterialCategoryInstCreate(categoryInst, userDTO);
 				}
 				baseDao.save(categoryInst);
+				for (MaterialListener listener : getMaterialListenerMap().values()) {
+					listener.afterMaterialCategoryInstCreate(categoryInst, userDTO);
+				}
 				// The details are filled only when both collections are empty. This means
 				// fillCategoryInst does not overwrite directories or children that are already
 				// attached.
@@ -1119,7 +1122,8 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 		categoryInst.setRefId(refId);
 		categoryInst.setUseTypeId(useTypeId);
 		this.save(categoryInst);
-		for (MaterialDirectoryInst directoryInst : source.getMaterialDirectoryInsts()) {
+		// Only the top-level directories: copyDirInst copies each one's children under it.
+		for (MaterialDirectoryInst directoryInst : source.getChildren()) {
 			copyDirInst(directoryInst, categoryInst, null, userDTO);
 		}
 		

@@ -173,15 +173,15 @@ public class PracticeServiceImpl implements PracticeService {
 	public void editPractice(@WebParam(name="practiceVO") PracticeVO practiceVO)
 	{
         try {
-        	// Only the content is updated; a missing id is ignored and any error is printed and
-        	// swallowed.
+        	// Only the content is updated; a missing id is ignored. An error is passed on, so the
+        	// edit rolls back and the caller sees it failed.
         	Practice p = this.get(practiceVO.Id);
         	if(p != null){
         		p.setContent(practiceVO.Content);
         		this.save(p);
         	}
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 	}
 	

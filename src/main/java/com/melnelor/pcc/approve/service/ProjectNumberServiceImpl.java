@@ -159,8 +159,9 @@ public class ProjectNumberServiceImpl implements ProjectNumberService {
                 paramMap.put(item.getName(), item.getTextTrim());
             }
         } catch (DocumentException | SAXException e) {
+            // Data that does not parse is refused rather than numbered with the rule's defaults.
             Loggers.error(e);
-            e.printStackTrace();
+            throw new IllegalArgumentException("文号参数解析失败: " + e.getMessage(), e);
         }
 
         return paramMap;

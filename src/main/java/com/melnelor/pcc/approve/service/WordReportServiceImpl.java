@@ -143,7 +143,7 @@ public class WordReportServiceImpl implements WordReportService {
                 try{
                     getMethod = classType.getMethod(getMethodName);
                     setMethod = classType.getMethod(setMethodName, new Class[]{fields[i].getType()});
-                }catch(RuntimeException e){
+                }catch(NoSuchMethodException | RuntimeException e){
                     continue;
                 }
 
