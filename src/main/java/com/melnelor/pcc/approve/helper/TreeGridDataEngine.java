@@ -49,6 +49,18 @@ public class TreeGridDataEngine {
         return reader.read(new StringReader(xml));
     }
 
+    /**
+     * 树对象的类，只允许项目数据模型中的数据对象，其他名称在加载类之前拒绝
+     */
+    private Class getTreeClass(int projectId, String tableName) throws Exception {
+        ProjectDataEngine projectDataEngine = (ProjectDataEngine) SpringContextUtil.getBean("projectDataEngine");
+        projectDataEngine.init((Project) SpecialObjectHelper.getProject(projectId));
+        if (projectDataEngine.getDataEntitySet(tableName) == null) {
+            throw new IllegalArgumentException("不是项目的数据对象: " + tableName);
+        }
+        return Class.forName(tableName.toLowerCase());
+    }
+
     public String saveNode(int projectId, String xmlDefine) throws Exception {
         // 解析参数
         Document doc = parseXml(xmlDefine);
@@ -60,7 +72,7 @@ public class TreeGridDataEngine {
         String value = doc.getRootElement().attributeValue("value");
 
         // 获取或者创建对应的树对象
-        Class tem = Class.forName(tableName.toLowerCase());
+        Class tem = getTreeClass(projectId, tableName);
         Object objData = null;
         boolean isnew = false;
         if (id != null && id.length() > 0) {
@@ -201,7 +213,7 @@ public class TreeGridDataEngine {
         String id = doc.getRootElement().attributeValue("id");
         if (id != null && id.length() > 0) {
             // 获取需要删除的树对象
-            Class tem = Class.forName(tableName.toLowerCase());
+            Class tem = getTreeClass(projectId, tableName);
             Object objData = null;
 
             if (id != null && id.length() > 0) {
