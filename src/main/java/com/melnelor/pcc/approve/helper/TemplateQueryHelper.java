@@ -242,6 +242,7 @@ public class TemplateQueryHelper {
                 }
             }catch(Exception ex){
                 Loggers.error(ex);
+                throw new IllegalArgumentException("查询条件错误: " + ex.getMessage(), ex);
             }
         }
         res.put("fields", sql_fields);
@@ -299,6 +300,7 @@ public class TemplateQueryHelper {
             res.put("args", args);
         }catch(Exception ex){
             Loggers.error(ex);
+            throw new IllegalArgumentException(ex.getMessage(), ex);
         }
         return res;
     }

@@ -245,6 +245,17 @@ public class SuperviseQueryTest extends JobTestBase {
 		assertEquals(List.of(), queryIds(List.of(condition("ID", "不介于", second + ","), condition("ID", "等于", "" + second))));
 	}
 
+	/** A date that cannot be read fails the query instead of dropping the other conditions on its table. */
+	@Test
+	public void queryWithAnUnreadableDateFails() throws Exception {
+		startProject();
+		Map<String, Object> created = condition("CREATETIME", "介于", "2024/05/01,2024/05/31");
+		created.put("fieldType", "DATE");
+		Throwable failure = thrown(post(TQ + "query").param("businessIds", "1").contentType(MediaType.APPLICATION_JSON)
+				.content(JSON.writeValueAsString(List.of(created, condition("ID", "等于", "-1")))));
+		assertTrue(String.valueOf(failure), failure instanceof IllegalArgumentException && failure.getMessage().contains("2024/05/01"));
+	}
+
 	/** Without distributed login counting the listener keeps the live sessions in the application. */
 	@Test
 	public void j66KeepsTheSessionMapWhenNotDistributed() {
