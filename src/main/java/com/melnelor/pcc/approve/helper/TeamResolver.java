@@ -29,6 +29,9 @@ public  class TeamResolver {
 		map.put("processInstanceId", "");
 		map.put("organid", "");
 		map.put("processid", "");
+		if (xmlTeam == null) {
+			return map;
+		}
 		try {
 			// 禁止加载外部实体
 			SAXReader reader = new SAXReader();

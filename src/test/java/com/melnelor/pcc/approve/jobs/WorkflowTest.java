@@ -187,6 +187,13 @@ public class WorkflowTest extends JobTestBase {
 				+ "</processInstanceId><name>审核组</name></team>").size());
 	}
 
+	/** J23 without a team condition lists no one instead of failing. */
+	@Test
+	public void j23WithoutAConditionListsNoOne() {
+		ProjectPropertyService service = endpoint("projectPropertyServiceEndpoint", ProjectPropertyService.class);
+		assertTrue(service.getTeamUserList(4, null).isEmpty());
+	}
+
 	@Test
 	public void j24ChecksTheSignature() {
 		assertEquals("张三", approveWebService().getSignName("zhangsan", "123456").getSignInfo());
