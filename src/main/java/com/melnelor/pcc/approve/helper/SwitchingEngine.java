@@ -15,7 +15,7 @@ import com.melnelor.dcc.bde.switching.SwitchingRule;
 import com.melnelor.pcc.approve.entity.instance.Project;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public class SwitchingEngine {
 			// 设置输出风格为美观的缩进格式
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding("GB2312");
-			XMLWriter writer = new XMLWriter(new FileWriter(new File(filename)), format);
+			XMLWriter writer = new XMLWriter(new FileOutputStream(new File(filename)), format);
 			writer.write(document);
 			writer.close();
 		} catch (Exception ex) {

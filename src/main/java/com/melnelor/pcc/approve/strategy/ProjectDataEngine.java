@@ -314,8 +314,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 			   setMethod.invoke(obj, new Object[] { Integer.valueOf(value.toString())});
 			}
 		} else {
-			 Object objType = field.getType().newInstance();
-			 objType=value;
+			 Object objType = value;
 			 setMethod.invoke(obj, new Object[] { objType });
 		}
 		return obj;
@@ -339,6 +338,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 			Loggers.error(e);
 			e.printStackTrace();
 			Loggers.error(e);
+			return false;
 		}
 		return true;
 	}
@@ -354,6 +354,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 		DataEntitySet sourceBusinessDataEntitySet = this.getDataEntitySet(sourceObjectName);
 		if(sourceBusinessDataEntitySet == null){
 			Loggers.error("没有找到子对象列表："+sourceObjectName);
+			throw new IllegalArgumentException("没有找到子对象列表："+sourceObjectName);
 		}
 		
 		for (DataEntity businessDataEntity : sourceBusinessDataEntitySet.getDataEntities()) {
@@ -386,6 +387,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 		DataEntitySet sourceBusinessDataEntitySet = this.getDataEntitySet(sourceObjectName);
 		if(sourceBusinessDataEntitySet == null){
 			Loggers.error("没有找到子对象列表："+sourceObjectName);
+			throw new IllegalArgumentException("没有找到子对象列表："+sourceObjectName);
 		}
 		
 		for (DataEntity businessDataEntity : sourceBusinessDataEntitySet.getDataEntities()) {
@@ -415,6 +417,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 		DataEntitySet sourceBusinessDataEntitySet = this.getDataEntitySet(sourceObjectName);
 		if(sourceBusinessDataEntitySet == null){
 			Loggers.error("没有找到子对象列表："+sourceObjectName);
+			throw new IllegalArgumentException("没有找到子对象列表："+sourceObjectName);
 		}
 		
 		for (DataEntity businessDataEntity : sourceBusinessDataEntitySet.getDataEntities()) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -16,12 +17,19 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.io.SAXReader;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.melnelor.bdf.util.exception.BaseException;
+import com.melnelor.pcc.approve.entity.instance.ReplyEntity;
+import com.melnelor.pcc.approve.helper.SwitchingEngine;
+import com.melnelor.pcc.approve.service.ProjectService;
+import com.melnelor.pcc.approve.strategy.ProjectDataEngine;
 import com.melnelor.pcc.approve.webService.CustomDataWebService;
 import com.melnelor.pcc.approve.webService.ProjectDataWebService;
 import com.melnelor.pcc.approve.webService.ProjectPropertyService;
@@ -275,6 +283,33 @@ public class FormDataNumberTest extends JobTestBase {
 			fail("a user without a unit got area codes");
 		} catch (RuntimeException e) {
 			assertEquals("user [nobody] org not found", e.getMessage());
+		}
+	}
+
+	/** The data engine's script helpers: a failed save answers false, a missing source object fails, a list property is set. */
+	@Test
+	public void dataEngineHelpersReportWhatFails() throws Exception {
+		ProjectDataEngine engine = new ProjectDataEngine();
+		engine.init(context.getBean(ProjectService.class).getProject(id(startProject())));
+		engine.setValue("BZ_XMXX", "XMMC", "楼".repeat(201));
+		assertFalse(engine.saveForm());
+		assertThrows(IllegalArgumentException.class, () -> engine.appendData("无此对象", "XMMC", "BZ_XMXX", "XMDZ", ";"));
+		assertThrows(IllegalArgumentException.class, () -> engine.appendDataFilterPath("无此对象", "XMMC", "BZ_XMXX", "XMDZ", ";", "PATH", 1));
+		assertThrows(IllegalArgumentException.class, () -> engine.countDataFilterPath("无此对象", "XMMC", "BZ_XMXX", "XMDZ", ";", "PATH", 1));
+		assertEquals(List.of(), ((ReplyEntity) engine.setValueExist(new ReplyEntity(), "children", ReplyEntity.class, List.of())).getChildren());
+	}
+
+	/** A data export file is written in the encoding its header names. */
+	@Test
+	public void dataExportFileIsWrittenInItsDeclaredEncoding() throws Exception {
+		Document document = DocumentHelper.createDocument();
+		document.addElement("root").addText("项目数据");
+		File file = File.createTempFile("projectData", ".xml");
+		try {
+			assertTrue(SwitchingEngine.doc2XmlFile(document, file.getPath()));
+			assertEquals("项目数据", new SAXReader().read(file).getRootElement().getText());
+		} finally {
+			file.delete();
 		}
 	}
 }
