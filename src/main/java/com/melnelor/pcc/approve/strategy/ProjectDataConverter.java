@@ -488,9 +488,15 @@ public class ProjectDataConverter implements IProjectDataConverter {
             }
             Iterator iterator = collection.iterator();
 
-            // The first item gives the default name and is written even when it is null; later
-            // null items are skipped.
+            // The first non-null item gives the default name; null items are skipped, and a
+            // collection of nulls only gives no element.
             Object current = iterator.next();
+            while (current == null && iterator.hasNext()) {
+                current = iterator.next();
+            }
+            if (current == null) {
+                return null;
+            }
             if (objectName == null || objectName.length() == 0) {
                 // Without a given name, the element is named after the simple class name of the
                 // first item, for example "HashMap".
@@ -660,10 +666,10 @@ public class ProjectDataConverter implements IProjectDataConverter {
                     // Missing path keys are filled in so that getString below does not throw for
                     // them.
                     if (!obj.has("reportFilePath")) {
-                        obj.append("reportFilePath", "");
+                        obj.put("reportFilePath", "");
                     }
                     if (!obj.has("reportFilename")) {
-                        obj.append("reportFilename", "");
+                        obj.put("reportFilename", "");
                     }
                     reportName = PathUtil.combinePath(new String[]{
                             obj.getString("reportFilePath"),

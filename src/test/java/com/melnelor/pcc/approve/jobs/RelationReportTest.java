@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,11 +30,16 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.sql.DataSource;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.dom4j.Document;
+import org.dom4j.Element;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -43,8 +49,10 @@ import com.melnelor.bdf.util.exception.BaseException;
 import com.melnelor.dcc.report.server.ReportServerServlet;
 import com.melnelor.interfaces.jaxws.approve.IProjectRelationWebService;
 import com.melnelor.pcc.approve.entity.instance.ProjectRelation;
+import com.melnelor.pcc.approve.entity.instance.ProjectReportEntity;
 import com.melnelor.pcc.approve.service.ProjectRelationService;
 import com.melnelor.pcc.approve.service.ProjectService;
+import com.melnelor.pcc.approve.strategy.IProjectDataConverter;
 import com.melnelor.pcc.approve.webService.RSProjectData;
 import com.melnelor.pcc.approve.webService.RSProjectReport;
 import com.sun.net.httpserver.HttpServer;
@@ -177,6 +185,20 @@ public class RelationReportTest extends JobTestBase {
 		BaseException unknown = assertThrows(BaseException.class, () -> context.getBean(RSProjectData.class)
 				.getSingleCompleteProjectData(new MockHttpServletRequest(), new MockHttpServletResponse(), "-5", null, null));
 		assertEquals("项目未找到！", unknown.getMessage());
+	}
+
+	/** The project documents of J37/J38: a report layout without its folder keeps its file name; a list's null rows are skipped. */
+	@Test
+	public void projectDocumentsKeepTheReportFileAndSkipNullRows() throws Exception {
+		new JdbcTemplate(context.getBean(DataSource.class)).update("MERGE INTO DCC_REPORT_REVISION (ID, FK_REPORT_ID, REVISIONNO,"
+				+ " LAYOUTCONTENT) KEY (ID) VALUES (28001, 1, 28001, '{\"reportFilename\":\"sltzs.raq\",\"items\":[]}')");
+		ProjectReportEntity report = new ProjectReportEntity();
+		report.setProjectId(1);
+		report.setRevisionId(28001);
+		IProjectDataConverter converter = context.getBean("projectDataConverter", IProjectDataConverter.class);
+		assertEquals("sltzs.raq", ((Element) converter.report2document(List.of(report)).selectSingleNode("//report")).attributeValue("template"));
+		Document rows = converter.businessdata2document(Map.of("ROWS", Arrays.asList(null, Map.of("XMMC", "甲"))));
+		assertEquals("{\"businessobjects\":{\"ROWS\":[{\"XMMC\":\"甲\"}]}}", converter.document2jsonString(rows));
 	}
 
 	// ------------------------------------------------------------------ J52-J58 reports and Word documents
