@@ -92,9 +92,10 @@ public class ProjectSuspendServiceImpl implements ProjectSuspendService {
         Project project = projectService.getProject(projectId);
         if(project==null)
             return "事项未找到!";
-        // Throws NullPointerException when no open suspension exists, because the result is read
-        // below without a null check.
+        // A project without an open suspension is not activated.
         ProjectSuspend projectSuspend = activeProjectSuspend(projectId,reason,userDTO);
+        if(projectSuspend==null)
+            return "事项未挂起!";
 
         project.setProcessState(ProcessState.在办.toString());
 

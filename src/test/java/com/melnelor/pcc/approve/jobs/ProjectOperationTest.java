@@ -212,9 +212,8 @@ public class ProjectOperationTest extends JobTestBase {
 	public void activateWithoutSuspensionFails() throws Exception {
 		Map<String, Object> started = startProject();
 		Object id = started.get("projectId");
-		// the service reads the open suspension without a check (its comment tells it)
-		assertEquals(NullPointerException.class, thrown(post(V1 + "project/" + id + "/activate")
-				.param("taskId", str(started.get("taskId"))).content("无")).getClass());
+		assertEquals("事项未挂起!", envelope("admin", post(V1 + "project/" + id + "/activate")
+				.param("taskId", str(started.get("taskId"))).content("无")).get("message"));
 		assertEquals("在办", project(id).get("processState"));
 		assertTrue(optTypes(id, "结束挂起").isEmpty());
 	}
