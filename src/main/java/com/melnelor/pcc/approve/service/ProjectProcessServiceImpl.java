@@ -382,8 +382,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
             break;
         }
 
-        // No token was moved for any candidate, so any operate record saved along the way is
-        // removed and the call reports failure.
+        // No token was moved for any candidate, so the call reports failure.
         if(!hasRetrieved){
             if(projectOperate != null){
                 projectOperateService.deleteProjectOperate(projectOperate);
