@@ -569,7 +569,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
                 }
                 // 发送短信给下一环节的办理人员
                 for (int i = 0; i < activityDTO.getChildren().size(); i++) {
-                    ActivityInfoDTO userInfo = (ActivityInfoDTO) activityDTO.getChildren().get(i);
+                    ActivityInfoDTO userInfo = activityDTO.getChildren().get(i);
                     this.sendUserSms(projectId, "projectSendUserMsg", activityDTO.getName(), user, userInfo.getId());
                 }
             }
@@ -701,7 +701,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
                     continue;
                 }
                 for (int i = 0; i < activityDTO.getChildren().size(); i++) {
-                    ActivityInfoDTO userInfo = (ActivityInfoDTO) activityDTO.getChildren().get(i);
+                    ActivityInfoDTO userInfo = activityDTO.getChildren().get(i);
                     selectUsers.append(userInfo.getLoginName() + ",");
                 }
 

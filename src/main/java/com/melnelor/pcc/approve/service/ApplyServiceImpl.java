@@ -45,7 +45,7 @@ public class ApplyServiceImpl implements ApplyService{
 	}
 	
 	public Apply getApply(int applyId){
-		return (Apply) baseDao.get(ApplyEntity.class, applyId);
+		return baseDao.get(ApplyEntity.class, applyId);
 	}
 	
 	@Override

@@ -245,7 +245,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
 
             for(int i=0; i < tasks.size(); i++){
 
-                Task jo = (Task)tasks.get(i);
+                Task jo = tasks.get(i);
 
                 if(taskLog.getActivityName().equals(jo.getName())){
 
@@ -447,7 +447,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         }
 
         //首先获取单个的任务发送日志
-        TaskLog taskLog = (TaskLog)baseDao.get(TaskLogEntity.class, taskLogId);
+        TaskLog taskLog = baseDao.get(TaskLogEntity.class, taskLogId);
 
         // Only a log still in state NEW can be retrieved. Any other state means the recipient has
         // already handled it.
@@ -467,7 +467,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         // Same matching as retrieveTask, but for one log, and the first unclaimed match wins.
         for(int i=0; i < tasks.size(); i++){
 
-            Task jo = (Task)tasks.get(i);
+            Task jo = tasks.get(i);
 
             if(taskLog.getActivityName().equals(jo.getName())){
 
@@ -620,7 +620,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
      */
     private void getProcessedTask(Project project, List<ActivityInfoDTO> activities, TaskLog taskLog){
         if(taskLog.getParentId() != null){
-            TaskLog parentLog = (TaskLog)this.baseDao.get(TaskLogEntity.class, taskLog.getParentId());
+            TaskLog parentLog = this.baseDao.get(TaskLogEntity.class, taskLog.getParentId());
 
             BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTOByName(project.getBusinessProcessId(), project.getProcessRevisionId(), parentLog.getActivityName());
 
