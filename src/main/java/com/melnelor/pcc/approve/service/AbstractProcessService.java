@@ -409,8 +409,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             projectActivityService.addActivityTime(projectId, activityDTO.getName(), null, limitTimes);
             // A multi-instance target gets one task log per user, always in NEW state.
             if (activityDTO.getMultiInstance() != null && activityDTO.getMultiInstance()) {
-                for (ActivityInfoDTO ai : activityDTO.getChildren()) {
-                    ActivityInfoDTO targetUser = ai;
+                for (ActivityInfoDTO targetUser : activityDTO.getChildren()) {
                     taskLogService.saveTaskLog(projectId, activityName, taskId, user.getId(), user.getLoginName(), targetUser.getId(), targetUser.getLoginName(),
                         targetUser.getLoginName(), null, "发送", operateId, "NEW",
                         activityDTO.getSubActivity(), businessActivityDTO);
@@ -422,8 +421,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
                 // target user id, and the assignees are joined as "a,b,c".
                 if (activityDTO.getChildren().size() > 1) {
                     StringBuilder users = new StringBuilder();
-                    for (ActivityInfoDTO ai : activityDTO.getChildren()) {
-                        ActivityInfoDTO targetUser = ai;
+                    for (ActivityInfoDTO targetUser : activityDTO.getChildren()) {
                         users.append(targetUser.getLoginName() + ",");
                     }
                     if (users.length() > 0) {
@@ -484,9 +482,8 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             // This drops the final "，" separator after the last target.
             content.deleteCharAt(content.length() - 1);
         }
-        ProjectOperate projectOpearte = projectOperateService.saveProjectOperate(projectId, user.getId(),
+        return projectOperateService.saveProjectOperate(projectId, user.getId(),
             user.getUserName(), taskId, activityName, ProjectOperateType.提交.toString(), content.toString(), null);
-        return projectOpearte;
     }
 
     @Override
@@ -647,12 +644,10 @@ public abstract class AbstractProcessService implements ProjectProcessService {
      */
     @Override
     public List<SendInfo> getSendInfo(Integer taskId) {
-        List<SendInfo> sends = new ArrayList<>();
         List<Criterion> condition = new ArrayList<>();
         condition.add(Restrictions.eq("taskId", taskId));
         // Rows come newest first, ordered by descending id.
-        sends = baseDao.criteria(SendInfoEntity.class, condition, Order.desc("id"));
-        return sends;
+        return baseDao.criteria(SendInfoEntity.class, condition, Order.desc("id"));
     }
 
     /**
@@ -992,8 +987,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
         if (ats.length() > 0) {
             ats = ats.deleteCharAt(0);
         }
-        List<BusinessActivityDTO> bas = businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), ats.toString().split(","));
-        return bas;
+        return businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), ats.toString().split(","));
     }
 
     /**
@@ -1139,8 +1133,7 @@ public abstract class AbstractProcessService implements ProjectProcessService {
         // revision.
         BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTO(task.getFlowObjectID(), project.getBusinessProcessId(), project.getProcessRevisionId());
         if (businessActivity != null) {
-            StateDTO state = businessPubService.getActivityStateDTO(businessActivity);
-            return state;
+            return businessPubService.getActivityStateDTO(businessActivity);
         }
 
         return null;

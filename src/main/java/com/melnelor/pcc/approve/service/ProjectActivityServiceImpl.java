@@ -142,8 +142,7 @@ public class ProjectActivityServiceImpl implements ProjectActivityService {
 		if (taskId == null || taskId <= 0) {
 			return null;
 		}
-		String activityId = bpmRestService.getActivityIdByTaskId(taskId.toString());
-		return activityId;
+		return bpmRestService.getActivityIdByTaskId(taskId.toString());
 	}
 
 	/**
@@ -154,13 +153,11 @@ public class ProjectActivityServiceImpl implements ProjectActivityService {
 		DynamicSqlConfig sqlConfig = DynamicSqlConfig.getConfigInfo("dynamicsql", "project.xml", "getActivityNameByTaskId");
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put(sqlConfig.getParamNameList().get(0), taskId);
-		String sqlStr = sqlConfig.getSqlStr();
-		List<Map<String, Object>> res = baseDao.sqlAsMap("instances", sqlStr, args);
+		List<Map<String, Object>> res = baseDao.sqlAsMap("instances", sqlConfig.getSqlStr(), args);
 		if (res.size() <= 0) {
 			return "";
 		}
-		String activityName = res.get(0).get("ACTIVITYNAME").toString();
-		return activityName;
+		return res.get(0).get("ACTIVITYNAME").toString();
 	}
 
 	/**

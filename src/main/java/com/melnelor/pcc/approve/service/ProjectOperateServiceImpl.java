@@ -100,8 +100,7 @@ public class ProjectOperateServiceImpl implements ProjectOperateService {
     @Override
     public ProjectOperate createProjectOperate(int projectId) {
         // Built in memory only; the caller must save it.
-        ProjectOperateEntity operate = new ProjectOperateEntity(projectId);
-        return operate;
+        return new ProjectOperateEntity(projectId);
     }
 
     @Override

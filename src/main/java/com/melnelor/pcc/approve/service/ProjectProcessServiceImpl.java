@@ -199,9 +199,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         // sender.
         String sql = config.getMixSqlStr(args == null ? null : args.keySet(), args == null ? null : args.keySet());
 
-        List<Map<String, Object>> list = baseDao.sqlAsMap(config.getDbName(), sql, args);
-
-        return list;
+        return baseDao.sqlAsMap(config.getDbName(), sql, args);
     }
 
     @Override

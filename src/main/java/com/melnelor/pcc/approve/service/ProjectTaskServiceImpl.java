@@ -66,8 +66,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
      */
     @Override
     public String getTaskState(Integer taskId) {
-        String state =bpmRestService.getTaskStatus(taskId.toString());
-        return state;
+        return bpmRestService.getTaskStatus(taskId.toString());
     }
 
     @Override
@@ -77,8 +76,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
         Task task = bpmRestService.getTask(taskId);
         if(task==null)
             return null;
-        BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), task.getActivityId());
-        return businessActivity;
+        return businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), task.getActivityId());
     }
 
 
@@ -96,8 +94,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
      */
     public BusinessActivityDTO getBusinessActivityDTOByTaskId(Integer pid,String activityId){
         Project project = projectService.getProject(pid);
-        BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), activityId);
-        return businessActivity;
+        return businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), activityId);
     }
     public BusinessActivityDTO getBusinessActivityDTOByTaskId(Integer pid, Integer taskId) {
         Project project = projectService.getProject(pid);
@@ -106,8 +103,7 @@ public class ProjectTaskServiceImpl implements ProjectTaskService {
         Task task = bpmRestService.getTask(taskId);
         if(task==null)
             return null;
-        BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), task.getActivityId());
-        return businessActivity;
+        return businessPubService.getBusinessActivityDTO(project.getBusinessProcessId(), project.getProcessRevisionId(), task.getActivityId());
     }
 
     /**

@@ -114,8 +114,7 @@ public class SuperviseServiceImpl implements SuperviseService {
         supervise.setState(1);
         baseDao.save(supervise);
 
-        Reply reply = replyService.saveReply(0, superviseId, 0, userDTO.getId(), userDTO.getUserName(), message, parentId, 0);
-        return reply;
+        return replyService.saveReply(0, superviseId, 0, userDTO.getId(), userDTO.getUserName(), message, parentId, 0);
     }
 
     @Override

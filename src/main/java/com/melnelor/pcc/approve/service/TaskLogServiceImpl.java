@@ -389,9 +389,8 @@ public class TaskLogServiceImpl implements TaskLogService {
         }
 
         // Ordered oldest first by creation time.
-        List<TaskLog> taskLogs = baseDao.criteria(TaskLogEntity.class, criterions, Order
+        return baseDao.criteria(TaskLogEntity.class, criterions, Order
                 .asc("createTime"));
-        return taskLogs;
     }
 
     // 根据用户名获取任务日志列表
@@ -403,8 +402,7 @@ public class TaskLogServiceImpl implements TaskLogService {
 
         criterions.add(Restrictions.eq("projectId", projectId));
 
-        List<TaskLog> taskLogs = baseDao.criteria(TaskLogEntity.class, criterions);
-        return taskLogs;
+        return baseDao.criteria(TaskLogEntity.class, criterions);
     }
 
     @Override
