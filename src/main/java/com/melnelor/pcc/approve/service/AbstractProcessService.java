@@ -166,10 +166,10 @@ public abstract class AbstractProcessService implements ProjectProcessService {
      * @return Boolean
      */
     public Boolean isStepInList(Step step, List<Step> stepList) {
-        for (Step json : stepList) {
+        for (Step listedStep : stepList) {
             // Steps are matched by name only, with no id comparison, so two distinct steps sharing
             // a name count as the same step.
-            if (json.getName().equals(step.getName())) {
+            if (listedStep.getName().equals(step.getName())) {
                 return true;
             }
         }
@@ -818,9 +818,9 @@ public abstract class AbstractProcessService implements ProjectProcessService {
                 for (Integer organId : filterOrgIds) {
                     if (!organs.contains(organId)) {
                         organs.add(organId);
-                        List<OrgDTO> tl = orupAdapter.getSubOrgs(1, organId);
-                        if (tl != null && tl.size() > 0) {
-                            for (OrgDTO org : tl) {
+                        List<OrgDTO> subOrgs = orupAdapter.getSubOrgs(1, organId);
+                        if (subOrgs != null && subOrgs.size() > 0) {
+                            for (OrgDTO org : subOrgs) {
                                 organs.add(org.getId());
                             }
                         }
@@ -912,12 +912,12 @@ public abstract class AbstractProcessService implements ProjectProcessService {
             return new ArrayList<UserDTO>();
         }
         List<Map<String, Object>> listMap = baseDao.sqlAsMap("instances", sql, args);
-        List<Integer> userIdList = convertTO(listMap);
+        List<Integer> userIdList = convertToUserIds(listMap);
 
         return orupAdapter.listUserById(userIdList);
     }
 
-    public List<Integer> convertTO(List<Map<String, Object>> listMap) {
+    public List<Integer> convertToUserIds(List<Map<String, Object>> listMap) {
         List<Integer> userIdList = new ArrayList<>();
         for (int i = 0; i < listMap.size(); i++) {
             // Every row must carry a non-null ID column that parses as an integer, otherwise this
@@ -973,21 +973,21 @@ public abstract class AbstractProcessService implements ProjectProcessService {
      * @return List<BusinessActivityDTO>
      */
     public List<BusinessActivityDTO> getSendActivities(Project project, List<TargetActivity> activities) {
-        StringBuilder ats = new StringBuilder();
+        StringBuilder activityNames = new StringBuilder();
         if (activities != null) {
             for (int i = 0; i < activities.size(); i++) {
                 TargetActivity activity = activities.get(i);
                 // Only empty names are skipped; a null name is appended as the text "null".
                 if (!"".equals(activity.getName())) {
-                    ats.append("," + activity.getName());
+                    activityNames.append("," + activity.getName());
                 }
             }
         }
         // This removes the leading comma. With no names the lookup receives a single empty name.
-        if (ats.length() > 0) {
-            ats = ats.deleteCharAt(0);
+        if (activityNames.length() > 0) {
+            activityNames = activityNames.deleteCharAt(0);
         }
-        return businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), ats.toString().split(","));
+        return businessPubService.listBusinessActivityDTOByNames(project.getBusinessProcessId(), project.getProcessRevisionId(), activityNames.toString().split(","));
     }
 
     /**

@@ -271,8 +271,8 @@ public class ProjectActivitiServiceImpl extends AbstractProcessService {
      * several matches the choice depends on query order.
      */
     private BusinessActivity getBusinessActivityByActivityId(String activityId){
-        Criterion ex = Restrictions.eq("wfActivityId", activityId);
-        List<BusinessActivity> businessActivitys = baseDao.criteria(BusinessActivityEntity.class, ex);
+        Criterion criterion = Restrictions.eq("wfActivityId", activityId);
+        List<BusinessActivity> businessActivitys = baseDao.criteria(BusinessActivityEntity.class, criterion);
         if (!businessActivitys.isEmpty()) {
                 return businessActivitys.get(0);
         }

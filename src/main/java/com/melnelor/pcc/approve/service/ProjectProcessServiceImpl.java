@@ -115,7 +115,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         Project project = projectService.getProject(projectId);
 
         //获取普通提交环节,需要选择接收人员
-        List<BusinessActivityDTO> bas = this.getSendActivities(project, activities);
+        List<BusinessActivityDTO> businessActivities = this.getSendActivities(project, activities);
 
         //获取上次提交人员
         List<DealUserInfo> dealUserNames = taskLogService.getProjectDealUserList(projectId, new String[]{"被发送"});
@@ -124,7 +124,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
 
         // Only activities returned by getSendActivities get handler lists. End activities are
         // added afterwards from the raw target list with no users.
-        for(BusinessActivityDTO businessActivity : bas){
+        for(BusinessActivityDTO businessActivity : businessActivities){
             TargetActivity activity = target.getActivityByName(businessActivity.getActivityName());
 
             //经办人
@@ -243,27 +243,27 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
 
             for(int i=0; i < tasks.size(); i++){
 
-                Task jo = tasks.get(i);
+                Task task = tasks.get(i);
 
-                if(taskLog.getActivityName().equals(jo.getName())){
+                if(taskLog.getActivityName().equals(task.getName())){
 
                     // The recipient login name is used when present. Otherwise the comma list in
                     // the remark is used, as for group sends.
                     String logUsers = StringUtil.isEmpty(taskLog.getUserLoginName()) ? taskLog.getUserLoginNameRemark() : taskLog.getUserLoginName();
 
-                    if(!compareUsers(logUsers, jo)){
+                    if(!compareUsers(logUsers, task)){
                         continue;
                     }
 
-                    String owner = jo.getOwner();
+                    String owner = task.getOwner();
 
                     if(StringUtil.isEmpty(owner)){
-                        unReceivedTask.put(taskLog, jo);
+                        unReceivedTask.put(taskLog, task);
 
                         retrievedResultDTO.getRetrievedUsers().put(taskLog.getActivityName(), logUsers);
 
                         //更新当前任务日志的任务ID
-                        taskLog.setTaskId(Integer.parseInt(jo.getTaskId()));
+                        taskLog.setTaskId(Integer.parseInt(task.getTaskId()));
 
                         taskLogService.save(taskLog);
                     }else{
@@ -465,23 +465,23 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         // Same matching as retrieveTask, but for one log, and the first unclaimed match wins.
         for(int i=0; i < tasks.size(); i++){
 
-            Task jo = tasks.get(i);
+            Task task = tasks.get(i);
 
-            if(taskLog.getActivityName().equals(jo.getName())){
+            if(taskLog.getActivityName().equals(task.getName())){
 
                 String logUsers = StringUtil.isEmpty(taskLog.getUserLoginName()) ? taskLog.getUserLoginNameRemark() : taskLog.getUserLoginName();
 
-                if(!compareUsers(logUsers, jo)){
+                if(!compareUsers(logUsers, task)){
                     continue;
                 }
 
-                String owner = jo.getOwner();
+                String owner = task.getOwner();
 
                 if(StringUtil.isEmpty(owner)){
-                    retrieveTask = jo;
+                    retrieveTask = task;
 
                     //更新当前任务日志的任务ID
-                    taskLog.setTaskId(Integer.parseInt(jo.getTaskId()));
+                    taskLog.setTaskId(Integer.parseInt(task.getTaskId()));
 
                     taskLogService.save(taskLog);
 

@@ -57,7 +57,7 @@ public class TaskLogServiceImpl implements TaskLogService {
     // 添加日志
     @Override
     public TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId,
-                               Integer fromUserId, String fromUserName, Integer userId, String userLoginName,
+                               Integer fromUserId, String fromUserLoginName, Integer userId, String userLoginName,
                                String userLoginNameRemark, Integer taskId, String startType, Integer operateId,
                                String taskState, Boolean subActivity, BusinessActivityDTO businessActivity) {
 
@@ -74,7 +74,7 @@ public class TaskLogServiceImpl implements TaskLogService {
 
         nextTaskLog.setFromUserId(fromUserId);
 
-        nextTaskLog.setFromUserLoginName(fromUserName);
+        nextTaskLog.setFromUserLoginName(fromUserLoginName);
 
         // 启动方式
         nextTaskLog.setStartType(startType);
@@ -127,7 +127,7 @@ public class TaskLogServiceImpl implements TaskLogService {
     // 添加日志
     @Override
     public TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId,
-                               Integer fromUserId, String fromUserName, Integer userId, String userLoginName,
+                               Integer fromUserId, String fromUserLoginName, Integer userId, String userLoginName,
                                String userLoginNameRemark, Integer taskId, String endType, String startType,
                                Integer operateId, String taskState, Boolean subActivity, BusinessActivityDTO businessActivity) {
 
@@ -144,7 +144,7 @@ public class TaskLogServiceImpl implements TaskLogService {
 
         nextTaskLog.setFromUserId(fromUserId);
 
-        nextTaskLog.setFromUserLoginName(fromUserName);
+        nextTaskLog.setFromUserLoginName(fromUserLoginName);
 
         // 启动方式
         nextTaskLog.setStartType(startType);
