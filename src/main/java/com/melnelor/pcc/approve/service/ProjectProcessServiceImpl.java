@@ -22,6 +22,7 @@ import com.melnelor.dcc.bpm.service.BpmTokenOperationService;
 import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.system.service.SystemScriptService;
 import com.melnelor.pcc.approve.assembler.ProcessAssembler;
+import com.melnelor.pcc.approve.constant.ActivityInfoType;
 import com.melnelor.pcc.approve.constant.ProcessState;
 import com.melnelor.pcc.approve.constant.ProjectOperateType;
 import com.melnelor.pcc.approve.constant.UserSelectionType;
@@ -144,7 +145,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
                 ActivityInfoDTO activityDTO = new ActivityInfoDTO();
                 activityDTO.setName(targetActivity.getName());
                 activityDTO.setSubActivity(targetActivity.getSubActivity());
-                activityDTO.setType("activity");
+                activityDTO.setType(ActivityInfoType.activity.toString());
                 result.getChildren().add(activityDTO);
             }
         }
@@ -737,7 +738,7 @@ public class ProjectProcessServiceImpl extends AbstractProcessService{
         Project project = projectService.getProject(projectId);
 
         //挂起的项目不能回退
-        if(project != null && project.getProcessState().equals("挂起")){
+        if(project != null && project.getProcessState().equals(ProcessState.挂起.toString())){
             result.setSuccess(true);
             result.setMessage("暂停项目无法回退！");
             return result;
