@@ -13,7 +13,7 @@ public class PracticeAssembler {
 		Practice po=new PracticeEntity();
 		//Id
 		if(vo.Id!=null && vo.Id>0){
-			po.setId(new Integer(vo.Id));
+			po.setId(vo.Id);
 		}
 		//操作类型
 		po.setAppType(vo.AppType);

@@ -49,26 +49,26 @@ public class ProcessAssembler {
             String selectionType,
             Boolean aggregationNode,
             List<ActivityInfoDTO> children) {
-        ActivityInfoDTO InfoDTO = new ActivityInfoDTO();
-        InfoDTO.setId(id);
-        InfoDTO.setName(name);
-        InfoDTO.setType(ActivityInfoType.activity.toString());
-        InfoDTO.setSelected(selected);
-        InfoDTO.setSortNo(sortNo);
-        InfoDTO.setStepId(stepId);
-        InfoDTO.setGroupName(groupName);
-        InfoDTO.setStartActivity(startActivity);
-        InfoDTO.setMultiInstance(multiInstance);
-        InfoDTO.setAggregationNode(aggregationNode);
-        InfoDTO.setGroupByDept(groupByDept);
-        InfoDTO.setSelectionType(selectionType);
-        InfoDTO.setSubActivity(subActivity);
+        ActivityInfoDTO infoDTO = new ActivityInfoDTO();
+        infoDTO.setId(id);
+        infoDTO.setName(name);
+        infoDTO.setType(ActivityInfoType.activity.toString());
+        infoDTO.setSelected(selected);
+        infoDTO.setSortNo(sortNo);
+        infoDTO.setStepId(stepId);
+        infoDTO.setGroupName(groupName);
+        infoDTO.setStartActivity(startActivity);
+        infoDTO.setMultiInstance(multiInstance);
+        infoDTO.setAggregationNode(aggregationNode);
+        infoDTO.setGroupByDept(groupByDept);
+        infoDTO.setSelectionType(selectionType);
+        infoDTO.setSubActivity(subActivity);
         if (children == null) {
-            InfoDTO.setChildren(new ArrayList<>());
+            infoDTO.setChildren(new ArrayList<>());
         } else {
-            InfoDTO.setChildren(children);
+            infoDTO.setChildren(children);
         }
-        return InfoDTO;
+        return infoDTO;
     }
 
     /**
