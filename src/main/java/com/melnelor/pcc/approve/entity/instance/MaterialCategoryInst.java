@@ -45,7 +45,7 @@ public interface MaterialCategoryInst {
 	void setMaterialDirectoryInsts(List<MaterialDirectoryInst> materialDirectoryInsts);
 
 	List<MaterialDirectoryInst> getChildren();
-	void setChildren(List<MaterialDirectoryInst> materialDirectoryInsts);
+	void setChildren(List<MaterialDirectoryInst> children);
 
 	void fillChildren();
 

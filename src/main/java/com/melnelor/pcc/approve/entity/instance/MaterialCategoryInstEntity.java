@@ -244,8 +244,8 @@ public class MaterialCategoryInstEntity  implements Serializable, MaterialCatego
     }
 
     @Override
-    public void setChildren(List<MaterialDirectoryInst> materialDirectoryInsts) {
-        this.children = materialDirectoryInsts;
+    public void setChildren(List<MaterialDirectoryInst> children) {
+        this.children = children;
     }
 
     // Linear scan over the loaded files; returns an empty list, not null, when nothing matches.

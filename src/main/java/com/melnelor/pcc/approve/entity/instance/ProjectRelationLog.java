@@ -13,7 +13,7 @@ public interface ProjectRelationLog {
 	void setOperateTime(Date operateTime);
 
 	Integer getOperateUserId();
-	void setOperateUserId(Integer operateUser);
+	void setOperateUserId(Integer operateUserId);
 
 	String getOperateUserName();
 	void setOperateUserName(String operateUserName);

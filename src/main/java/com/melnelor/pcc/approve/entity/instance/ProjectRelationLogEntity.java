@@ -84,8 +84,8 @@ public class ProjectRelationLogEntity implements Serializable, ProjectRelationLo
 	}
 
 	@Override
-	public void setOperateUserId(Integer operateUser) {
-		this.operateUserId = operateUser;
+	public void setOperateUserId(Integer operateUserId) {
+		this.operateUserId = operateUserId;
 	}
 
 	@Override
