@@ -39,7 +39,7 @@ public class HeadProjectEntity implements Serializable,HeadProject{
 	 */
 	public HeadProjectEntity(String headNo){
 		this.headNo=headNo;
-	};
+	}
 
 	
 	/**
