@@ -3,7 +3,7 @@ package com.melnelor.pcc.approve.exception;
 import com.melnelor.bdf.util.exception.BaseException;
 
 /**
- * Checked exception type for material handling failures; all constructors delegate to
+ * Exception type for material handling failures; all constructors delegate to
  * BaseException unchanged.
  */
 public class MaterialException extends BaseException {
