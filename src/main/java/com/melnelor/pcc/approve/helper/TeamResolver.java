@@ -74,7 +74,7 @@ public  class TeamResolver {
 				// added.
 				for (Iterator iterator = eleMembers.elements().iterator(); iterator.hasNext();) {
 					Element ele = (Element) iterator.next();
-					((List<String>) map.get("members")).add((ele).getTextTrim());
+					((List<String>) map.get("members")).add(ele.getTextTrim());
 				}
 			}
 			Element eleUserList = root.element("userlist");
@@ -83,7 +83,7 @@ public  class TeamResolver {
 				// members; duplicates are kept.
 				for (Iterator iterator = eleUserList.elements().iterator(); iterator.hasNext();) {
 					Element ele = (Element) iterator.next();
-					((List<String>) map.get("members")).add((ele).getTextTrim());
+					((List<String>) map.get("members")).add(ele.getTextTrim());
 				}
 			}
 		} catch (DocumentException e) {

@@ -77,11 +77,11 @@ public class TreeGridDataEngine {
         boolean isnew = false;
         if (id != null && id.length() > 0) {
             // 编辑节点
-            objData = (Object) getBaseDao().get(tem, Integer.parseInt(id));
+            objData = getBaseDao().get(tem, Integer.parseInt(id));
         } else {
             // 创建新节点
             isnew = true;
-            objData = (Object) tem.newInstance();
+            objData = tem.newInstance();
         }
 
         // 设置树对象属性
@@ -131,7 +131,7 @@ public class TreeGridDataEngine {
             return list;
         } else {
             // 如果子节点不为空，遍历子节点并将子节点的id和proterty存入list。
-            Iterator iterator = (Iterator) element.elements().iterator();
+            Iterator iterator = element.elements().iterator();
             while (iterator.hasNext()) {
                 // 获取当前子节点
                 Element object = (Element) iterator.next();
@@ -166,7 +166,7 @@ public class TreeGridDataEngine {
             return list;
         } else {
 
-            Iterator iterator = (Iterator) getTargetElement(pid, elements).iterator();
+            Iterator iterator = getTargetElement(pid, elements).iterator();
             while (iterator.hasNext()) {
                 Element object = (Element) iterator.next();
 
@@ -217,7 +217,7 @@ public class TreeGridDataEngine {
             Object objData = null;
 
             if (id != null && id.length() > 0) {
-                objData = (Object) getBaseDao().get(tem, Integer.parseInt(id));
+                objData = getBaseDao().get(tem, Integer.parseInt(id));
             }
             if (objData != null) {
                 getBaseDao().delete(objData);
@@ -266,7 +266,7 @@ public class TreeGridDataEngine {
 
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object == null)
                 continue;
 
@@ -306,7 +306,7 @@ public class TreeGridDataEngine {
         Method getMethod = object.getClass().getMethod(getName);
 
         // 从对象实例方法接口中获取属性值
-        Object detailData = (Object) getMethod.invoke(object);
+        Object detailData = getMethod.invoke(object);
 
         return detailData;
     }

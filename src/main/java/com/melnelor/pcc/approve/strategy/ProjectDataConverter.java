@@ -226,7 +226,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
         Document newdoc = this.createDocument();
         // The first child of the first kept document decides the merge mode for all documents, so
         // the inputs are expected to share one top-level element name.
-        String mergetype = ((Element) docList.get(0).getRootElement().elements().get(0)).getName();
+        String mergetype = docList.get(0).getRootElement().elements().get(0).getName();
         // "tree" and "project" elements are merged by id, while the other known kinds are only
         // concatenated; any other name yields an empty result and so null.
         if (mergetype.equals("tree") || mergetype.equals("project")) {
@@ -279,7 +279,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
             return;
         }
         for (Document document : children) {
-            this.move(document.getRootElement().elements(), (Element) parent.getRootElement().elements().get(0));
+            this.move(document.getRootElement().elements(), parent.getRootElement().elements().get(0));
         }
     }
 
@@ -293,7 +293,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
         }
         // The name of the first top-level element picks the converter, and all top-level elements
         // are handed to it. A name not listed here yields "".
-        String doctype = ((Element) document.getRootElement().elements().get(0)).getName();
+        String doctype = document.getRootElement().elements().get(0).getName();
         JSONObject jsonObject = new JSONObject();
         try {
             if (doctype.equals("tree")) {

@@ -483,8 +483,8 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 		if(sourceDataEngine==null){
 			return;
 		}
-		DataModel sourceModel = (DataModel) sourceDataEngine.getDataModel();
-		DataModel targetModel = (DataModel) this.getDataModel();
+		DataModel sourceModel = sourceDataEngine.getDataModel();
+		DataModel targetModel = this.getDataModel();
 		
 		List<DataObjectRelation> bdorList = getDataModelService().listDataModelRelation(targetModel.getId(),sourceModel.getId(),true);
 		
@@ -560,8 +560,8 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 			return map;
 		}
 		
-		DataModel sourceModel = (DataModel) sourceDataEngine.getDataModel();
-		DataModel targetModel = (DataModel) this.getDataModel();
+		DataModel sourceModel = sourceDataEngine.getDataModel();
+		DataModel targetModel = this.getDataModel();
 		
 		List<DataObjectRelation> bdorList = getDataModelService().listDataModelRelation(targetModel.getId(),sourceModel.getId(),true);
 		for (DataObjectRelation bdor : bdorList)

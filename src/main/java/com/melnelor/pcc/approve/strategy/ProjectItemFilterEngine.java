@@ -103,7 +103,7 @@ public class ProjectItemFilterEngine implements IProjectItemFilterEngine
 			Loggers.error(this, e);
 			Loggers.error(this, ruleValue);
 		}
-		return jsResult == null ? false : (boolean) jsResult.value;
+		return jsResult == null ? false : jsResult.value;
 	}
 	
 	@SuppressWarnings("unused")
