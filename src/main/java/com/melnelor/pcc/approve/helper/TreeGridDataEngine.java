@@ -306,9 +306,7 @@ public class TreeGridDataEngine {
         Method getMethod = object.getClass().getMethod(getName);
 
         // 从对象实例方法接口中获取属性值
-        Object detailData = getMethod.invoke(object);
-
-        return detailData;
+        return getMethod.invoke(object);
     }
 
     public static void main(String[] args) {

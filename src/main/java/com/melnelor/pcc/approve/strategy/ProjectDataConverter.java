@@ -334,7 +334,7 @@ public class ProjectDataConverter implements IProjectDataConverter {
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Any parse error is logged and turns into "" below.
-            return ProjectDataConverter.this.document2jsonString(reader.read(new StringReader(xmlString)));
+            return this.document2jsonString(reader.read(new StringReader(xmlString)));
         } catch (Exception ex) {
             Loggers.error(this, ex);
         }

@@ -128,8 +128,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 		// This makes two service lookups, project to business process to data model id. The three
 		// true flags are passed straight to the model service.
 		BusinessProcessDTO businessProcess = getBusinessPubService().getBusinessProcessDTO(project.getBusinessProcessId());
-		DataModel dataModel = getDataModelService().getDataModel(businessProcess.getDatamodelId(),true,true,true);
-		return dataModel;
+		return getDataModelService().getDataModel(businessProcess.getDatamodelId(),true,true,true);
 	}
 
 	/**
@@ -314,8 +313,7 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 			   setMethod.invoke(obj, new Object[] { Integer.valueOf(value.toString())});
 			}
 		} else {
-			 Object objType = value;
-			 setMethod.invoke(obj, new Object[] { objType });
+			 setMethod.invoke(obj, new Object[] { value });
 		}
 		return obj;
 	   } catch (Exception e) {
