@@ -72,16 +72,16 @@ public class TreeGridDataEngine {
         String value = doc.getRootElement().attributeValue("value");
 
         // 获取或者创建对应的树对象
-        Class tem = getTreeClass(projectId, tableName);
+        Class treeClass = getTreeClass(projectId, tableName);
         Object objData = null;
         boolean isnew = false;
         if (id != null && id.length() > 0) {
             // 编辑节点
-            objData = getBaseDao().get(tem, Integer.parseInt(id));
+            objData = getBaseDao().get(treeClass, Integer.parseInt(id));
         } else {
             // 创建新节点
             isnew = true;
-            objData = tem.newInstance();
+            objData = treeClass.newInstance();
         }
 
         // 设置树对象属性
@@ -213,11 +213,11 @@ public class TreeGridDataEngine {
         String id = doc.getRootElement().attributeValue("id");
         if (id != null && id.length() > 0) {
             // 获取需要删除的树对象
-            Class tem = getTreeClass(projectId, tableName);
+            Class treeClass = getTreeClass(projectId, tableName);
             Object objData = null;
 
             if (id != null && id.length() > 0) {
-                objData = getBaseDao().get(tem, Integer.parseInt(id));
+                objData = getBaseDao().get(treeClass, Integer.parseInt(id));
             }
             if (objData != null) {
                 getBaseDao().delete(objData);

@@ -864,18 +864,18 @@ public class ProjectDataConverter implements IProjectDataConverter {
 
         for (Element templateElement : templateElementList) {
 
-            JSONObject templateArrayJsonObject = new JSONObject();
+            JSONObject templateJsonObject = new JSONObject();
             Iterator<Attribute> iterator = templateElement.attributeIterator();
             while (iterator.hasNext()) {
                 Attribute attr = iterator.next();
-                templateArrayJsonObject.put(attr.getName(), attr.getValue());
+                templateJsonObject.put(attr.getName(), attr.getValue());
             }
 
-            this.setMaterialTemplate2JsonObject(templateElement.elements("template"), templateArrayJsonObject);
+            this.setMaterialTemplate2JsonObject(templateElement.elements("template"), templateJsonObject);
             List<Element> list = templateElement.elements("material");
-            this.setMaterial2JsonObject(list, templateArrayJsonObject);
+            this.setMaterial2JsonObject(list, templateJsonObject);
 
-            templateArray.put(templateArrayJsonObject);
+            templateArray.put(templateJsonObject);
         }
         if (templateArray.length() > 0) {
             jsonObject.put("templates", templateArray);
@@ -887,19 +887,19 @@ public class ProjectDataConverter implements IProjectDataConverter {
 
         for (Element materialElement : materialElementList) {
 
-            JSONObject templateArrayJsonObject = new JSONObject();
+            JSONObject materialJsonObject = new JSONObject();
             Iterator<Attribute> iterator = materialElement.attributeIterator();
             while (iterator.hasNext()) {
                 Attribute attr = iterator.next();
-                templateArrayJsonObject.put(attr.getName(), attr.getValue());
+                materialJsonObject.put(attr.getName(), attr.getValue());
             }
 
             // Materials are walked for nested material elements as well, so any nesting gives a
             // "materials" array inside each entry.
             List<Element> list = materialElement.elements("material");
-            this.setMaterial2JsonObject(list, templateArrayJsonObject);
+            this.setMaterial2JsonObject(list, materialJsonObject);
 
-            materialArray.put(templateArrayJsonObject);
+            materialArray.put(materialJsonObject);
         }
         if (materialArray.length() > 0) {
             jsonObject.put("materials", materialArray);

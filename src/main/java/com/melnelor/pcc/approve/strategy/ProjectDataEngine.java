@@ -289,13 +289,13 @@ public class ProjectDataEngine extends DefaultDataEngine implements IProjectData
 	/**
 	 * 通过反射调用setter为对象属性赋值，失败时返回null
 	 */
-	public Object setValueExist(Object obj, String propertyName, Class tem, Object value) {
+	public Object setValueExist(Object obj, String propertyName, Class clazz, Object value) {
 	   try {
 		String firstLetter = propertyName.substring(0, 1).toUpperCase(); 
 		String lastLetter = propertyName.substring(1).toLowerCase(); 
 		String setName = "set" + firstLetter + lastLetter; 
-		Field field = tem.getDeclaredField(propertyName.toLowerCase());
-		Method setMethod = tem.getMethod(setName, new Class[] { field.getType() });
+		Field field = clazz.getDeclaredField(propertyName.toLowerCase());
+		Method setMethod = clazz.getMethod(setName, new Class[] { field.getType() });
 		if (field.getType().equals(Class.forName("java.lang.Long"))) {
 			if(value != null && !value.toString().equals("")){
 				setMethod.invoke(obj, new Object[] { Long.valueOf(value.toString()) });

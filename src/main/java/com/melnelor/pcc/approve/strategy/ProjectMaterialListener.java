@@ -119,11 +119,11 @@ public class ProjectMaterialListener extends MaterialListenerDefault implements 
 		if (root == null || this.getProject() == null) {
 			return;
 		}
-		BusinessMaterialDTO businessApplication = getBusinessMaterial(root.getMaterialCategoryId());
-		if (businessApplication == null)
+		BusinessMaterialDTO businessMaterial = getBusinessMaterial(root.getMaterialCategoryId());
+		if (businessMaterial == null)
 			return;
 		String groupName = String.format("Material_Manage_Privilege_%s_%s",
-				getProject().getBusinessId(), businessApplication.getId());
+				getProject().getBusinessId(), businessMaterial.getId());
 		String resourceName = groupName;
 		PrivilegeDescriptorContainerDTO pdc = this.getPrivilegeDescriptorContainer(groupName);
 
@@ -153,9 +153,9 @@ public class ProjectMaterialListener extends MaterialListenerDefault implements 
 	}
 
 	private BusinessMaterialDTO getBusinessMaterial(int categroyId) {
-		for (BusinessMaterialDTO businessApplication : this.getBusinessMaterialList()) {
-			if (businessApplication.getMaterialCategoryId().equals(categroyId)) {
-				return businessApplication;
+		for (BusinessMaterialDTO businessMaterial : this.getBusinessMaterialList()) {
+			if (businessMaterial.getMaterialCategoryId().equals(categroyId)) {
+				return businessMaterial;
 			}
 		}
 		return null;
