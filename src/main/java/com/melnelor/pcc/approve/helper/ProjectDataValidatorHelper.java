@@ -517,7 +517,7 @@ public class ProjectDataValidatorHelper {
 			
 			JSEngine jsEngine = new JSEngine();
 			Map<String,Object> args = new HashMap<String,Object>();
-			args.put("DataEngine", this.getProjectDataEngine());
+			args.put(ProjectJSEngine.PARAMETER_NAME, this.getProjectDataEngine());
 			
 			jsEngine.setParameters(args);
 			

@@ -8,6 +8,7 @@ import com.melnelor.bdf.util.string.StringUtil;
 import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.pcc.approve.entity.instance.Project;
+import com.melnelor.pcc.approve.helper.ProjectJSEngine;
 import com.melnelor.pcc.approve.service.ProjectService;
 
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class ProjectItemFilterEngine implements IProjectItemFilterEngine
 		}
 		JSEngine jsEngine = new JSEngine();
 		Map<String, Object> args =  new HashMap<String, Object>();
-		args.put("DataEngine", this.getProjectDataEngine());
+		args.put(ProjectJSEngine.PARAMETER_NAME, this.getProjectDataEngine());
 		jsEngine.setParameters(args);
 		JSResult jsResult = null;
 		try
