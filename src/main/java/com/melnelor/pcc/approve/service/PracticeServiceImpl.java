@@ -269,8 +269,8 @@ public class PracticeServiceImpl implements PracticeService {
 	 */
 	public void swapSortID(int selectID, int swapID){
 		try{
-			Practice p1 = (Practice)baseDao.get(PracticeEntity.class,(Integer)selectID);
-			Practice p2 =(Practice)baseDao.get(PracticeEntity.class,(Integer)swapID);
+			Practice p1 = (Practice)baseDao.get(PracticeEntity.class,selectID);
+			Practice p2 =(Practice)baseDao.get(PracticeEntity.class,swapID);
 			if(p1!=null&&p2!=null){
 				//交换实操里的顺序ID
 				int tempID = p2.getSortNo();

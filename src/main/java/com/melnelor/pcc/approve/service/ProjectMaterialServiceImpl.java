@@ -401,7 +401,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
             categoryIds[i] = bamList.get(i).getMaterialCategoryId();
         }
 
-        List<MaterialCategory> result = (List<MaterialCategory>) this.materialService.getMaterialCategoryList(categoryIds);
+        List<MaterialCategory> result = this.materialService.getMaterialCategoryList(categoryIds);
 
         return sortMaterialCategory(result, bamList);
     }

@@ -71,7 +71,6 @@ public class ProjectNumberServiceImpl implements ProjectNumberService {
     @Override
     @Transactional
     public String createProjectNumber(Project project, ProjectNumberParameter param) throws Exception {
-        String result = "";
         ProjectDataEngine dataEngine = new ProjectDataEngine();
         dataEngine.lazyInit(project);
 

@@ -124,7 +124,6 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 		Integer childBusinessId = project.getChildBusinessId();
 		if (childBusinessId != null) {
 			boolean useExeBusiness = true;
-			childBusinessId = project.getChildBusinessId();
 			BusinessResourceStrategyDTO brs = businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
 			// A missing strategy DTO or a null strategy counts as 1, which keeps the main
 			// business's reports. Strategy 0 switches to the child business. Strategy 2 uses the
@@ -451,7 +450,7 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 			result.add(reportDTO);
 		}
 		return result;
-	};
+	}
 	
 	public  List<ReportDTO> getReportListByProcessInstanceId(String processInstanceId){
 		List<ReportDTO> result = new ArrayList<ReportDTO>();

@@ -1831,7 +1831,7 @@ public class ProjectServiceImpl implements ProjectService {
      * @param projectId 事项id
      * @return Boolean
      */
-    @org.springframework.transaction.annotation.Transactional(propagation = Propagation.NOT_SUPPORTED)
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public Boolean updateProjectEAcceptTime(Integer projectId){
         DynamicSqlConfig config = DynamicSqlConfig.getConfigInfo("dynamicsql", "project.xml", "updateProjectAcceptTime");
         Map<String, Object> args = new HashMap<>();
@@ -1880,7 +1880,7 @@ public class ProjectServiceImpl implements ProjectService {
             return;
         }
         //得到材料目录
-        MaterialDirectoryInst dirInst = (MaterialDirectoryInst) categoryInst.getMaterialDirectoryInsts().get(0);
+        MaterialDirectoryInst dirInst = categoryInst.getMaterialDirectoryInsts().get(0);
         //得到事项报表集合
         List<ProjectReport> projectReportList= projectReportService.getProjectReportListByProjectId(projectId, false);
         // Each report is handled on its own. A failure is logged and the remaining reports still

@@ -207,7 +207,7 @@ public class ProjectTreeServiceImpl implements ProjectTreeService {
         for (ProjectResourceDTO projectResourceDTO : projectList) {
             // Only rows with parentId 0 become roots; a null parentId throws on unboxing.
             if (projectResourceDTO.getParentId() == 0) {
-                result.add(findChildren((ProjectTreeDTO)projectResourceDTO, projectList));
+                result.add(findChildren(projectResourceDTO, projectList));
             }
         }
         return result;

@@ -63,7 +63,7 @@ public class WordReportServiceImpl implements WordReportService {
 
         XStream xs = new XStream();
 
-        return this.loadDictionaryInfo(xs.toXML((Object) objList).replace("__", "_").replace("ProjectEntity", "ProjectEntity"));
+        return this.loadDictionaryInfo(xs.toXML(objList).replace("__", "_"));
     }
 
     @Override
