@@ -98,8 +98,7 @@ public class ApproveWordServiceImpl implements ApproveWordService {
 		} catch (Exception e) {
             Loggers.error(this, e);
             //下载失败时复制本地文件
-    		String newPath = FileUtil.copyFolderFiles(realPath, tempPath); 
-            return newPath;
+            return FileUtil.copyFolderFiles(realPath, tempPath);
         }
 	}
 

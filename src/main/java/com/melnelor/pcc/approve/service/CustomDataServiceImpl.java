@@ -95,8 +95,7 @@ public class CustomDataServiceImpl implements CustomDataService {
 		// The date format string is handed to the converter before filling the template with the
 		// saved data.
 		converter.setStandardDateString(standardDateString);
-    	String result = converter.fillingObject(dataTemplate, dataEngine);
-    	return result;
+    	return converter.fillingObject(dataTemplate, dataEngine);
 	}
 	
 	public Map<String, List<Object>> getData(Integer dataModelId, String dataModelName,
@@ -116,8 +115,7 @@ public class CustomDataServiceImpl implements CustomDataService {
     	
     	BPMObjectConverter converter = new BPMObjectConverter();
 		converter.setStandardDateString(standardDateString);
-    	String result = converter.fillingObject(dataTemplate, dataEngine);
-    	return result;
+    	return converter.fillingObject(dataTemplate, dataEngine);
 	}
 
 	/**
@@ -132,8 +130,7 @@ public class CustomDataServiceImpl implements CustomDataService {
     	
     	BPMObjectConverter converter = new BPMObjectConverter();
 		converter.setStandardDateString(standardDateString);
-    	String result = converter.fillingObject(dataTemplate, dataEngine);
-    	return result;
+    	return converter.fillingObject(dataTemplate, dataEngine);
 	}
 	
 }

@@ -175,11 +175,10 @@ public class ProjectFormServiceImpl implements ProjectFormService {
             return null;
         }
 
-        BusinessActivityDTO businessActivity = businessPubService.getBusinessActivityDTO(
+        return businessPubService.getBusinessActivityDTO(
                 project.getBusinessProcessId(),
                 project.getProcessRevisionId(),
                 task.getActivityId());
-        return businessActivity;
     }
 
     public List<BusinessFormDTO> getBusinessFormList(Project project, Integer taskId) {

@@ -329,8 +329,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         criteria.add(Restrictions.eq("refGuid", refId));
         criteria.add(Restrictions.eq("refType", refType));
         criteria.add(Restrictions.eq("materialType", materialType));
-        List<ExternalMaterialRelation> list = criteria.list();
-        return list;
+        return criteria.list();
     }
 
     public ExternalMaterialRelation createExternalMaterialRelation(String refId, Integer refType, Integer materialId, Integer materialType) {
@@ -1151,8 +1150,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
     @Override
     public Document getMaterialDocument(Project project) {
         List<MaterialCategoryInst> categoryInstList = this.getCategoryInstList(project.getId(), null, "project", null);
-        Document materialDocument = this.projectDataConverter.material2document(categoryInstList);
-        return materialDocument;
+        return this.projectDataConverter.material2document(categoryInstList);
     }
 
     @Override

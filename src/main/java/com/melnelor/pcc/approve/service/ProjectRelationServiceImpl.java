@@ -125,8 +125,7 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 				parentProjectRelation = createProjectRelation(parentProject.getId(), null,
 						ProjectRelationType.新建.toString());
 			}
-			HeadProject parentHeadProject = getHeadProject(parentProjectRelation.getHeadprojectId());
-			headProject = parentHeadProject;
+			headProject = getHeadProject(parentProjectRelation.getHeadprojectId());
 		}
 		// 若产品没有父产品，或者父产品没有主关联ID，则重新创建一个
 		if (headProject == null) {
@@ -278,8 +277,7 @@ public class ProjectRelationServiceImpl implements ProjectRelationService {
 				"getProjectRelationLogList");
 		// The same key set is passed for both arguments, so every supplied filter applies.
 		String sql = config.getMixSqlStr(args == null ? null : args.keySet(), args == null ? null : args.keySet());
-		List<Map<String, Object>> list = this.baseDao.sqlAsMap(config.getDbName(), sql, args);
-		return list;
+		return this.baseDao.sqlAsMap(config.getDbName(), sql, args);
 	}
 
 	/**

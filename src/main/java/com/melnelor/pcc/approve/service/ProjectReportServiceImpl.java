@@ -564,8 +564,7 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 	@Override
 	public Document getProjectReportDocument(Project project) {
 		List<ProjectReport> reportList = getProjectReportListByProjectId(project.getId(),false);
-		Document reportDocument = projectDataConverter.report2document(reportList);
-		return reportDocument;
+		return projectDataConverter.report2document(reportList);
 	}
 
 	@Override
@@ -582,15 +581,13 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 
 	@Override
 	public ProjectReport addProjectReport(Integer projectId, Integer reportId) {
-		ProjectReport result = null;
 		Project p = projectService.getProject(projectId);
 		List<BusinessReportDTO> list = businessPubService.listBusinessReportDTO(p.getBusinessId(), reportId);
 		if (list == null || list.size() == 0) {
 			return null;
 		}
 		ReportDTO reportDTO = reportPubService.getReportDTO(reportId);
-		result = addProjectReport(list.get(0).getId(), projectId, reportDTO.getActiverReportRevision().getId(), list.get(0).getSortNo());
-		return result;
+		return addProjectReport(list.get(0).getId(), projectId, reportDTO.getActiverReportRevision().getId(), list.get(0).getSortNo());
 	}
 
 	public ProjectReport getProjectReport(Integer projectReportId) {

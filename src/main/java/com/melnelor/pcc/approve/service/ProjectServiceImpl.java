@@ -712,8 +712,7 @@ public class ProjectServiceImpl implements ProjectService {
         ArrayList<Criterion> criterions=new ArrayList<>();
         criterions.add(Restrictions.eq("projectId", projectId));
         criterions.add(Restrictions.in("state", new Object[]{"NEW", "RECEIVED"}));
-        List<TaskLog> taskLogs = baseDao.criteria(TaskLogEntity.class, criterions);
-        return taskLogs;
+        return baseDao.criteria(TaskLogEntity.class, criterions);
     }
 
     /**
@@ -1325,8 +1324,7 @@ public class ProjectServiceImpl implements ProjectService {
         }
         // Validation also reads every form row of the project. The helper must be initialised
         // before it validates.
-        List<Map<String, Object>> validateResult = validateTaskData(project,data, businessActivity);
-        return validateResult;
+        return validateTaskData(project,data, businessActivity);
     }
 
     /**
@@ -1359,8 +1357,7 @@ public class ProjectServiceImpl implements ProjectService {
         converter.setStandardDateString(standardDateString);
         // The template is filled from the full project data. The standard date string is passed to
         // the converter.
-        String result = converter.fillingObject(dataTemplate,dataEngine);
-        return result;
+        return converter.fillingObject(dataTemplate,dataEngine);
     }
 
 
@@ -1818,8 +1815,7 @@ public class ProjectServiceImpl implements ProjectService {
         List<Map<String, Object>> list=baseDao.sqlAsMap(config.getDbName(), config.getMixSqlStr(), map);
         // Reads SUBACTIVITY from the first row. No row or a null value gives 0.
         if(!list.isEmpty() && list.get(0).get("SUBACTIVITY")!=null){
-            Integer subactivity=Integer.parseInt(list.get(0).get("SUBACTIVITY").toString());
-            return subactivity;
+            return Integer.parseInt(list.get(0).get("SUBACTIVITY").toString());
         }else {
             return 0;
         }

@@ -197,8 +197,7 @@ public class ProjectTreeServiceImpl implements ProjectTreeService {
 
     @Override
     public List<ProjectResourceDTO> getProjectTreeTimeFirst(Integer projectId) {
-        List<ProjectResourceDTO> result = getProjectTreeList(projectId, "dynamicsql", "project.xml", "getProjectTreeTimeFirst");
-        return result;
+        return getProjectTreeList(projectId, "dynamicsql", "project.xml", "getProjectTreeTimeFirst");
     }
 
     public List<ProjectResourceDTO> getProjectTreeProjectFirst(Integer projectId) {

@@ -59,8 +59,7 @@ public class TemplateQueryServiceImpl implements TemplateQueryService {
             }
             res.add(dataModelService.metaObject2JsonMap(bdo));
         }
-        Map<String,Object> cdb = this.getCustomDataObject("pcc_project");
-        res.add(0,cdb);
+        res.add(0,this.getCustomDataObject("pcc_project"));
         return  res;
     }
 
@@ -71,8 +70,7 @@ public class TemplateQueryServiceImpl implements TemplateQueryService {
         args.put("businessIds",businessId);
         DynamicSqlConfig config = DynamicSqlConfig.getConfigInfo("dynamicsql/business.xml","getDataObjectList");
         String sql = config.getMixSqlStr(args==null?null:args.keySet(),args==null?null:args.keySet());
-        List<DataObject> list = baseDao.sql(DataObjectEntity.class,sql,args);
-        return list;
+        return baseDao.sql(DataObjectEntity.class,sql,args);
     }
 
     @Override
@@ -322,8 +320,7 @@ public class TemplateQueryServiceImpl implements TemplateQueryService {
         String sql_query = sql_fields + sql_table + sql_condition;
         List<Map<String, Object>> dataList = baseDao.sqlAsMap("instances", sql_query, pageIndex, pageSize, args);
         String sql = "select count(*) from (" + sql_query + ")  ";
-        Object objCount = null;
-        objCount = baseDao.SQLUnique("instances", sql, args);
+        Object objCount = baseDao.SQLUnique("instances", sql, args);
         result.setTotalCount(Parse.getInt(objCount));
         result.setList(dataList);
 
