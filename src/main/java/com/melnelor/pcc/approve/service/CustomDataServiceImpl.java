@@ -54,15 +54,15 @@ public class CustomDataServiceImpl implements CustomDataService {
 					bde = dataEngine.getsDataEntitySetByDescriptionName(objectName);
 				if(bde != null) {
 					objectName = bde.getMetaObject().getJavaName();
-					MetaObjectProperty mop = bde.getMetaObject().getProperty(objectKey);
+					MetaObjectProperty property = bde.getMetaObject().getProperty(objectKey);
 					// If the key is not a property of the meta object, the raw key and passed-in
 					// value are used as they stand.
-					if(mop != null) {
-						objectKey = mop.getJavaName();
+					if(property != null) {
+						objectKey = property.getJavaName();
 						try {
-							Object tmp = bde.getValue(objectKey);
-							if(tmp != null)
-								logKeyValue = tmp.toString();
+							Object value = bde.getValue(objectKey);
+							if(value != null)
+								logKeyValue = value.toString();
 						} catch (Exception e) {
 							Loggers.error(this, e);
 						}

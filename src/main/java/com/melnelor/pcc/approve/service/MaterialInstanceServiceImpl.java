@@ -813,9 +813,9 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 		return material;
 	}
 
-	public int getMaterialMaxSortNo(Integer materialDirectoryInst) {
+	public int getMaterialMaxSortNo(Integer materialDirectoryInstId) {
 		Object objCount;
-		objCount=baseDao.max(MaterialFileEntity.class,"sortNo", Restrictions.eq("materialDirectoryInstId", materialDirectoryInst));
+		objCount=baseDao.max(MaterialFileEntity.class,"sortNo", Restrictions.eq("materialDirectoryInstId", materialDirectoryInstId));
 		return Parse.getInt(objCount, 0);
 	}
 
@@ -1375,10 +1375,10 @@ public class MaterialInstanceServiceImpl implements MaterialInstanceService {
 	public MaterialTreeNodeVO convert(MaterialCategoryInst materialInstance,
 			UserDTO userDTO) {
 		
-		MaterialCategory material = materialService.getMaterialCategory(materialInstance.getMaterialCategoryId());
+		MaterialCategory category = materialService.getMaterialCategory(materialInstance.getMaterialCategoryId());
 		MaterialTreeNodeVO root = new MaterialTreeNodeVO();
 		root.setRealId(materialInstance.getId());
-		root.setName(material.getCategoryName());
+		root.setName(category.getCategoryName());
 		root.setNodetype(MaterialTreeNodeVO.NodeType_Material);
 		root.setRootId(materialInstance.getId());
 		root.setFrom("this");

@@ -18,5 +18,5 @@ public interface MisMaterialService {
 	List<MaterialCategoryInst> getMaterialCategoryInst(Integer refId, Integer useType, UserDTO userDTO, Integer... categoryIds);
 
 	/** 修改材料文件名 */
-	MaterialFile updateMaterialFile(Integer Id, String fileName, UserDTO userDTO);
+	MaterialFile updateMaterialFile(Integer id, String fileName, UserDTO userDTO);
 }

@@ -76,9 +76,9 @@ public class MisMaterialServiceImpl implements MisMaterialService {
     }
 
     @Override
-    public MaterialFile updateMaterialFile(Integer Id, String fileName, UserDTO userDTO) {
+    public MaterialFile updateMaterialFile(Integer id, String fileName, UserDTO userDTO) {
         // No null check: an unknown id fails on setFileName before anything is saved.
-        MaterialFile materialFile = materialInstanceService.getMaterialFile(Id);
+        MaterialFile materialFile = materialInstanceService.getMaterialFile(id);
         materialFile.setFileName(fileName);
         materialInstanceService.save(materialFile);
         return materialFile;

@@ -335,28 +335,28 @@ public class PracticeServiceImpl implements PracticeService {
     //保存实操
     @Override
     public Practice save(Practice p) {
-        Practice ip = null;
+        Practice target = null;
         // A record with no id is saved as new; an id with no stored row is also saved as given.
         if (p.getId() == null) {
-            ip = p;
+            target = p;
         } else {
-            ip = get(p.getId());
-            if (ip == null) {
-                ip = p;
+            target = get(p.getId());
+            if (target == null) {
+                target = p;
             } else {
                 // Copies every field onto the loaded instance so that the persistent object is the
                 // one saved.
-                ip.setAppType(p.getAppType());
-                ip.setBusinessId(p.getBusinessId());
-                ip.setContent(p.getContent());
-                ip.setOther(p.getOther());
-                ip.setRoleType(p.getRoleType());
-                ip.setSortNo(p.getSortNo());
-                ip.setUserId(p.getUserId());
+                target.setAppType(p.getAppType());
+                target.setBusinessId(p.getBusinessId());
+                target.setContent(p.getContent());
+                target.setOther(p.getOther());
+                target.setRoleType(p.getRoleType());
+                target.setSortNo(p.getSortNo());
+                target.setUserId(p.getUserId());
             }
         }
-        this.baseDao.save(ip);
-        return ip;
+        this.baseDao.save(target);
+        return target;
     }
 
     //查找实操

@@ -194,19 +194,19 @@ public class ProjectFormServiceImpl implements ProjectFormService {
                 // When the child business has no strategy or its form strategy is null the default
                 // is 1, which lists forms of the main business. A value outside 0..3 leaves the
                 // result empty.
-                int reportStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
-                if (reportStrategy == 0) {  // 过滤环节：优先展示环节，如无则不展示
+                int formStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
+                if (formStrategy == 0) {  // 过滤环节：优先展示环节，如无则不展示
                     result = businessPubService.listBusinessFormDTO(childBusinessId);
-                } else if (reportStrategy == 1) { // 业务项目
+                } else if (formStrategy == 1) { // 业务项目
                     result = businessPubService.listBusinessFormDTO(businessId);
-                } else if (reportStrategy == 2) { // 优先过滤环节，如无则展示业务表单
+                } else if (formStrategy == 2) { // 优先过滤环节，如无则展示业务表单
                     result = businessPubService.listBusinessFormDTO(childBusinessId);
                     // Strategies 2 and 3 try one business and fall back to the other when the
                     // first gives no forms.
                     if (result == null || result.size() == 0) {
                         result = businessPubService.listBusinessFormDTO(businessId);
                     }
-                } else if (reportStrategy == 3) { // 优先业务项目，如找不到则展示过滤环节
+                } else if (formStrategy == 3) { // 优先业务项目，如找不到则展示过滤环节
                     result = businessPubService.listBusinessFormDTO(businessId);
                     if (result == null || result.size() == 0) {
                         result = businessPubService.listBusinessFormDTO(childBusinessId);
@@ -235,8 +235,8 @@ public class ProjectFormServiceImpl implements ProjectFormService {
         // Uses the same strategy rule as getBusinessFormList, so both agree on whether forms come
         // from the main business. Strategy 0 and unknown values give false; 1 and 3 give true; 2
         // gives true only when the child business has no forms of its own.
-        int reportStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
-        switch (reportStrategy) {
+        int formStrategy = brs == null || brs.getFormStrategy() == null ? 1 : brs.getFormStrategy();
+        switch (formStrategy) {
             case 0:
                 useExeBusiness = false;
                 break;

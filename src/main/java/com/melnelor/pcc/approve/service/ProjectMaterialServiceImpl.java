@@ -751,8 +751,8 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         // A missing strategy counts as the default, as in getBusinessMaterialList.
         BusinessResourceStrategyDTO brs = this.businessPubService.getBusinessResourceStrategyDTOByBusinessId(childBusinessId);
 
-        int reportStrategy = (brs == null || brs.getMaterialStrategy() == null) ? 1 : brs.getMaterialStrategy();
-        switch (reportStrategy) {
+        int materialStrategy = (brs == null || brs.getMaterialStrategy() == null) ? 1 : brs.getMaterialStrategy();
+        switch (materialStrategy) {
             case 0:
                 useExeBusiness = false;
                 break;

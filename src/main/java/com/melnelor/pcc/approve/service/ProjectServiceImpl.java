@@ -1336,9 +1336,9 @@ public class ProjectServiceImpl implements ProjectService {
     public List<Map<String, Object>> validateTaskData(Project project, Object data, BusinessActivityDTO businessActivity)
     {
         List<ProjectForm> pfList = baseDao.criteria(ProjectFormEntity.class, Restrictions.eq("projectId", project.getId()));
-        ProjectDataValidatorHelper  pdv = new ProjectDataValidatorHelper(project, businessPubService, businessActivity, pfList, formPubService, settingPubService, data);
-        pdv.initialize();
-        return pdv.validate();
+        ProjectDataValidatorHelper  validatorHelper = new ProjectDataValidatorHelper(project, businessPubService, businessActivity, pfList, formPubService, settingPubService, data);
+        validatorHelper.initialize();
+        return validatorHelper.validate();
     }
 
 
@@ -1777,9 +1777,9 @@ public class ProjectServiceImpl implements ProjectService {
         Element root = doc.getRootElement();
         // The business ids for continuation come from ContinueConfig.xml, matched on businessId.
         // Without a match, no businessIds filter is bound.
-        Element configs = (Element) root.selectSingleNode("//item[@businessId='" + businessId + "']");
-        if (configs!=null) {
-            businessIds = configs.attributeValue("businessIds");
+        Element configItem = (Element) root.selectSingleNode("//item[@businessId='" + businessId + "']");
+        if (configItem!=null) {
+            businessIds = configItem.attributeValue("businessIds");
         }
         Map<String, Object> args = new HashMap<String, Object>(20);
         if (StringUtil.isNotEmpty(businessIds)) {

@@ -75,14 +75,14 @@ public class TemplateQueryServiceImpl implements TemplateQueryService {
 
     @Override
     public Map<String, Object> getCustomDataObject(String name) {
-        Map<String, Object> db = new HashMap<>();
+        Map<String, Object> dataObject = new HashMap<>();
         CustomDataModelDefault dataModel = CustomModelEngine.getCustomDataModel(name);
         if (dataModel != null) {
-            db.put("id",0);
-            db.put("objectname",dataModel.getDescription());
-            db.put("description",dataModel.getDescription());
-            db.put("repository","bde_distinst");
-            db.put("metadataobject",dataModel.getName());
+            dataObject.put("id",0);
+            dataObject.put("objectname",dataModel.getDescription());
+            dataObject.put("description",dataModel.getDescription());
+            dataObject.put("repository","bde_distinst");
+            dataObject.put("metadataobject",dataModel.getName());
             List<Map<String, Object>> fields = new ArrayList<>();
             Integer i = 0;
             for (CustomDataField dataField : dataModel.getCustionDataFields()) {
@@ -95,9 +95,9 @@ public class TemplateQueryServiceImpl implements TemplateQueryService {
                 field.put("objdetailname",dataField.getDescription());
                 fields.add(field);
             }
-            db.put("children",fields);
+            dataObject.put("children",fields);
         }
-        return db;
+        return dataObject;
     }
 
     /**

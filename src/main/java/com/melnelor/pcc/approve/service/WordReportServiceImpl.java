@@ -247,14 +247,14 @@ public class WordReportServiceImpl implements WordReportService {
     }
 
     protected void convertXMLNodeNametoUpperCase(Document formXML) {
-        Element e = formXML.getRootElement();
+        Element root = formXML.getRootElement();
         // 将根节点转为大写
-        convertName2UpperCase(e);
+        convertName2UpperCase(root);
 
-        List eVote = e.elements();  // root element's sub nodes
-        for (Iterator ij = eVote.iterator(); ij.hasNext();) {
-            Element vElement = (Element) ij.next();
-            convertName2UpperCase(vElement);
+        List children = root.elements();  // root element's sub nodes
+        for (Iterator iterator = children.iterator(); iterator.hasNext();) {
+            Element child = (Element) iterator.next();
+            convertName2UpperCase(child);
         }
     }
 
