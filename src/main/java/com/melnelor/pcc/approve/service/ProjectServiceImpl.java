@@ -1828,7 +1828,7 @@ public class ProjectServiceImpl implements ProjectService {
      * @return Boolean
      */
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
-    public Boolean updateProjectEAcceptTime(Integer projectId){
+    public Boolean updateProjectAcceptTime(Integer projectId){
         DynamicSqlConfig config = DynamicSqlConfig.getConfigInfo("dynamicsql", "project.xml", "updateProjectAcceptTime");
         Map<String, Object> args = new HashMap<>();
         args.put("acceptTime", new Date());
