@@ -94,9 +94,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
     private ProjectTaskService projectTaskService;
 
     /**
-     * Material use type 1 is used for every instance lookup and creation in this class;
-     * saveMaterialDescription and checkMaterialNecessary use the literal 1, so changing this alone
-     * would split them apart.
+     * Material use type 1 is used for every instance lookup and creation in this class.
      */
     private static int materialUseType = 1;
 
@@ -953,7 +951,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         if (projectInfo == null) {
             projectInfo = new HashMap<String, Object>();
         }
-        List<MaterialFile> materialList = this.materialInstanceService.listMaterialFile(projectId, 1);
+        List<MaterialFile> materialList = this.materialInstanceService.listMaterialFile(projectId, materialUseType);
         List<Map<String, Object>> materialInfo = new ArrayList<Map<String, Object>>();
         for (MaterialFile material : materialList) {
             Map<String, Object> temp = new HashMap<String, Object>();
@@ -1046,7 +1044,7 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         List<MaterialCategoryInst> result = new ArrayList<MaterialCategoryInst>();
         List<Criterion> criterions = new ArrayList<Criterion>();
         criterions.add(Restrictions.eq("refId", projectId));
-        criterions.add(Restrictions.eq("useTypeId", 1));
+        criterions.add(Restrictions.eq("useTypeId", materialUseType));
         if (categoryId != null) {
             criterions.add(Restrictions.eq("materialCategoryId", categoryId));
         }

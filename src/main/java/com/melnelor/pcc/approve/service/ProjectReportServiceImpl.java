@@ -755,7 +755,7 @@ public class ProjectReportServiceImpl implements ProjectReportService {
 
 		} else {
 			FileOutputStream fos = new FileOutputStream(file);
-			fileStoreFacade.downLoadFile("wordReport/" + fileName, fos, "Materials");
+			fileStoreFacade.downLoadFile(SubPath + "/" + fileName, fos, "Materials");
 			fos.close();
 			create=false;
 		}

@@ -340,7 +340,7 @@ public class ProjectServiceImpl implements ProjectService {
         }
 
         // For a small or large change, the parent's process definition snapshot is reused when
-        // none is given. The copy type defaults to 4. The parent's life state is set to the
+        // none is given. The copy type defaults to CopyRelation. The parent's life state is set to the
         // operate type for this change and saved before the child exists.
         if (projectCreateType.equals(ProjectCreateType.SmallChange) || projectCreateType.equals(ProjectCreateType.LargeChange)) {
             //修改母案生成流程实例Id
@@ -350,7 +350,7 @@ public class ProjectServiceImpl implements ProjectService {
             }
 
             if(startParam.getDataCopyType()==null){
-                startParam.setDataCopyType(4);
+                startParam.setDataCopyType(DataCopyType.CopyRelation.getValue());
             }
             parentProject.setLifeState(ProjectOperateType.fromCreateType(projectCreateType).toString());
             baseDao.save(parentProject);
