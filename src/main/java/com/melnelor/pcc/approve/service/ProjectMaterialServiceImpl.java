@@ -204,11 +204,11 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
      * parentId missing from the map yields null and the next call throws NullPointerException; a
      * cycle in parent ids recurses until stack overflow.
      */
-    protected void getParentDirList(Integer parentId, Map<Integer, MaterialDirectoryInst> dirInstList, List<MaterialDirectoryInst> parentList) {
-        MaterialDirectoryInst dirInst = dirInstList.get(parentId);
+    protected void getParentDirList(Integer parentId, Map<Integer, MaterialDirectoryInst> dirInstMap, List<MaterialDirectoryInst> parentList) {
+        MaterialDirectoryInst dirInst = dirInstMap.get(parentId);
         parentList.add(0, dirInst);
         if (dirInst.getParentid() != null) {
-            getParentDirList(dirInst.getParentid(), dirInstList, parentList);
+            getParentDirList(dirInst.getParentid(), dirInstMap, parentList);
         }
     }
 
@@ -980,9 +980,9 @@ public class ProjectMaterialServiceImpl implements ProjectMaterialService {
         if (project == null) {
             return pdcList;
         }
-        for (BusinessMaterialDTO app : this.getBusinessMaterialList(project)) {
+        for (BusinessMaterialDTO businessMaterial : this.getBusinessMaterialList(project)) {
             // The formatted string is discarded, so the returned list is always empty.
-            String.format("Material_Manage_Privilege_%s_%s", project.getBusinessId(), app.getId());
+            String.format("Material_Manage_Privilege_%s_%s", project.getBusinessId(), businessMaterial.getId());
         }
         return pdcList;
     }
