@@ -12,10 +12,10 @@ import java.util.List;
 public interface TaskLogService {
 
 	/** 保存任务轨迹 */
-	TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId, Integer fromUserId, String fromUserName, Integer userId, String userLoginName, String userLoginNameRemark, Integer taskId, String startType, Integer operateId, String taskState, Boolean subActivity, BusinessActivityDTO businessActivity);
+	TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId, Integer fromUserId, String fromUserLoginName, Integer userId, String userLoginName, String userLoginNameRemark, Integer taskId, String startType, Integer operateId, String taskState, Boolean subActivity, BusinessActivityDTO businessActivity);
 
 	/** 保存任务轨迹（endType 不记录） */
-	TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId, Integer fromUserId, String fromUserName, Integer userId, String userLoginName, String userLoginNameRemark, Integer taskId, String endType, String startType, Integer operateId, String taskState, Boolean subActivity, BusinessActivityDTO businessActivity);
+	TaskLog saveTaskLog(Integer projectId, String fromActivityName, Integer fromTaskId, Integer fromUserId, String fromUserLoginName, Integer userId, String userLoginName, String userLoginNameRemark, Integer taskId, String endType, String startType, Integer operateId, String taskState, Boolean subActivity, BusinessActivityDTO businessActivity);
 
 	/** 记录任务的办理人 */
 	Boolean saveTaskAssignUser(Integer processInstId, String activityName, String userLoginName, Integer taskId);
