@@ -197,7 +197,7 @@ public class ProjectProcessController extends LoggedinController {
 	@ResponseBody
 	@ApiOperation(value = "执行：回退操作", notes = "回退当前审批事项到指定的环节和人员", response = RouteStepResultDTO.class)
 	@RequestMapping(value = "process/return-task", method = RequestMethod.POST)
-	public String getReturnList(
+	public String returnTask(
 			@ApiParam(value = "审批事项ID", required = true) @RequestParam("projectId") Integer projectId,
 			@ApiParam(value = "当前任务ID", required = true) @RequestParam("taskId") Integer taskId,
 			@ApiParam(value = "环节名称", required = true) @RequestParam("activityName") String activityName,

@@ -51,7 +51,7 @@ public class ProjectRelationController extends LoggedinController {
 	@ResponseBody
 	@ApiOperation(value = "关联：审批事项", notes = "关联审批事项", response = ProjectRelationDTO.class)
 	@RequestMapping(value = "project/{projectId}/relation/save", method = RequestMethod.POST)
-	public String getProjectFormList(
+	public String relationProject(
 			@ApiParam(value = "审批事项Id", required = true) @PathVariable(required = true) Integer projectId,
 			@ApiParam(value = "任务Id", required = false) @RequestParam(required = false) Integer taskId,
 			@ApiParam(value = "环节名称", required = false) @RequestParam(required = false) String activityName,

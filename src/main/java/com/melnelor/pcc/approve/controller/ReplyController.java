@@ -77,7 +77,7 @@ public class ReplyController extends LoggedinController {
     @ResponseBody
     @ApiOperation(value = "删除:回复信息", notes = "删除回复信息", response = ReplyDTO.class)
     @RequestMapping(value = "reply/{replyId}/delete", method = RequestMethod.POST)
-    public String getReplyList(@ApiParam(value = "Id", required = true) @PathVariable(required = true) Integer replyId,
+    public String deleteReply(@ApiParam(value = "Id", required = true) @PathVariable(required = true) Integer replyId,
                                 HttpServletRequest request, HttpServletResponse response) {
 
         this.getUser(request);
