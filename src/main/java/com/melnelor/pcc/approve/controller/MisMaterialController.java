@@ -102,8 +102,8 @@ public class MisMaterialController extends LoggedinController {
 			@ApiParam(value = "排序", required = true) @RequestParam Integer sortNo, HttpServletRequest request,
 			HttpServletResponse response) {
         UserDTO user = this.getUser(request);
-        MaterialDirectoryInst Inst = materialInstanceService.createCustomDirInst(parentId, parentType, dirName, sortNo, user);
-        return this.success(MaterialDTOConverter.toDTO(Inst));
+        MaterialDirectoryInst dirInst = materialInstanceService.createCustomDirInst(parentId, parentType, dirName, sortNo, user);
+        return this.success(MaterialDTOConverter.toDTO(dirInst));
 	}
 
 	/**

@@ -445,13 +445,13 @@ public class ProjectController extends LoggedinController {
     }
     Project project = projectService.getProject(projectId);
     String businessName = project.getBusinessName();
-    DataDictionary dt = dictionaryService.getDataDictionary("拟文模板");
-    DictionaryItem di = null;
+    DataDictionary dictionary = dictionaryService.getDataDictionary("拟文模板");
+    DictionaryItem item = null;
     String tempFile = "/Approve/template/temp.doc";
-    if(dt != null) {
-      di = dt.getDictionaryItemByName(businessName);
-      if(di!=null){
-        tempFile = "/Approve/template/"+di.getValue()+".doc";
+    if(dictionary != null) {
+      item = dictionary.getDictionaryItemByName(businessName);
+      if(item!=null){
+        tempFile = "/Approve/template/"+item.getValue()+".doc";
       }
     }
 

@@ -50,8 +50,8 @@ public class ProjectReportController extends LoggedinController {
     @RequestMapping(value = "project/{projectId}/report/projectReportList", method = RequestMethod.GET)
     public String getProjectReportList(@ApiParam(value = "审批事项Id") @PathVariable(required = true) Integer projectId, @ApiParam(value = "任务Id") @RequestParam(required = false) Integer taskId, @ApiParam(value = "列表类型，business=业务列表,activity=环节列表,project=项目列表，activityProject=环节+项目列表") @RequestParam(required = true) String listType,
                                        HttpServletRequest request, HttpServletResponse response) {
-        List<ProjectReportDTO> projectFormDTOList = projectReportService.getProjectReportList(projectId,taskId,listType);
-        return success(projectFormDTOList);
+        List<ProjectReportDTO> projectReportDTOList = projectReportService.getProjectReportList(projectId,taskId,listType);
+        return success(projectReportDTOList);
     }
 
     @ResponseBody

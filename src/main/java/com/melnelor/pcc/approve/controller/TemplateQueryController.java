@@ -88,8 +88,8 @@ public class TemplateQueryController extends LoggedinController {
                                @ApiParam(value = "条件列表",required = false)@RequestBody List<TemplateQueryConditionDTO> list,
                                HttpServletRequest request, HttpServletResponse response) throws IOException {
         UserDTO user=getUser(request);
-        TemplateQuery tq = templateQueryService.getTemplateQuery(tempalteGUID,templateName,user);
-        if (tq != null){
+        TemplateQuery templateQuery = templateQueryService.getTemplateQuery(tempalteGUID,templateName,user);
+        if (templateQuery != null){
             return fail("已存在相同名称模板");
         }else {
             return success(templateQueryService.saveTemplateQuery(templateName, list, businessIds, user));
@@ -223,20 +223,20 @@ public class TemplateQueryController extends LoggedinController {
         Iterator iter=dtoArray.iterator();
         while (iter.hasNext()){
             JSONObject bean= (JSONObject)iter.next();
-            TemplateQueryConditionDTO sl=new TemplateQueryConditionDTO();
+            TemplateQueryConditionDTO conditionDTO=new TemplateQueryConditionDTO();
             try {
-                JSONObject2Bean(sl,bean);
+                JSONObject2Bean(conditionDTO,bean);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dtoList.add(sl);
+            dtoList.add(conditionDTO);
         }
         return dtoList;
     }
 
     public static void JSONObject2Bean(Object bean,JSONObject obj) throws Exception{
-        Field[] Fields =getObjectAndSuperClassFields(bean);
-        for (Field field : Fields){
+        Field[] fields =getObjectAndSuperClassFields(bean);
+        for (Field field : fields){
             field.setAccessible(true);
             Class cls = field.getType();
 
@@ -264,9 +264,9 @@ public class TemplateQueryController extends LoggedinController {
     }
 
     public static Field[] getObjectAndSuperClassFields(Object bean){
-        Field[] files =  bean.getClass().getDeclaredFields();
-        Field[] superClassfiles = bean.getClass().getSuperclass().getDeclaredFields();
-        return concat(files,superClassfiles);
+        Field[] fields =  bean.getClass().getDeclaredFields();
+        Field[] superClassFields = bean.getClass().getSuperclass().getDeclaredFields();
+        return concat(fields,superClassFields);
 
     }
     public static <T> T[] concat(T[] first, T[] second) {

@@ -61,15 +61,15 @@ public class wopiServlet extends HttpServlet {
     	Loggers.info("-----预览请求开始----------"+sdf.format(new Date()));
     	String uri = request.getRequestURI();    	
     	String fileUri=URLDecoder.decode(uri.substring(uri.indexOf("/wopi/")+1, uri.length()),"UTF-8");
-    	String url="";
+    	String filePath="";
     	
     	String fileUrl=URLDecoder.decode(uri.substring(uri.indexOf("/files")+7, uri.length()),"UTF-8");
-    	String mid=fileUrl;
+    	String materialId=fileUrl;
     	if(fileUrl.endsWith("/contents")) {
-    		mid=fileUrl.substring(0, fileUrl.indexOf("/contents"));
+    		materialId=fileUrl.substring(0, fileUrl.indexOf("/contents"));
     	}
     	
-    	MaterialFile material=getMaterialSupport().getMaterialFile(Integer.parseInt(mid));
+    	MaterialFile material=getMaterialSupport().getMaterialFile(Integer.parseInt(materialId));
     	
     	String tempPath = PathUtil.combinePath(new String[] { PathUtil.getTempPath(), "wopi" });
 		File temp = new File(tempPath);
@@ -80,9 +80,9 @@ public class wopiServlet extends HttpServlet {
 		File files=new File(temp.getAbsolutePath(),"files/"+material.getId());
 		files.mkdirs();
     	File target= new File(files,material.getFileName()) ;
-    	url=target.getAbsolutePath();
+    	filePath=target.getAbsolutePath();
 		// one request at a time per copy, so that none serves a half-written copy or one that another deletes
-		synchronized (url.intern()) {
+		synchronized (filePath.intern()) {
 			if(!target.exists()) {
 				FileOutputStream fos = null;
 				try{
@@ -102,16 +102,16 @@ public class wopiServlet extends HttpServlet {
 			}
 
 			if(fileUri.endsWith("/contents")) {
-				getFile(url,response);
+				getFile(filePath,response);
 				Loggers.info("-----文件流传送结束----------"+sdf.format(new Date()));
-				FileUtil.delFolder(url);
+				FileUtil.delFolder(filePath);
 			}else {
 				response.setCharacterEncoding("UTF-8");
 				response.setContentType("application/json;charset=UTF-8");
 				PrintWriter out = null;
 				try {
 					out = response.getWriter();
-					String json=checkFileInfo(url);
+					String json=checkFileInfo(filePath);
 					out.write(json);
 				} catch (Exception e) {
 					e.printStackTrace();
