@@ -198,7 +198,6 @@ public class TemplateQueryController extends LoggedinController {
         UserDTO user=getUser(request);
         List<TemplateQueryConditionDTO> dtoList=json2dtoList(queryParamJson);
         Map<String,Object> args = templateQueryService.queryProjectList(dtoList, businessIds, pageIndex, pageSize);
-        List<Object[]> list = new ArrayList<>();
         QueryResultDTO dto = (QueryResultDTO) args.get("res");
         List<Map<String, Object>> titlelist = (List<Map<String, Object>>) args.get("title");
         Map<String,List<Map<String,Object>>> exportData = new HashMap<>();

@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 public class CustomDataWebService implements ICustomDataWebService {
 
 	@Autowired
-	private com.melnelor.pcc.approve.service.CustomDataService customDataService;
+	private CustomDataService customDataService;
 	@Autowired
 	private ORUPAdapter orupAdapter;
 

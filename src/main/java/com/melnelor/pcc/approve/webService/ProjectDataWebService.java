@@ -117,8 +117,7 @@ public class ProjectDataWebService implements IProjectDataWebService {
         if(project == null) {
             BPMObjectConverter converter = new BPMObjectConverter();
             converter.setStandardDateString(dateStr);
-            String result = converter.fillingObject(dataTemplate, null);
-            return result;
+            return converter.fillingObject(dataTemplate, null);
         }
 
         String str = support.getData(project, dataTemplate, dateStr);
@@ -143,8 +142,7 @@ public class ProjectDataWebService implements IProjectDataWebService {
         if(project == null) {
             BPMObjectConverter converter = new BPMObjectConverter();
             converter.setStandardDateString(dateStr);
-            String result = converter.fillingObject(dataTemplate,null);
-            return result;
+            return converter.fillingObject(dataTemplate,null);
         }
         String str = support.getData(project, dataTemplate, dateStr);
 

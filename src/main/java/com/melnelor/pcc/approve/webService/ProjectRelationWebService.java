@@ -86,11 +86,10 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 			if(taskId.indexOf(".") > -1){
 				taskId = taskId.substring(taskId.lastIndexOf(".")+1);
 			}
-			int pid = getProjectService().saveProject(userLoginName, null, 
+			return getProjectService().saveProject(userLoginName, null, 
 					processId, processInstanceId, 
 					Parse.getInteger(taskId, null), 
 					activityName, ProjectCreateType.Create.getValue(), data);
-			return pid;
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return -1;
@@ -103,10 +102,9 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 	public int continueProject(String userLoginName, String processId, String processInstanceId,
 			String taskId, String activityName, int parentProjectId, String data) throws Exception {
 		try {
-			int pid = getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
+			return getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
 					Parse.getInteger(taskId.substring(taskId.lastIndexOf(".") + 1), null), activityName,
 					ProjectCreateType.Continue.getValue(), data);
-			return pid;
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return -1;
@@ -119,10 +117,9 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 	public int reCreateProject(String userLoginName, String processId, String processInstanceId,
 			String taskId, String activityName, int parentProjectId, String data) throws Exception {
 		try {
-			int pid = getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
+			return getProjectService().saveProject(userLoginName, parentProjectId, processId, processInstanceId, 
 					Parse.getInteger(taskId.substring(taskId.lastIndexOf(".") + 1), null), activityName,
 					ProjectCreateType.Redo.getValue(), data);
-			return pid;
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return -1;

@@ -38,9 +38,7 @@ public class RSApproveService implements IRSApproveService {
 			Loggers.error(this, e1);
 		}
 		
-		boolean result = orupAdapter.updateProxyState(userLoginName, proxyUserLoginName);
-		
-		return result;
+		return orupAdapter.updateProxyState(userLoginName, proxyUserLoginName);
 	}
 
 	@Override
@@ -55,9 +53,7 @@ public class RSApproveService implements IRSApproveService {
 			Loggers.error(this, e1);
 		}
 		
-		boolean result = orupAdapter.updateProxyState(userLoginName, null);
-		
-		return result;
+		return orupAdapter.updateProxyState(userLoginName, null);
 	}
 
 }

@@ -183,7 +183,7 @@ public class RSProjectMaterial implements IRSProjectMaterial
   	  		 {
   	  			 Element projectElement=data.addElement("project");
   		      	 projectElement.addAttribute("id", Parse.getString(project.getId(), ""));
-  		      	 List<Element> list=((Element)materialData.getRootElement()).elements();
+  		      	 List<Element> list=materialData.getRootElement().elements();
   		   		 for(Element ele:list)
   		   		 {
   		   			 ele.getParent().remove(ele);

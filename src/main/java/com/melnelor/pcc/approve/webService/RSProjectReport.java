@@ -40,7 +40,7 @@ public class RSProjectReport  implements IRSProjectReport
   	  		 {
   	  			 Element projectElement=data.addElement("project");
   		      	 projectElement.addAttribute("id", Parse.getString(project.getId(), ""));
-  		      	 List<Element> list=((Element)reportData.getRootElement()).elements();
+  		      	 List<Element> list=reportData.getRootElement().elements();
   		   		 for(Element ele:list)
   		   		 {
   		   			 ele.getParent().remove(ele);
