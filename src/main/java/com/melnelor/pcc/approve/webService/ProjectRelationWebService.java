@@ -129,14 +129,14 @@ public class ProjectRelationWebService implements IProjectRelationWebService{
 
 	@Override
 	public int superviseProject(String processId, String processInstanceId, int parentProjectId, String data) throws Exception {
-		BusinessProcessDTO bp = getBusinessPubService().getBusinessProcessDTO(processId);
-		if(bp == null){
+		BusinessProcessDTO businessProcess = getBusinessPubService().getBusinessProcessDTO(processId);
+		if(businessProcess == null){
 			throw new BaseException("businessProcess not found!");
 		}
 		try {
 			StartProjectResultDTO resultDTO = getProjectService().startProject(null, GlobalProperties.getProperty("system.manager.username","admin"), 
 					ProjectCreateType.Create.getValue(), 
-					processId, null, bp.getActivesnapshotid(),null);
+					processId, null, businessProcess.getActivesnapshotid(),null);
 			return resultDTO.getProjectId();
 		} catch (ParseException e) {
 			e.printStackTrace();
