@@ -8,6 +8,7 @@ import com.melnelor.dcc.orup.adapter.ORUPAdapter;
 import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.setting.pubService.SettingPubService;
 import com.melnelor.interfaces.jaxws.approve.IApproveWebService;
+import com.melnelor.pcc.approve.constant.ProcessState;
 import com.melnelor.pcc.approve.entity.instance.Project;
 import com.melnelor.pcc.approve.entity.instance.TaskLog;
 import com.melnelor.pcc.approve.service.ProjectMaterialService;
@@ -134,7 +135,7 @@ public class ApproveWebService implements IApproveWebService {
 			project = getProjectService().getProject(processInstanceId);
 		}
 
-		if (project != null && "挂起".equals(project.getProcessState())) {
+		if (project != null && ProcessState.挂起.toString().equals(project.getProcessState())) {
 			return "暂停的项目不能发送！";
 		}
 		return "";
