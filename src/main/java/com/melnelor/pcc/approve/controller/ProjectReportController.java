@@ -176,7 +176,7 @@ public class ProjectReportController extends LoggedinController {
 
             String fileName = "data_" + projectID + "_" + businessReportRevisionId + ".doc";
 
-            FileStoreFacade fileStoreFacade = (FileStoreFacade) com.melnelor.bdf.util.spring.SpringContextUtil.getApplicationContext().getBean("fileStoreFacade");
+            FileStoreFacade fileStoreFacade = (FileStoreFacade) SpringContextUtil.getApplicationContext().getBean("fileStoreFacade");
             ServletOutputStream wordOutStream = resp.getOutputStream();
 
             if (fileStoreFacade.isExit("/" + ftpPath + "/" + fileName, configName)) {
